@@ -1,0 +1,82 @@
+package com.bea.alui.remoting.auth;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.acegisecurity.Authentication;
+import org.acegisecurity.AuthenticationException;
+import org.acegisecurity.BadCredentialsException;
+
+/** 
+ * This class provides a basic pair of methods to support Acegi Security Authentication
+ * serialization/deserialization through java serialization.
+ */
+public class SimpleAuthAdaptor  implements IAuthAdaptor
+{
+
+    /**
+     * Takes a string and interprets it as a serialized 
+     * Acegi auth.
+     */
+    public Authentication interpretCredential(String opaqueCred) throws AuthenticationException 
+	{
+	    try
+        {
+	        if(opaqueCred == null)
+	        {
+	            return null;
+	        }
+	        
+            // ISO-8859-1 maps every char back to exactly one byte
+            ByteArrayInputStream buffer = new ByteArrayInputStream(opaqueCred.getBytes(StandardCharsets.ISO_8859_1));
+            ObjectInputStream objStream = new ObjectInputStream(buffer);		
+            Authentication auth = (Authentication) objStream.readObject();
+            
+            return auth;
+        }
+        catch(ClassNotFoundException notFoundExc)
+        {
+            throw new BadCredentialsException(notFoundExc.getMessage(), notFoundExc);
+        }
+	    catch(IOException ioExc)
+	    {
+	        throw new BadCredentialsException(ioExc.getMessage(), ioExc);
+	    }	    
+	}
+	
+	/**
+	 * Allows us to serialize an authentication -- object streams are used to be simpler
+	 * though the strings get larger than they need to be.
+	 */
+	public String encodeCredential(Authentication auth)throws AuthenticationException 
+	{
+	    try
+        {
+	        if(auth == null)
+	        {
+	            return null;
+	        }
+	        
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            ObjectOutputStream objStream = new ObjectOutputStream(buffer);        
+            objStream.writeObject(auth);		
+            objStream.flush();
+            buffer.flush();
+            objStream.close();
+            buffer.close();
+            
+            // ISO-8859-1 keeps every byte of the serialized form intact
+            String cred = new String(buffer.toByteArray(), StandardCharsets.ISO_8859_1);
+            return cred;
+        }
+	    catch(IOException ioExc)
+	    {
+	        throw new BadCredentialsException(ioExc.getMessage(), ioExc);
+	    }	    
+        
+	}
+}

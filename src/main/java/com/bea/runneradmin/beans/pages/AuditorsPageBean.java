@@ -1,0 +1,33 @@
+package com.bea.runneradmin.beans.pages;
+
+import com.bea.runneradmin.beans.lists.administration.RoleListBean;
+
+/**
+ * @jsfbean session
+ */
+public class AuditorsPageBean extends PageBean {
+    protected String getListBeanName() {
+        return "rolelist";
+    }
+
+    protected String getEditorBeanName() {
+        return null;
+    }
+    
+    
+    /**
+     * Each role page sets the shared "rolelist" bean to its own role and title on every init,
+     * since one bean serves all three.
+     */
+    public void init() {
+        super.init();
+        ((RoleListBean) listBean).setRoleName("Auditors");
+        ((RoleListBean) listBean).setTitle(localizationBean.getAuditors());
+    }
+
+    @Override
+    public String getMainHelpPage() {
+        return "#runneradminui/rr_administration.htm#Auditors";
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.bea.runneradmin.beans.pages;
+
+import java.util.Map;
+
+import javax.faces.context.FacesContext;
+
+/**
+ * @jsfbean session
+ */
+public class PageletDiscoveryLibrariesPageBean extends PageBean {
+    protected String getListBeanName() {
+        return "pageletdiscoverylibrarylist";
+    }
+
+
+    protected String getEditorBeanName() {
+        return null;
+    }
+
+    /**
+     * Reads the "lib" request attribute. It returns null when the attribute is absent and throws
+     * ClassCastException if it is not a String.
+     */
+    protected String getLib() {
+        Map requestMap = FacesContext.getCurrentInstance().getExternalContext().getRequestMap();
+
+        String value = (String) requestMap.get("lib");
+        return value;
+    }
+}

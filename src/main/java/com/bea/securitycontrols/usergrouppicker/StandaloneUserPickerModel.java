@@ -1,0 +1,102 @@
+package com.bea.securitycontrols.usergrouppicker;
+
+import com.bea.opencontrols.OpenControls;
+import com.bea.opencontrols.table.IUserGroupModel;
+import com.plumtree.openfoundation.util.IXPDictionary;
+import com.plumtree.openkernel.log.IOKLogger;
+import com.plumtree.security.client.impl.entity.PagedResultInfo;
+import com.plumtree.security.entity.IPrincipal;
+import com.plumtree.security.entity.IUser;
+
+import java.util.List;
+
+/**
+ * @exclude
+ * This class is an implementation of the model that relies on the Security SDK
+ * for data. It is identical except that it returns only users, rather than
+ * users and groups.
+ * 
+ */
+public class StandaloneUserPickerModel extends StandaloneUserGroupPickerModel {
+
+	private static IOKLogger logger = OpenControls.GetLibraryLogger(StandaloneUserPickerModel.class);
+    
+    /**
+     * This field hides the inherited cursor of the same name; the user queries here read and write
+     * this one.
+     */
+    protected PagedResultInfo<IUser> pagedResultCursor = null;
+    
+    @Override
+    public IXPDictionary ResolveUsersAndGroups() {
+        IPrincipal result = null;
+        PagedResultInfo<IUser> resultInfo = null;
+        List<IUser> results = null; 
+        logger.Debug("Entering ResolveUsersAndGroups");
+        for (int unresolvedIndex=0; unresolvedIndex<namesToResolve.size(); unresolvedIndex++) { 
+            String token = (String)namesToResolve.get(unresolvedIndex);
+            logger.Debug("Encountered token: " + token);
+            if (resolveCache.GetElement(token) == null) { 
+                IUserGroupModel ug = null;
+                logger.Debug("Attempting to resolve...");
+                // Two results are enough to tell a unique match from an ambiguous one; the null
+                // cursor starts a new search for each name.
+                resultInfo = userManager.findUsersByPartialNamePaged(token, 2, null, new String[0]);
+                results = resultInfo.getResults();
+
+                //If the operation returned only one entry then it was unique 
+                if (results != null && results.size() == 1) { 
+                    result = (IPrincipal)results.get(0); 
+                    ug = convertPrincipal(result); 
+                    logger.Debug("Resolved to: " + ug.getName());
+                    
+                    // put resolved token in cache, and take it out of pending list
+                    logger.Debug("Putting " + token + " into resolveCache.");
+                    resolveCache.PutElement(token, ug); 
+                    logger.Debug("Removing " + token + " from namesToResolve.");
+                    // AddResolveName keeps names unique, so this removes the entry at
+                    // unresolvedIndex.
+                    namesToResolve.remove(token);
+                    // the next token has moved into this index
+                    unresolvedIndex--;
+                } else {
+                    logger.Debug("Could not resolve.");
+                }
+            } else {
+                logger.Debug("Already resolved. Skipping...");    
+            }
+        }
+        logger.Debug("Exiting ResolveUsersAndGroups");
+        return resolveCache;
+    }
+
+    /**
+     * Populate the pageData Collection with the next set of results. This method
+     * uses the findAllUsersPaged method if no filter is specified, otherwise it
+     * uses findUsersByPartialNamePaged.
+     * 
+     * @param numResults number of results to return
+     */
+    @Override
+    protected void populateNextPageData(int numResults) {
+        pageData.clear();
+        // setFilter turns null and blank input into "", so the filter is never null and an empty
+        // filter lists every user.
+        if (filter.equals("")) {
+            // Passing the previous cursor continues after the last page; a null cursor starts from
+            // the first result.
+            pagedResultCursor = userManager.findAllUsersPaged(numResults, pagedResultCursor, new String[0]);
+        } else {
+            pagedResultCursor = userManager.findUsersByPartialNamePaged(getFilter(), numResults, pagedResultCursor, new String[0]);
+        }
+        // update the searchComplete (determines if there are more results)
+        isSearchComplete = pagedResultCursor.isSearchComplete();
+        List<IUser> results = pagedResultCursor.getResults();
+        for (int resultIndex = 0; resultIndex < results.size(); resultIndex++) {
+            IPrincipal result = (IPrincipal) results.get(resultIndex);
+            IUserGroupModel ug = convertPrincipal(result);
+            pageData.add(ug);
+        }
+    }
+    
+}
