@@ -1,0 +1,27 @@
+// Stand-in for the outside openfoundation library: XPIOException, an unchecked I/O failure.
+package com.plumtree.openfoundation.io;
+
+import com.plumtree.openfoundation.util.XPException;
+
+public class XPIOException extends XPException
+{
+	public XPIOException()
+	{
+		super();
+	}
+
+	public XPIOException(String message)
+	{
+		super(message);
+	}
+
+	public XPIOException(Throwable cause)
+	{
+		super(cause);
+	}
+
+	public XPIOException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
+}

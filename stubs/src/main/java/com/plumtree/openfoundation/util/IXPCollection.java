@@ -1,0 +1,15 @@
+// Stand-in for the outside openfoundation library: IXPCollection, the base collection interface.
+package com.plumtree.openfoundation.util;
+
+public interface IXPCollection
+{
+	int GetSize();
+
+	boolean IsEmpty();
+
+	boolean Contains(Object element);
+
+	IXPEnumerator GetEnumerator();
+
+	Object[] ToArray();
+}

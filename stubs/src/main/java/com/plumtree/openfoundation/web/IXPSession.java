@@ -1,0 +1,6 @@
+// Stand-in for the outside openfoundation library: IXPSession, an HTTP session.
+package com.plumtree.openfoundation.web;
+
+public interface IXPSession
+{
+}

@@ -1,0 +1,32 @@
+// Stand-in for the outside openkernel library: the counter category instance implementation.
+package com.plumtree.openkernel.counters;
+
+public class OKCounterCategoryInstance implements IOKCounterCategoryInstance
+{
+	private final IOKCounterCategory category;
+	private final String instanceName;
+	private final String description;
+
+	public OKCounterCategoryInstance(IOKCounterCategory category, String instanceName, String description)
+	{
+		this.category = category;
+		this.instanceName = instanceName;
+		this.description = description;
+	}
+
+	public IOKCounterCategory getCategory()
+	{
+		return category;
+	}
+
+	public String getInstanceName()
+	{
+		return instanceName;
+	}
+
+	public String toString()
+	{
+		return category.getName() + "/" + instanceName
+				+ (description == null || description.length() == 0 ? "" : " (" + description + ")");
+	}
+}
