@@ -15,7 +15,8 @@ import com.plumtree.uiinfrastructure.util.Platform;
 
 /**
  * Startup task that records the detected development kit version as the "DevKitVersion" setting.
- * It fails with FATAL when the version does not match an accepted prefix.
+ * It fails with FATAL when the version is not supported: on .NET it must begin "1.1" or "2.0", on
+ * Java it must be 1.4.2 or higher.
  */
 public class CheckDevKit extends AStartupTask
 {
@@ -106,9 +107,9 @@ public class CheckDevKit extends AStartupTask
 			else
 			{
 				String strSDK = m_java_sdkmsg + strDevKitVersion;
-				// Only versions beginning "1.4" or "1.5" are accepted. For example, "1.5.0_06"
-				// passes and "1.6.0" returns FATAL.
-				if (!XPStringUtility.StartsWith(strDevKitVersion, "1.4") && !XPStringUtility.StartsWith(strDevKitVersion, "1.5"))
+				// Versions 1.4.2 or higher are accepted, compared number by number. For example,
+				// "1.4.2_19", "1.8.0_392" and "17.0.9" pass and "1.4.1_07" returns FATAL.
+				if (!isJavaVersionSupported(strDevKitVersion))
 				{
 					String strErrorString = m_invalid_sdkmsg + strSDK;
 					return new ReturnValue (PT_STARTUP_RESULTCODES.FATAL, strErrorString, StackTracer.MakeXPException(strErrorString));
@@ -127,6 +128,23 @@ public class CheckDevKit extends AStartupTask
 		}
 
 		return (retVal);
+	}
+
+	/**
+	 * True when the leading numbers of the version ("1.4.2_19" gives 1, 4, 2) are 1.4.2 or higher;
+	 * missing numbers count as 0.
+	 */
+	private static boolean isJavaVersionSupported(String strVersion)
+	{
+		String[] parts = strVersion.split("[^0-9]+");
+		int[] minimum = { 1, 4, 2 };
+		for (int i = 0; i < minimum.length; i++)
+		{
+			int n = (i < parts.length && parts[i].length() > 0) ? Integer.parseInt(parts[i]) : 0;
+			if (n != minimum[i])
+				return n > minimum[i];
+		}
+		return true;
 	}
 	
 

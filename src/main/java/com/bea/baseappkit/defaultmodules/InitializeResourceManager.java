@@ -40,7 +40,7 @@ public class InitializeResourceManager extends AStartupTask {
 
 
     public int getTaskID() {
-        return BaseStartupTasks.INITIMGSERVER.getOrdinal();
+        return BaseStartupTasks.INITRESOURCE.getOrdinal();
     }
 
     public int getNumSteps() {

@@ -80,6 +80,22 @@ public class DiagnosticRunner implements IStartupNotification
     }
 
     /**
+     * Console diagnostic tool. Arguments: application name, openconfig context name and
+     * imageserver component type; the settings folder comes from -Dbid.application.config.
+     */
+    public static void main(String[] args)
+    {
+        if (args.length < 3)
+        {
+            XPSystem.Out.WriteLine("usage: DiagnosticRunner <application name> <openconfig context> <imageserver type>");
+            return;
+        }
+        create();
+        instance().init();
+        instance().diagnosticToolExecuteAndPause(args[0], args[1], args[2]);
+    }
+
+    /**
      * Runs all startup tasks.
      *
      * @param pthomeAppName application name to use when loading the PTHOME config framework

@@ -8,6 +8,7 @@
 //   securityclient:db-type                       postgresql
 //   securityclient:log-server                    localhost
 //   securityclient:directory-user-int-id-attribute  legacy-int-id
+//   securityclient:directory-group-int-id-attribute (the user attribute's value)
 //   securityclient:ldap-user-unique-name         uuid
 //   securityclient:ldap-user-name                name
 //   securityclient:ldap-group-name               name
@@ -75,10 +76,16 @@ public class SecurityClientConfig
 		return setting("log-server", "localhost");
 	}
 
-	/** The directory attribute that holds a user's (or group's) integer id of the legacy store. */
+	/** The directory attribute that holds a user's integer id of the legacy store. */
 	public String getAluiDirectoryUserIntIdAttribute()
 	{
 		return setting("directory-user-int-id-attribute", "legacy-int-id");
+	}
+
+	/** The directory attribute that holds a group's integer id of the legacy store. */
+	public String getAluiDirectoryGroupIntIdAttribute()
+	{
+		return setting("directory-group-int-id-attribute", getAluiDirectoryUserIntIdAttribute());
 	}
 
 	/** A directory attribute name: ldap-user-unique-name, ldap-user-name or ldap-group-name. */
