@@ -35,7 +35,6 @@ public class AcegiHeaderMarshaller implements HeaderMarshaller
 			    System.out.println(" SC = " + sc);
 				Authentication auth = sc.getAuthentication();
 				
-System.out.println(" Auth = " + auth + " .. " + ((Object) auth).getClass().toString());
 				String opaqueCred = _authAdaptor.encodeCredential(auth);
 				message.setStringProperty(CUSTOM_HEADER, opaqueCred);
 			}
@@ -73,6 +72,11 @@ System.out.println(" Auth = " + auth + " .. " + ((Object) auth).getClass().toStr
 				SecurityContext sc = SecurityContextHolder.getContext();
 				sc.setAuthentication(auth);
 				SecurityContextHolder.setContext(sc);
+			}
+			else
+			{
+				// a caller without authentication must not inherit the previous caller's on this thread
+				SecurityContextHolder.clearContext();
 			}
 		}
 		catch(AuthenticationException authExc)

@@ -48,6 +48,9 @@ public class SAMLOutHandler extends AbstractHandler implements Handler
 				
 		DOMBuilder builder = new DOMBuilder();
 		org.w3c.dom.Document samlDoc = samlElem.getOwnerDocument();
+		// toDOM leaves the assertion outside its document; make it the root so it can be detached below
+		if (samlDoc.getDocumentElement() == null)
+			samlDoc.appendChild(samlElem);
 				
 		org.jdom.Document convDoc = builder.build(samlDoc);		
 	

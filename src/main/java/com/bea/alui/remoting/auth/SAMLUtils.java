@@ -60,6 +60,15 @@ public class SAMLUtils
 			subject, "urn:oasis:names:tc:SAML:1.0:am:password", new Date(), null, null, null);					
 			
 			assertion.addStatement(authStatement);			
+			
+			// the password travels in the "UserPwd" attribute that convertFromSAMLObject reads
+			SAMLNameIdentifier attrIdent = new SAMLNameIdentifier();
+			attrIdent.setName(auth.getPrincipal().toString());
+			ArrayList pwdValues = new ArrayList();
+			pwdValues.add(auth.getCredentials().toString());
+			ArrayList attributes = new ArrayList();
+			attributes.add(new SAMLAttribute("UserPwd", "urn:oasis:names:tc:SAML:1.0:am:password", null, 0, pwdValues));
+			assertion.addStatement(new SAMLAttributeStatement(new SAMLSubject(attrIdent, new ArrayList(), null, null), attributes));
 			subject.setConfirmationData(confirmData);					
 			
 			return assertion; 

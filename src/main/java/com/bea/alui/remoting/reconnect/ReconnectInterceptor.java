@@ -145,8 +145,9 @@ public class ReconnectInterceptor implements MethodInterceptor
          }
          Method meth = methInv.getMethod();
          // The method is invoked reflectively rather than through proceed(), so failures arrive
-         // wrapped in InvocationTargetException and are handled below.
-         Object result = meth.invoke(methInv.getThis(), methInv.getArguments());
+         // wrapped in InvocationTargetException and are handled below. The call goes to the target
+         // source's current target, which a reset above may have replaced.
+         Object result = meth.invoke(_resettableTarget.getTarget(), methInv.getArguments());
          return result;
       }
       catch (UndeclaredThrowableException undeclared)
@@ -182,7 +183,7 @@ public class ReconnectInterceptor implements MethodInterceptor
                   {
                      // Give it one more try 
                      Method meth = methInv.getMethod();
-                     Object result = meth.invoke(methInv.getThis(), methInv.getArguments());
+                     Object result = meth.invoke(_resettableTarget.getTarget(), methInv.getArguments());
                      _log.info("JMS Connection re-establised after " + (retryCount + 1) + " attempts");
                      return result;
                   } catch (InvocationTargetException invTarg2)

@@ -79,7 +79,7 @@ public class AluiXmlRepresentation extends XmlRepresentation {
 	}
 	
 	public void setCharSet(String charset){
-		((JaxbXMLMarshaler)marshaler).setCharSet(DEFAULT_CHARSET.toString());
+		((JaxbXMLMarshaler)marshaler).setCharSet(charset);
 	}
 	
 	public void setNamespacePrefixMapper(NamespacePrefixMapper namespaceObj){
@@ -121,7 +121,7 @@ public class AluiXmlRepresentation extends XmlRepresentation {
 	
 	public Object toObject(){
 		try{
-			if(obj!=null||xmlContent!=null){
+			if(obj!=null){
 				return obj;
 			}
 			if(this.xmlRepresentation!=null){
@@ -210,7 +210,7 @@ public class AluiXmlRepresentation extends XmlRepresentation {
      * 
      * @return The document builder.
      */
-    private DocumentBuilder getDocumentBuilder() throws IOException {
+    protected DocumentBuilder getDocumentBuilder() throws IOException {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(isNamespaceAware());
@@ -236,7 +236,12 @@ public class AluiXmlRepresentation extends XmlRepresentation {
 	 */
 	public void write(OutputStream outputStream) throws IOException{
 		_log.debug("Start Putting Content on the Wire"+this.toXML());
-		marshaler.toStream(this.toObject(),outputStream);
+		Object value = this.toObject();
+		if (value != null) {
+			marshaler.toStream(value,outputStream);
+		} else if (this.xmlContent != null) {
+			outputStream.write(this.xmlContent.getBytes(getCharacterSet().getName()));
+		}
 		_log.debug("Finish Putting Content on the Wire");
 	}
 	

@@ -212,6 +212,7 @@ public class StreamMarshaller extends DefaultMarshaller implements Marshaller, I
     public Message createRequestMessage(Requestor requestor, LingoInvocation invocation) throws JMSException
     {
         Message message = createObjectMessage(requestor.getSession(), invocation);
+        appendMessageHeaders(message, requestor, invocation);
         return message;
     }
 

@@ -98,6 +98,11 @@ public class NullCheckingPropertyEditorRegistrar implements PropertyEditorRegist
 		
 		@Override
 		public void setAsText(String text) {
+			// an empty value stands for null and gets the default like a null does
+			if (text == null || text.length() == 0) {
+				super.setValue(null);
+				return;
+			}
 			try {
 	            Constructor<T> constructor = _clazz.getDeclaredConstructor(String.class);						
 		        // "42" gives Integer 42 for an Integer editor. Text the wrapper cannot parse

@@ -19,6 +19,11 @@ public class XPArrayList implements IXPList
 		list = new ArrayList(capacity);
 	}
 
+	public XPArrayList(java.util.Collection elements)
+	{
+		list = new ArrayList(elements);
+	}
+
 	static List toList(IXPCollection collection)
 	{
 		return Arrays.asList(collection.ToArray());

@@ -77,7 +77,11 @@ public class UserResource extends Resource {
 		if(entity.getMediaType().equals(MediaType.APPLICATION_XML,true)){
 		}
 		
-	
+		ChallengeResponse cr = request.getChallengeResponse();
+		if (cr != null && cr.getSecret() != null) {
+			this.userName = cr.getIdentifier();
+			this.password = new String(cr.getSecret());
+		}
 		request.setChallengeResponse(new ChallengeResponse(
 				ChallengeScheme.HTTP_BASIC, this.userName, this.password));
 		this.securityObj.authenticate(request);

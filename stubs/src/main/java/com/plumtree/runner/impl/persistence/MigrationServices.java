@@ -124,7 +124,20 @@ public class MigrationServices implements IMigrationServicesFactory
             f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             f.setExpandEntityReferences(false);
-            return f.newDocumentBuilder();
+            DocumentBuilder b = f.newDocumentBuilder();
+            b.setErrorHandler(new org.xml.sax.helpers.DefaultHandler()
+            {
+                public void fatalError(org.xml.sax.SAXParseException e) throws SAXException
+                {
+                    throw e;
+                }
+
+                public void error(org.xml.sax.SAXParseException e) throws SAXException
+                {
+                    throw e;
+                }
+            });
+            return b;
         }
         catch (ParserConfigurationException e)
         {

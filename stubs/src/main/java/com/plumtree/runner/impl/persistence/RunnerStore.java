@@ -205,6 +205,14 @@ public final class RunnerStore
             Set<Integer> partIds = new HashSet<Integer>();
             for (PersistentObject p : ObjectGraph.parts(root))
             {
+                if (p != root)
+                {
+                    p.owner = root;
+                }
+                if (p.id == -1)
+                {
+                    p.id = nextId();
+                }
                 partIds.add(p.id);
                 rootOf.put(p.id, root.id);
             }
