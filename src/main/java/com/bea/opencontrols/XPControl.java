@@ -1,6 +1,7 @@
 package com.bea.opencontrols;
 
 import com.bea.opencontrols.ajax.AjaxEvent;
+import com.bea.opencontrols.ajax.IXPRefreshControl;
 import com.bea.opencontrols.drawing.Color;
 import com.bea.opencontrols.drawing.ColorTranslator;
 import com.bea.opencontrols.faces.JSFUtility;
@@ -8,6 +9,7 @@ import com.bea.opencontrols.style.BorderStyle;
 import com.bea.opencontrols.style.Unit;
 import com.plumtree.openkernel.log.IOKLogger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -744,6 +746,38 @@ public abstract class XPControl extends UIComponentBase implements IXPControl
 			// kept.
 			events.put(eventName, restored);
 		}
+	}
+
+	/**
+	 *  A refresh control that is not rendered still writes its (empty) container, so that a later
+	 *  AJAX refresh has a target. UIComponentBase skips the renderer of a control that is not
+	 *  rendered, so these three calls go to the renderer directly in that case.
+	 */
+	public void encodeAll(FacesContext context) throws IOException
+	{
+		if (isRendered() || !(this instanceof IXPRefreshControl))
+		{
+			super.encodeAll(context);
+			return;
+		}
+		encodeBegin(context);
+		encodeEnd(context);
+	}
+
+	public void encodeBegin(FacesContext context) throws IOException
+	{
+		if (isRendered() || !(this instanceof IXPRefreshControl) || getRenderer(context) == null)
+			super.encodeBegin(context);
+		else
+			getRenderer(context).encodeBegin(context, this);
+	}
+
+	public void encodeEnd(FacesContext context) throws IOException
+	{
+		if (isRendered() || !(this instanceof IXPRefreshControl) || getRenderer(context) == null)
+			super.encodeEnd(context);
+		else
+			getRenderer(context).encodeEnd(context, this);
 	}
 
 	/**

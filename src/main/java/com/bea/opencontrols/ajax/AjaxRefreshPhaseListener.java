@@ -6,6 +6,7 @@ import com.bea.opencontrols.OpenControls;
 import com.bea.opencontrols.XPControlWrapper;
 import com.bea.opencontrols.XPPageContextFactory;
 import com.bea.opencontrols.XPRenderUtility;
+import com.bea.opencontrols.faces.JSFUtility;
 import com.plumtree.openfoundation.util.IXPDictionary;
 import com.plumtree.openfoundation.util.XPHashtable;
 import com.plumtree.openkernel.log.IOKLogger;
@@ -206,9 +207,10 @@ public class AjaxRefreshPhaseListener implements PhaseListener
 		// Extract the parameters and headers from the
 		// request and create new maps out of them so that
 		// either side doesn't have any external visibility
-		// into their version.
+		// into their version. Single parameter values are
+		// unwrapped to Strings as for control events.
 
-		Hashtable params = new Hashtable(request.getParameterMap());
+		Hashtable params = JSFUtility.toRequestMap(request.getParameterMap());
 		Hashtable headers = new Hashtable();
 		
 		Enumeration headerNames = request.getHeaderNames();

@@ -76,7 +76,7 @@ public class XPJsonEncoder {
       }else if(JSObject instanceof Boolean){
         return "" + ((Boolean)JSObject).booleanValue();
       }else if(JSObject instanceof Integer || JSObject instanceof Short|| JSObject instanceof Long || JSObject instanceof Byte ){
-        return "" + ((Number)JSObject).intValue();
+        return "" + ((Number)JSObject).longValue();
       }else if(JSObject instanceof Number){
         // Other numbers are written as doubles, so 1.5f gives 1.5 and a whole Double 2.0 gives
         // 2.0.
@@ -100,13 +100,13 @@ public class XPJsonEncoder {
         // Handle Collections
         if(JSObject instanceof Map){
           StringBuffer sb = new StringBuffer();
-          // Each container's hashCode is kept for the rest of this Encode call and never removed.
-          // A later container with a recorded hashCode is written as null, which also stops
-          // cycles.
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          // Each container's identity hash is kept for the rest of this Encode call and never
+          // removed. The same container met again is written as null, which also stops cycles;
+          // an equal but distinct container is written in full.
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           sb.append("{");
           Iterator keys = ((Map)JSObject).keySet().iterator();
@@ -130,10 +130,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof IXPDictionary){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           sb.append("{");
           IXPEnumerator keys = ((IXPDictionary)JSObject).GetKeys();
@@ -153,10 +153,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof Collection){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           Iterator itr = ((Collection)JSObject).iterator();
           sb.append("[");
@@ -171,10 +171,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof IXPList){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           IXPList array = (IXPList)JSObject;
           sb.append("[");
@@ -189,10 +189,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof Object []){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           Object[] array = (Object[])JSObject;
           sb.append("[");
@@ -207,10 +207,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof Iterator){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           Iterator itr = (Iterator)JSObject;
           sb.append("[");
@@ -225,10 +225,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof Enumeration){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           Enumeration enm = (Enumeration)JSObject;
           sb.append("[");
@@ -243,10 +243,10 @@ public class XPJsonEncoder {
           return sb.toString();
         }else if(JSObject instanceof IXPEnumerator){
           StringBuffer sb = new StringBuffer();
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           IXPEnumerator enm = (IXPEnumerator)JSObject;
           sb.append("[");
@@ -260,10 +260,10 @@ public class XPJsonEncoder {
           sb.append("]");
           return sb.toString();
         }else{
-          if(converted.contains(new Integer(JSObject.hashCode()))){
+          if(converted.contains(new Integer(System.identityHashCode(JSObject)))){
             return "null";
           }else{
-            converted.add(new Integer(JSObject.hashCode()));
+            converted.add(new Integer(System.identityHashCode(JSObject)));
           }
           
           // The bean itself stays at the current depth; its properties are encoded one level

@@ -34,7 +34,7 @@ public class XPControlRule extends MetaRule {
 		{
 			this.method = method;
 			this.attribute = attribute;
-			this.propTypeName = propType.toString();
+			this.propTypeName = propType.getName();
 		}
 
 		@Override

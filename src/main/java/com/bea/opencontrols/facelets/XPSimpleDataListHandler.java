@@ -1,7 +1,7 @@
 package com.bea.opencontrols.facelets;
 
 import com.bea.opencontrols.OpenControls;
-import com.bea.opencontrols.data.IXPDataListModel;
+import com.plumtree.openfoundation.util.IXPList;
 import com.bea.opencontrols.data.XPSimpleDataList;
 import com.plumtree.openkernel.log.IOKLogger;
 import com.sun.facelets.FaceletContext;
@@ -35,7 +35,7 @@ public abstract class XPSimpleDataListHandler extends XPControlHandler
     TagAttribute attr = this.getAttribute("model");
     if (null != attr)
     {
-      // The model must be an expression yielding an IXPDataListModel. A literal makes the page
+      // The model must be an expression yielding an IXPList. A literal makes the page
       // build fail with IllegalStateException.
       if (attr.isLiteral())
       {
@@ -43,7 +43,7 @@ public abstract class XPSimpleDataListHandler extends XPControlHandler
       }
       else
       {
-        final ValueExpression ve = attr.getValueExpression(ctx, IXPDataListModel.class);
+        final ValueExpression ve = attr.getValueExpression(ctx, IXPList.class);
 
         final ValueBinding vb = new LegacyValueBinding(ve);
         control.setValueBinding("Model", vb);

@@ -794,12 +794,13 @@ public class JSFUtility
                     catch (Exception e) {}
 
 
-                    // This pattern is always tried last, whatever the earlier attempts produced.
-                    // On success it overrides any earlier result; on failure an earlier result is
-                    // kept.
+                    // This pattern is tried last, only when no earlier format parsed the value, so
+                    // "1/2/08" keeps the year 2008 that the short date format gave it.
                     SimpleDateFormat sdf = new SimpleDateFormat("M/d/yyyy");
                     try {
-                        dt = new XPDateTime(sdf.parse(value));
+                        if (dt == null) {
+                            dt = new XPDateTime(sdf.parse(value));
+                        }
                     }
                     catch (Exception e) {
                     	// The error listing example formats is logged only when every attempt

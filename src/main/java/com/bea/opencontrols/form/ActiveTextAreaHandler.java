@@ -68,14 +68,13 @@ public class ActiveTextAreaHandler  extends XPInputHandler
         tagAttr = getAttribute("text");
         if(tagAttr != null)
         {
-            // The binding name ("Text") is a different string from the keys the setters use, e.g.
-            // "Rows" here versus "rows" in setRows. The binding names must stay spelled as they
-            // are.
+            // Each binding name is the key the control reads: "Value" for the text (as in the
+            // other text inputs), "rows" and "cols" as in setRows and setCols.
             if(tagAttr.isLiteral() == false)
             {
                 ValueExpression ve = tagAttr.getValueExpression(ctx, String.class);
                 ValueBinding vb = new LegacyValueBinding(ve);
-                control.setValueBinding("Text", vb);
+                control.setValueBinding("Value", vb);
             }
             else
             {
@@ -405,7 +404,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             {
                 ValueExpression ve = tagAttr.getValueExpression(ctx, String.class);
                 ValueBinding vb = new LegacyValueBinding(ve);
-                control.setValueBinding("Rows", vb);
+                control.setValueBinding("rows", vb);
             }
             else
             {
@@ -425,7 +424,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             {
                 ValueExpression ve = tagAttr.getValueExpression(ctx, String.class);
                 ValueBinding vb = new LegacyValueBinding(ve);
-                control.setValueBinding("Cols", vb);
+                control.setValueBinding("cols", vb);
             }
             else
             {

@@ -108,7 +108,7 @@ public class XPIncludeManager {
                     writer.Write("\nvar url = ");
                     writer.Write(context.EncodeJavaScriptURL(url) + ";\n");
                     writer.Write("var req = new oc.ajax.GetRequest(url," + "false, oc.ajax.HttpTransport.CCMODE_SYNC);\n");
-                    writer.Write("var scriptGetResponse = scriptGetRequest.invoke();\n");
+                    writer.Write("var scriptGetResponse = req.invoke();\n");
                     writer.Write("if(scriptGetResponse.status == 200){");
                     writer.Write("eval(scriptGetResponse.responseText);}\n");
                 } else {

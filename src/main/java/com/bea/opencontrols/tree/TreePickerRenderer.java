@@ -865,8 +865,8 @@ public class TreePickerRenderer extends TreeRenderer
             RenderUtility.RenderAttribute(writer, "id", cid + "_Overlay");
 
             // The panel starts hidden. The fourth </div> in RenderDialogEnd closes it.
-            String css = (browser.IsMSIE ? "position:absolute;" : "position:fixed;") + "display:none";
-            RenderUtility.RenderAttribute(writer, "style", css);
+            String panelCss = (browser.IsMSIE ? "position:absolute;" : "position:fixed;") + "display:none";
+            RenderUtility.RenderAttribute(writer, "style", panelCss);
             writer.Write(">\n");
         }
 

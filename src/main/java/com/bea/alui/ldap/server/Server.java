@@ -203,7 +203,9 @@ public class Server {
 			System.out.println("Detected " + nProcessors
 					+ " active CPU cores.");
 
-			tcpAcceptor = new SocketAcceptor(nIoThreads,
+			// One acceptor serves both listeners, so stopLdapInstance can unbind each port.
+			if (tcpAcceptor == null)
+				tcpAcceptor = new SocketAcceptor(nIoThreads,
 					ThreadingUtils.newThreadPool("LdapCodecProcessorPool",
 							nIoThreads));
 
@@ -309,7 +311,6 @@ public class Server {
 		if (args.length < 2) {
 			String usage = "USAGE: java Server [start|stop] <config dir>";
 			System.err.println(usage);
-			logger.Error(usage);
 			return;
 		}
 		
@@ -336,6 +337,8 @@ public class Server {
 
 			} else if ((command = command.trim()).equalsIgnoreCase("stop")) {
 
+				// The ports come from the same configuration the server was started with.
+				Server.getInstance(args[1]);
 				logger.Action("Initiating LDAP server " + command+ " sequence...");
 				System.out.println("Initiating LDAP server " + command+ " sequence...");
 				Server.shutdownServer(config.tcpPort);
@@ -347,10 +350,11 @@ public class Server {
 
 				String usage = "USAGE: java Server [start|stop] <config dir>";
 				System.err.println(usage);
-				logger.Error(usage);
 			}
 		} catch (Throwable t) {
-			logger.Error(t, "LDAP server " + command
+			// The logger exists only once the configuration has been read.
+			if (logger != null)
+				logger.Error(t, "LDAP server " + command
 					+ " sequence failed.");
 			System.err.println("LDAP server " + command
 					+ " sequence failed:"+ t);

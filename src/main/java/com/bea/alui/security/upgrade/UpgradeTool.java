@@ -98,7 +98,7 @@ public class UpgradeTool
     		securityConfig = SecurityFactory.createSecurity(configContext);
     		provider = new CssSecurityProviderWrapper(securityConfig.getCss(), logService);
     		userIdAttribute = config.getAluiDirectoryUserIntIdAttribute();
-    		groupIdAttribute = config.getAluiDirectoryUserIntIdAttribute();
+    		groupIdAttribute = config.getAluiDirectoryGroupIntIdAttribute();
     		    		
     		legacyFactory = new LegacyPersistenceManagerFactory();
 
@@ -168,15 +168,14 @@ public class UpgradeTool
     			((SecurityConfigImpl)((SecurityConfigWrapper)securityConfig).getUnderlyingObject()).getPersistenceManager();
     		XPApplicationCssDao _newAppDao = (XPApplicationCssDao)EntityDaoFactory.getInstance(XPApplicationCss.class.getName(), newPm);
     		XPApplicationCss analyticsAppCss = _newAppDao.findByName("Analytics");
-    		ApplicationImpl analyticsApp = new ApplicationImpl(analyticsAppCss, null);
     				
-    		if(analyticsApp == null
-    				|| analyticsAppCss == null)
+    		if(analyticsAppCss == null)
     		{
         		log.info("Could not find Analytics application to upgrade.");
         		log.info("End Analytics Upgrade.");
         		return;
     		}
+    		ApplicationImpl analyticsApp = new ApplicationImpl(analyticsAppCss, null);
     		
     		// Get the Portal admin user's username (so it can be given write rights)
     		LegacyOpenConfigOpener configOpener = new LegacyOpenConfigOpener("analytics-console");

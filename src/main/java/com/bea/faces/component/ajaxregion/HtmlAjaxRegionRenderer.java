@@ -19,10 +19,10 @@ public class HtmlAjaxRegionRenderer extends Renderer
     private static final String PARENT_AJAX_REGION_KEY = "ALUI_ParentAjaxRegion";
 
     /**
-     * Both fields are set in encodeBegin and read back in encodeEnd.
+     * The renderer is shared, so the parent a region saw in encodeBegin is kept for its encodeEnd
+     * in the request map under this prefix plus the region's client id ("" for none).
      */
-    protected boolean m_isContainerDivRendered = false;
-    protected String m_strParentAjaxRegion = null;
+    private static final String SAVED_PARENT_KEY_PREFIX = PARENT_AJAX_REGION_KEY + ":";
 
   public boolean getRendersChildren() 
   {
@@ -36,23 +36,22 @@ public class HtmlAjaxRegionRenderer extends Renderer
                    throws IOException 
   {
     Map m = facesContext.getExternalContext().getRequestMap();
-    // The enclosing region's id is read before line 381 overwrites the key with this region's id.
-    m_strParentAjaxRegion = (String)m.get(PARENT_AJAX_REGION_KEY);
+    // The enclosing region's id is read before the key is overwritten with this region's id.
+    String strParentAjaxRegion = (String)m.get(PARENT_AJAX_REGION_KEY);
 
     boolean isAjaxRequest = AJAXUtil.isAJAXRequest(facesContext);
 
-    m_isContainerDivRendered = false;
     // The div is written in normal requests and for nested regions in AJAX requests. Only the
     // outermost region of an AJAX request renders its children without a div.
     if(!isAjaxRequest ||
-       (isAjaxRequest && (m_strParentAjaxRegion != null)))
+       (isAjaxRequest && (strParentAjaxRegion != null)))
     {
       ResponseWriter writer = facesContext.getResponseWriter();
       writer.startElement("div", component);
       writer.writeAttribute("id", component.getClientId(facesContext), null);
-
-      m_isContainerDivRendered = true;
     }
+    m.put(SAVED_PARENT_KEY_PREFIX + component.getClientId(facesContext),
+          strParentAjaxRegion != null ? strParentAjaxRegion : "");
 
     // While the children render, this region is the parent they see.
     m.put(PARENT_AJAX_REGION_KEY, component.getClientId(facesContext));
@@ -70,18 +69,23 @@ public class HtmlAjaxRegionRenderer extends Renderer
   public void encodeEnd(FacesContext facesContext, UIComponent component)
                  throws IOException 
   {
-    if(m_isContainerDivRendered)
+    Map m = facesContext.getExternalContext().getRequestMap();
+    String strParentAjaxRegion = (String)m.remove(SAVED_PARENT_KEY_PREFIX + component.getClientId(facesContext));
+    if("".equals(strParentAjaxRegion))
+      strParentAjaxRegion = null;
+    // Same rule as in encodeBegin: the div was written unless this is the outermost region of
+    // an AJAX request.
+    if(!AJAXUtil.isAJAXRequest(facesContext) || strParentAjaxRegion != null)
     {
       ResponseWriter writer = facesContext.getResponseWriter();
       writer.endElement("div");
     }
 
-    Map m = facesContext.getExternalContext().getRequestMap();
     // Restoring the parent id lets following siblings see the same parent. Removing the key at top
     // level makes the next region count as outermost again.
-    if(m_strParentAjaxRegion != null)
+    if(strParentAjaxRegion != null)
     {
-      m.put(PARENT_AJAX_REGION_KEY, m_strParentAjaxRegion);
+      m.put(PARENT_AJAX_REGION_KEY, strParentAjaxRegion);
     }
     else
     {

@@ -13,12 +13,15 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1230,6 +1233,266 @@ public class DisconnectedResultSet implements ResultSet
   {
     closureCheck();
     return _resultSet.wasNull();
+  }
+  public RowId getRowId(int columnIndex) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getRowId(columnIndex);
+  }
+  public RowId getRowId(String columnLabel) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getRowId(columnLabel);
+  }
+  public void updateRowId(int columnIndex, RowId x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateRowId(columnIndex, x);
+  }
+  public void updateRowId(String columnLabel, RowId x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateRowId(columnLabel, x);
+  }
+  public int getHoldability() throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getHoldability();
+  }
+  public boolean isClosed() throws SQLException
+  {
+    // A disconnected instance has already released its result set.
+    return !_isConnected || _resultSet.isClosed();
+  }
+  public void updateNString(int columnIndex, String x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNString(columnIndex, x);
+  }
+  public void updateNString(String columnLabel, String x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNString(columnLabel, x);
+  }
+  public void updateNClob(int columnIndex, NClob x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNClob(columnIndex, x);
+  }
+  public void updateNClob(String columnLabel, NClob x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNClob(columnLabel, x);
+  }
+  public NClob getNClob(int columnIndex) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getNClob(columnIndex);
+  }
+  public NClob getNClob(String columnLabel) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getNClob(columnLabel);
+  }
+  public SQLXML getSQLXML(int columnIndex) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getSQLXML(columnIndex);
+  }
+  public SQLXML getSQLXML(String columnLabel) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getSQLXML(columnLabel);
+  }
+  public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateSQLXML(columnIndex, x);
+  }
+  public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateSQLXML(columnLabel, x);
+  }
+  public String getNString(int columnIndex) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getNString(columnIndex);
+  }
+  public String getNString(String columnLabel) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getNString(columnLabel);
+  }
+  public Reader getNCharacterStream(int columnIndex) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getNCharacterStream(columnIndex);
+  }
+  public Reader getNCharacterStream(String columnLabel) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getNCharacterStream(columnLabel);
+  }
+  public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNCharacterStream(columnIndex, x, length);
+  }
+  public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNCharacterStream(columnLabel, x, length);
+  }
+  public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateAsciiStream(columnIndex, x, length);
+  }
+  public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBinaryStream(columnIndex, x, length);
+  }
+  public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateCharacterStream(columnIndex, x, length);
+  }
+  public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateAsciiStream(columnLabel, x, length);
+  }
+  public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBinaryStream(columnLabel, x, length);
+  }
+  public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateCharacterStream(columnLabel, x, length);
+  }
+  public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBlob(columnIndex, x, length);
+  }
+  public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBlob(columnLabel, x, length);
+  }
+  public void updateClob(int columnIndex, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateClob(columnIndex, x, length);
+  }
+  public void updateClob(String columnLabel, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateClob(columnLabel, x, length);
+  }
+  public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNClob(columnIndex, x, length);
+  }
+  public void updateNClob(String columnLabel, Reader x, long length) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNClob(columnLabel, x, length);
+  }
+  public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNCharacterStream(columnIndex, x);
+  }
+  public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNCharacterStream(columnLabel, x);
+  }
+  public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateAsciiStream(columnIndex, x);
+  }
+  public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBinaryStream(columnIndex, x);
+  }
+  public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateCharacterStream(columnIndex, x);
+  }
+  public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateAsciiStream(columnLabel, x);
+  }
+  public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBinaryStream(columnLabel, x);
+  }
+  public void updateCharacterStream(String columnLabel, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateCharacterStream(columnLabel, x);
+  }
+  public void updateBlob(int columnIndex, InputStream x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBlob(columnIndex, x);
+  }
+  public void updateBlob(String columnLabel, InputStream x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateBlob(columnLabel, x);
+  }
+  public void updateClob(int columnIndex, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateClob(columnIndex, x);
+  }
+  public void updateClob(String columnLabel, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateClob(columnLabel, x);
+  }
+  public void updateNClob(int columnIndex, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNClob(columnIndex, x);
+  }
+  public void updateNClob(String columnLabel, Reader x) throws SQLException
+  {
+    closureCheck();
+    _resultSet.updateNClob(columnLabel, x);
+  }
+  public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getObject(columnIndex, type);
+  }
+  public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.getObject(columnLabel, type);
+  }
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.unwrap(iface);
+  }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    closureCheck();
+    return _resultSet.isWrapperFor(iface);
   }
 
 }

@@ -62,9 +62,9 @@ public class SearchResultsEnumerator extends AbstractResultSetEnumerator<Transit
         catch( SQLException se )
         {
         	String cause = se.getSQLState();
-            // SQLSTATE HYT00 is a timeout. It is wrapped unchecked because open declares no
-            // checked exception.
-            if( cause != null && ( cause = cause.trim() ).equalsIgnoreCase("HYT00") )
+            // SQLSTATE HYT00 (57014 on PostgreSQL) is a timeout. It is wrapped unchecked because
+            // open declares no checked exception.
+            if( cause != null && (( cause = cause.trim() ).equalsIgnoreCase("HYT00") || cause.equals("57014")) )
             {
                 Exception timeout = new TimeLimitExceededException(
                     "SQL operation could not be completed within specified timeout of " +

@@ -64,7 +64,9 @@ public class FilterParser {
       String value = (String) simpleNode.getValue();
 
       if (attribute.equalsIgnoreCase("objectClass")) {
-        TransitionalObjectClass oc = objectClassMap.get(value);
+        TransitionalObjectClass oc = null;
+        for (String sClass : objectClassMap.keySet()) // objectClass names match ignoring case
+          if (sClass.equalsIgnoreCase(value)) oc = objectClassMap.get(sClass);
         if (null != oc) sqlFilter = new SQLFilter(oc.id, null, null, null);
         else sqlFilter = SQLFilter.VOID_FILTER;
       } else {
@@ -102,16 +104,16 @@ public class FilterParser {
         boolean isEmpty = true;
         while (theClasses.hasMoreElements()) {
           String anObjClass = (String) theClasses.nextElement();
-          if (Pattern.matches(regex, anObjClass)) {
+          if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(anObjClass).matches()) {
             SQLFilter tempFilter = new SQLFilter(
                 ((TransitionalObjectClass) objectClassMap.get(anObjClass)).id, null, null, null);
             if (isEmpty) {
               sqlFilter = tempFilter;
               isEmpty = false;
-              break;
             } else sqlFilter = sqlFilter.or(tempFilter);
           }
         }
+        if (isEmpty) sqlFilter = SQLFilter.VOID_FILTER; // no class matches
       } else {
         StringBuffer vb = new StringBuffer();
         if (substringNode.getInitial() != null) vb.append(substringNode.getInitial());
@@ -401,6 +403,9 @@ public class FilterParser {
             sb.append(filterVal);
             sb.append("',121)");
             filterVal = sb.toString();
+          } else {
+            // any other database takes the timestamp as a quoted literal
+            filterVal = "'" + filterVal + "'";
           }
         } catch (ParseException pe) {
           String sMsg = "Invalid search filter (" + ta.name + operation + value + "). "

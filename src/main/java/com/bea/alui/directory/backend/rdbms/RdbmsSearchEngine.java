@@ -725,9 +725,10 @@ public class RdbmsSearchEngine implements IDatabaseEngine
             if ((searchCtls.getSearchScope() == SearchControls.SUBTREE_SCOPE) &&
                     (_connectByClause == null))
             {
-                // With no connect-by clause, a subtree search matches by LIKE prefix, so "ou=x" is
-                // bound as "ou=x%". A connect-by clause binds the root unchanged.
-                this._searchRootInDatabase = _searchRootInDatabase + "%";
+                // With no connect-by clause, a subtree search matches the DN plus a trailing comma
+                // by LIKE prefix, so "ou=x" is bound as "ou=x,%": it finds ou=x and its children
+                // but not a sibling such as "ou=xy". A connect-by clause binds the root unchanged.
+                this._searchRootInDatabase = _searchRootInDatabase + ",%";
             }
         }
 
@@ -879,7 +880,7 @@ public class RdbmsSearchEngine implements IDatabaseEngine
                 }
                 else
                 {
-                    sqlClause.append(" en.dn LIKE ?");
+                    sqlClause.append(_openJdbc.isMSSQL() ? " en.dn+',' LIKE ?" : " en.dn||',' LIKE ?");
                 }
                 break;
 

@@ -165,15 +165,15 @@ public class TransitionalAttribute
 			else  // the value is a constant, no select necessary
 			{
 				// The whole clause becomes the selected expression. The FROM targets a one-row
-				// system table, or is blank on SQL Server. Other databases keep the clause
-				// unchanged.
+				// system table on Oracle and DB2, and is blank on SQL Server and other databases,
+				// which select a constant without a table.
 				selectColumn = whereClause;
-				if(RdbmsSearchEngine._openJdbc.isMSSQL())
-					whereClause = " ";
-				else if(RdbmsSearchEngine._openJdbc.isOracle())
+				if(RdbmsSearchEngine._openJdbc.isOracle())
 					whereClause = " FROM Sys.DUAL ";
 				else if(RdbmsSearchEngine._openJdbc.isDB2())
 					whereClause = " FROM SysIBM.SysDummy1 ";
+				else
+					whereClause = " ";
 			}						
 		}
 		
@@ -207,6 +207,13 @@ public class TransitionalAttribute
 			if(whereClause != null)
 				sql += " WHERE "+whereClause;
 			sql += " FETCH FIRST 1 ROW ONLY";
+		}
+		else
+		{
+			// Any other database: a plain query, capped at one row by setMaxRows below.
+			sql +=	selectColumn +" FROM "+ sFrom;
+			if(whereClause != null)
+				sql += " WHERE "+whereClause;
 		}
 		
 		Statement stmt = null;

@@ -66,7 +66,7 @@ public class SearchHandler extends AbstractRequestHandler {
 			
 			//now lets begin processing
 			while(sessionActive && hasMore 
-				  && !isAbandoned(searchRequest) && pageSize-- > 0) {
+				  && !isAbandoned(searchRequest) && (pageSize == 0 || iCounter < pageSize)) {	// 0 means no limit
 				
 				iCounter++;
 				SearchResult resultEntry =
@@ -160,6 +160,10 @@ public class SearchHandler extends AbstractRequestHandler {
 				cookie = new String((byte[])pageControl.getCookie());
 				pageSize = pageControl.getPageSize();
 				isPaged = true;
+			}
+			else if (searchRequest.getSizeLimit() > 0 && (pageSize == 0 || searchRequest.getSizeLimit() < pageSize)) {
+				//the client's size limit applies when it is below the server's
+				pageSize = searchRequest.getSizeLimit();
 			}
 			
 			boolean expectMore = false;

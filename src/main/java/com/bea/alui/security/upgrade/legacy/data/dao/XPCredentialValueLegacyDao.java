@@ -50,16 +50,17 @@ public class XPCredentialValueLegacyDao extends LegacyBaseEntityDao
 	}	
 	
 	/**
-	 * Both conditions must hold. The property is matched by name through its link, so a value with
-	 * no credential property is never found. Returns null if nothing matches.
+	 * The legacy store keeps the user's integer id (field userid), so userUUID is that id as a
+	 * decimal string. Both conditions must hold. The property is matched by name through its link,
+	 * so a value with no credential property is never found. Returns null if nothing matches.
 	 */
 	public XPCredentialValueLegacy findByUserUUIDAndPropertyName(String userUUID, String credentialPropertyName)
 	{
 		XPCredentialValueLegacy _credvalue = null;
 
-		Query _query = getPersistenceManager().newQuery(XPCredentialValueLegacy.class, "userUuid == :uuid && credentialProperty.name == :name");
+		Query _query = getPersistenceManager().newQuery(XPCredentialValueLegacy.class, "userid == :uuid && credentialProperty.name == :name");
 		
-        List<XPCredentialValueLegacy> _results = (List<XPCredentialValueLegacy>)_query.execute(userUUID, credentialPropertyName);
+        List<XPCredentialValueLegacy> _results = (List<XPCredentialValueLegacy>)_query.execute(Integer.valueOf(userUUID), credentialPropertyName);
 
         if (_results != null && _results.size() > 0)
         {
@@ -70,12 +71,12 @@ public class XPCredentialValueLegacyDao extends LegacyBaseEntityDao
 	}
 	
 	/**
-	 * Returns every value stored for the user, across all credential properties. The list may be
-	 * empty.
+	 * Returns every value stored for the user (integer id as a decimal string), across all
+	 * credential properties. The list may be empty.
 	 */
 	public List findByUserUUID(String userUUID)
 	{
-		return findByPropertyValue("userUuid", userUUID);
+		return findByPropertyValue("userid", Integer.valueOf(userUUID));
 	}
 
 }

@@ -263,4 +263,16 @@ public class LegacyDataSource implements DataSource {
         connectionPool.setLoginTimeout(seconds);
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        return connectionPool.getParentLogger();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return connectionPool.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return connectionPool.isWrapperFor(iface);
+    }
+
 }

@@ -1,0 +1,1 @@
+window.hello = function() { return "hi"; };
