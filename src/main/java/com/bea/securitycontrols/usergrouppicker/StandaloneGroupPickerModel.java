@@ -20,12 +20,6 @@ import java.util.List;
 public class StandaloneGroupPickerModel extends StandaloneUserGroupPickerModel {
     
     private static IOKLogger logger = OpenControls.GetLibraryLogger(StandaloneGroupPickerModel.class);
-    
-    /**
-     * This field hides the inherited cursor of the same name; the group queries here read and
-     * write this one.
-     */
-    protected PagedResultInfo<IGroup> pagedResultCursor = null;
 
     @Override
     public IXPDictionary ResolveUsersAndGroups() {

@@ -39,9 +39,9 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 	protected IPrincipalManager principalManager = null;
 	/**
 	 * Cursor from the last paged query; passing it back fetches the next page, and null starts
-	 * over.
+	 * over. Raw, so the user and group pickers page through this one field too.
 	 */
-	protected PagedResultInfo<IPrincipal> pagedResultCursor = null;
+	protected PagedResultInfo pagedResultCursor = null;
 
 	//The default URL for the User icon
 	protected String userIconURL = "user.gif";

@@ -21,12 +21,6 @@ public class StandaloneUserPickerModel extends StandaloneUserGroupPickerModel {
 
 	private static IOKLogger logger = OpenControls.GetLibraryLogger(StandaloneUserPickerModel.class);
     
-    /**
-     * This field hides the inherited cursor of the same name; the user queries here read and write
-     * this one.
-     */
-    protected PagedResultInfo<IUser> pagedResultCursor = null;
-    
     @Override
     public IXPDictionary ResolveUsersAndGroups() {
         IPrincipal result = null;

@@ -48,7 +48,7 @@ public class AuthenticationListBean extends RunnerListBean {
     @Override
     protected void createListModel() throws Exception {
         columnList = new String[] {"Name", "Status", "Level"};
-        columnLookup = new HashMap<String, String>();
+        columnLookup = new HashMap<String, RunnerSearchProperty>();
         columnLookup.put("Name", RunnerSearchProperty.NAME);
         model = new AuthenticationListModel(columnList, columnLookup,
                 RunnerApplication.INSTANCE.getRunnerManager());

@@ -23,7 +23,7 @@ public class ExperienceDefinitionListBean extends RunnerListBean {
 	 */
 	protected void createListModel() throws Exception {
 		columnList = new String[] {"Name","Description"};
-		columnLookup = new HashMap<String, String>();
+		columnLookup = new HashMap<String, RunnerSearchProperty>();
 		columnLookup.put("Name", RunnerSearchProperty.NAME);
 		model = new ExperienceDefinitionListModel(columnList, columnLookup,
 				RunnerApplication.INSTANCE.getRunnerManager());

@@ -36,7 +36,7 @@ public class ExperienceRuleListBean extends RunnerListBean {
     @Override
     protected void createListModel() throws Exception {
         columnList = new String[] {"Priority", "Name", "Description"};
-        columnLookup = new HashMap<String, String>();
+        columnLookup = new HashMap<String, RunnerSearchProperty>();
         columnLookup.put("Name", RunnerSearchProperty.NAME);
         columnLookup.put("Priority", ExperienceSearchProperty.RULE_PRIORITY);
 
@@ -45,7 +45,7 @@ public class ExperienceRuleListBean extends RunnerListBean {
         // Rules are loaded sorted on Priority so that the last element below is the end of the
         // priority order.
         model.addFilter(new SortFilter(new String[]{"Priority"}, new Boolean(true)));
-        model.setPageInfo(1, -1);
+        model.setPageInfo(0, -1);
         model.load(true);
         List list = model.getWrappedList();
         // An empty rule list makes get(-1) throw IndexOutOfBoundsException here.

@@ -25,7 +25,7 @@ public class HtmlInjectorListBean extends RunnerListBean {
     @Override
     protected void createListModel() throws Exception {
         columnList = new String[] {"Name","OwningResource"};
-        columnLookup = new HashMap<String, String>();
+        columnLookup = new HashMap<String, RunnerSearchProperty>();
         columnLookup.put("Name", RunnerSearchProperty.NAME);
     	model = new HtmlInjectorListModel(columnList, columnLookup,
     			RunnerApplication.INSTANCE.getRunnerManager());

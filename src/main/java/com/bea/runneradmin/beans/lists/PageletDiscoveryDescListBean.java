@@ -23,7 +23,7 @@ public class PageletDiscoveryDescListBean extends RunnerListBean {
     @Override
     protected void createListModel() throws Exception {
     	columnList = new String[] {"Name"};
-		columnLookup = new HashMap<String, String>();
+		columnLookup = new HashMap<String, RunnerSearchProperty>();
 		columnLookup.put("Name",RunnerSearchProperty.NAME);
 		model = new PageletDiscoveryDescListModel(columnList, columnLookup, RunnerApplication.INSTANCE.getRunnerManager());
     }

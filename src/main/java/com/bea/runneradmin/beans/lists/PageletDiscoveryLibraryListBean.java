@@ -22,7 +22,7 @@ public class PageletDiscoveryLibraryListBean extends RunnerListBean {
     @Override
     protected void createListModel() throws Exception {
     	columnList = new String[] {"Name"};
-		columnLookup = new HashMap<String, String>();
+		columnLookup = new HashMap<String, RunnerSearchProperty>();
 		columnLookup.put("Name",RunnerSearchProperty.NAME);
 		model = new PageletDiscoveryLibraryListModel(columnList, columnLookup, RunnerApplication.INSTANCE.getRunnerManager());
     }

@@ -28,7 +28,7 @@ public class PageletDiscoveryListBean extends RunnerListBean {
     protected void createListModel() throws Exception
     {    	
 		columnList = new String[] {"Name"};
-		columnLookup = new HashMap<String, String>();
+		columnLookup = new HashMap<String, RunnerSearchProperty>();
 		columnLookup.put("Name", RunnerSearchProperty.NAME);
 		model = new PageletDiscoveryListModel(columnList, columnLookup, RunnerApplication.INSTANCE.getRunnerManager());
     }

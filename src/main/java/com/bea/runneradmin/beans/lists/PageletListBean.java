@@ -25,7 +25,7 @@ public class PageletListBean extends RunnerListBean {
     @Override
     protected void createListModel() throws Exception {
         columnList = new String[] {"Name","Library", "Status", "Parent"};
-		columnLookup = new HashMap<String, String>();
+		columnLookup = new HashMap<String, RunnerSearchProperty>();
 		columnLookup.put("Name", RunnerSearchProperty.NAME);
 		columnLookup.put("Library", RunnerSearchProperty.PAGELET_LIBRARYNAME);
 		columnLookup.put("Status", RunnerSearchProperty.PAGELET_STATUS);

@@ -30,7 +30,7 @@ public class PolicyListBean extends RunnerListBean {
     @Override
 	protected void createListModel() throws Exception {
     	columnList = new String[] {"Name","Owner", "Status"};
-		columnLookup = new HashMap<String, String>();
+		columnLookup = new HashMap<String, RunnerSearchProperty>();
 		columnLookup.put("Name", RunnerSearchProperty.NAME);
 		columnLookup.put("Owner", RunnerSearchProperty.POLICY_OWNER);
 		columnLookup.put("Status", RunnerSearchProperty.POLICY_STATUS);

@@ -8,7 +8,7 @@ import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 
-import org.apache.myfaces.renderkit.html.HtmlButtonRendererBase;
+import org.apache.myfaces.shared_impl.renderkit.html.HtmlButtonRendererBase;
 
 /**
  * The button is wrapped in a hidden span. It is triggered only by the generated JavaScript

@@ -4,7 +4,7 @@ import com.bea.uiframework.jsf.util.TagUtils;
 
 import javax.faces.component.UIComponent;
 
-import org.apache.myfaces.taglib.html.HtmlInputHiddenTagBase;
+import org.apache.myfaces.shared_impl.taglib.html.HtmlInputHiddenTagBase;
 
 /**
  * Tag for the EditorDirty component, drawn by the standard hidden input renderer, adding four

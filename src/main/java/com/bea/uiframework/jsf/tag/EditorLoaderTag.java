@@ -4,7 +4,7 @@ import com.bea.uiframework.jsf.util.TagUtils;
 
 import javax.faces.component.UIComponent;
 
-import org.apache.myfaces.taglib.html.HtmlCommandButtonTagBase;
+import org.apache.myfaces.shared_impl.taglib.html.HtmlCommandButtonTagBase;
 
 /**
  * Tag for the EditorLoader component, drawn by the standard button renderer, adding three string

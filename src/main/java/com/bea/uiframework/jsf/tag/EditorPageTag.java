@@ -4,7 +4,7 @@ import com.bea.uiframework.jsf.util.TagUtils;
 
 import javax.faces.component.UIComponent;
 
-import org.apache.myfaces.taglib.html.HtmlComponentTagBase;
+import org.apache.myfaces.shared_impl.taglib.html.HtmlComponentTagBase;
 
 /**
  * Tag for one EditorPage; each becomes a tab inside EditorTabs.

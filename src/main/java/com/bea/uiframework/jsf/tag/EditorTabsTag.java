@@ -4,7 +4,7 @@ import com.bea.uiframework.jsf.component.EditorTabs;
 
 import javax.faces.component.UIComponent;
 
-import org.apache.myfaces.taglib.html.HtmlComponentTagBase;
+import org.apache.myfaces.shared_impl.taglib.html.HtmlComponentTagBase;
 
 public class EditorTabsTag extends HtmlComponentTagBase {
 
