@@ -57,6 +57,7 @@ public class DiagnosticRunnerTest {
             assertTrue(out, out.contains("Task #" + (i + 1) + " (" + name + ") END (OK)"));
         }
         assertTrue(out, out.contains("Startup completion percentage: 100%"));
+        assertTrue(out, out.contains("Portal Startup begins: 7 total tasks."));
         assertTrue(out, out.contains("runneradmin startup successful."));
     }
 

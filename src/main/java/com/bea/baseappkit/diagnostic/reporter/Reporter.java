@@ -258,9 +258,8 @@ public class Reporter {
 			// split the string into words
 			while (strTok.HasMoreTokens()) {
 				String word = strTok.GetNextToken();
-				// Tokens of one character, such as a lone "a" or "-", are skipped and do not
-				// appear in any output.
-				if (word != null && word.length() > 1) {
+				// Empty tokens are skipped.
+				if (word != null && word.length() > 0) {
 					// Only word lengths are added here, not the separating spaces. Example with
 					// width 60 and ten-character words: after six words linePos is 60, which is
 					// not over 60, so six words fit. The seventh word makes it 70 and starts a new
@@ -357,7 +356,7 @@ public class Reporter {
 			// split the string into words
 			while (strTok.HasMoreTokens()) {
 				String word = strTok.GetNextToken();
-				if (word != null && word.length() > 1) {
+				if (word != null && word.length() > 0) {
 					// Unlike linewrap, each word is counted with its trailing space. Example with
 					// width 60, a 7-character frontMsg and ten-character words: 7 + 4 × 11 = 51,
 					// and the fifth word makes 62, so only four words fit on the first line.
