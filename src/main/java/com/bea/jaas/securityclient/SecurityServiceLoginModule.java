@@ -378,12 +378,13 @@ public class SecurityServiceLoginModule implements LoginModule
     // Log out a Subject
     public boolean logout() throws LoginException
     {
-        // Only the user principal is removed; role principals added in commit stay in the Subject.
+        // The user principal and the role principals added in commit are removed.
         m_subject.getPrincipals().remove(m_userPrincipal);
+        m_subject.getPrincipals().removeAll(m_authenticatedRoles);
 
         // clean out state
         m_auth_succeeded = false;
-        m_auth_succeeded = m_commitSucceeded;
+        m_commitSucceeded = false;
         m_username = null;
         if (m_password != null)
         {

@@ -121,7 +121,7 @@ public class UIListRenderer extends Renderer
     		else
     		{
 		    	// get checked IDs and checkboxes rows otherwise
-		    	Pattern pattern = Pattern.compile(list.getRawClientId(facesContext) + "_([0-9])+" + ':' + CHECKBOX_PREFIX + "(.+)"); 
+		    	Pattern pattern = Pattern.compile(list.getRawClientId(facesContext) + "_([0-9]+)" + ':' + CHECKBOX_PREFIX + "(.+)"); 
 		    	it = requestMap.keySet().iterator();
 		    	String tmpS = null;
 		    	Matcher m = null;
