@@ -6,8 +6,8 @@
  * hides it again after timeout milliseconds when timeout is positive), close() hides it.
  * oc.controls.general.ProgressBar2 runs a progress bar: start() asks the server to start
  * (dostart) and then asks for the progress every interval (dointerval); the server answers
- * with update(), doResume() and the paused and started flags. cancel(), pause() and resume()
- * send the other requests the server answers (docancel, dopause, doresume).
+ * with update(), doResume() and the paused and started flags; cancel() asks it to cancel
+ * (docancel).
  */
 (function () {
   var oc = window.oc = window.oc || {};
@@ -138,25 +138,13 @@
     this._schedule();
   };
 
-  /** Asks the server to cancel, pause or resume the running job. */
+  /** Asks the server to cancel the running job. */
   PB.cancel = function () {
     if (this.timeoutID) {
       window.clearTimeout(this.timeoutID);
       this.timeoutID = null;
     }
     common.callback(this, '&docancel=true');
-  };
-
-  PB.pause = function () {
-    if (this.timeoutID) {
-      window.clearTimeout(this.timeoutID);
-      this.timeoutID = null;
-    }
-    common.callback(this, '&dopause=true');
-  };
-
-  PB.resume = function () {
-    common.callback(this, '&doresume=true');
   };
 
   PB.doResume = function () {
