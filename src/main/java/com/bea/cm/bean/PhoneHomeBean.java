@@ -181,6 +181,7 @@ public class PhoneHomeBean
             configMail.send();
 
             saveCustomerId(customerID);
+            saveLastSentDate(new Date());
             setSuccessMessage(getLabel("phoneconfigSuccess"));
 
             return FACES_SUCCESS_ACTION;
@@ -258,6 +259,18 @@ public class PhoneHomeBean
         }
     }
 
+    private void saveLastSentDate(Date sent)
+    {
+        try
+        {
+            savePhoneHomeSetting(ConfigSetting.PHONE_HOME_LAST_SENT, sent.toString());
+        }
+        catch (Exception e)
+        {
+            log.warn("Error saving Phone Home last sent date");
+        }
+    }
+
     protected void savePhoneHomeSetting(ConfigSetting setting, String value)
     {
         // All phone home settings are stored under "CM:PhoneHome".
@@ -269,9 +282,12 @@ public class PhoneHomeBean
         return getConfigSetting(ConfigSetting.PHONE_HOME_CUSTOMER_ID);
     }
 
+    /**
+     * The time the configuration was last mailed, as saved by sendConfig; null when it never was.
+     */
     public String getConfigLastSentDate()
     {
-        return new Date().toString();
+        return getConfigSetting(ConfigSetting.PHONE_HOME_LAST_SENT);
     }
 
     protected IOKMetaConfig getMetaConfig()

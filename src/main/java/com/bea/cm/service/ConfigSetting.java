@@ -127,12 +127,14 @@ public enum ConfigSetting {
 
     /**
      * The in-memory value changes first, so it stays changed even if writing the file fails. The
-     * whole config is then saved back to the settings directory.
+     * whole config, read again from the settings directory so that what changed there since (a
+     * new password) is kept, is then saved back to it.
      */
     public static synchronized void saveSettingValue(String compType, ConfigSetting setting, String value) {
         setting.value(value);
         // save the setting in config file
         try {
+            setConfig(OKConfigFactory.createConfigInstance(getSettingsDir()));
             IOKContext context = config.getContext(CM_APPLICATION_CONTEXT);
             IOKComponent component = context.getComponentByType(compType);
             IOKSetting sett = component.getSetting(setting.getLabel());

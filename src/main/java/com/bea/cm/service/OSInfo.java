@@ -15,7 +15,7 @@ public class OSInfo {
         HPUX("hp-ux"),
         SOLARIS("sunos"),
         AIX("aix"),
-        MAC("macos"),
+        MAC("mac os"),
         /**
          * UNKNOWN has no pattern. findOsType skips it and returns it when nothing matches.
          */

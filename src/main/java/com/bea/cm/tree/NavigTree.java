@@ -71,8 +71,10 @@ public class NavigTree implements ITreeModel, IFilterModel
 			rootNode.addChildNode(appNode);
 		}
 		
-		// The tree kept is a deep copy, and copies never carry the selected flag or control.
+		// The tree kept is a deep copy, and copies never carry the selected flag or control. No
+		// filter changes it, so it is also the unfiltered tree that ClearFilter copies.
 		root = rootNode.cloneNode();
+		unfilteredRoot = root;
 	}
 	
 	/**
@@ -265,8 +267,10 @@ public class NavigTree implements ITreeModel, IFilterModel
 	@Override
 	public boolean ClearFilter(IXPControl parent, Filter filter)
 	{
-		// Swaps in a fresh copy, which drops all current selection flags on the tree.
+		// Swaps in a fresh copy, which drops all current selection flags on the tree. The copy
+		// becomes the unfiltered tree, so the icons that refreshTreeIcons sets on it are kept.
 		root = ((NavigTreeNode)unfilteredRoot).cloneNode();
+		unfilteredRoot = root;
 		return true;
 	}
 }
