@@ -120,7 +120,8 @@ public class XPResourceRequest
         String imgSrvrUri = (String)extContext.getInitParameter("com.bea.opencontrols.IMAGESERVER_URI");
         String resServletUri = (String)extContext.getInitParameter("com.bea.opencontrols.RESOURCE_SERVLET_PATH");
         HttpServletRequest req = (HttpServletRequest)jsfCtx.getExternalContext().getRequest();
-        String uri = req.getRequestURI();
+        // a path parameter (";jsessionid=...") is not part of the page name or its suffix
+        String uri = req.getRequestURI().replaceAll(";[^/]*", "");
         String ctxPath = req.getContextPath();
         
         // if an image server is set, use it

@@ -11,11 +11,17 @@ import com.bea.opencontrols.form.ActiveCheckBoxRenderer;
 import com.bea.opencontrols.form.ActiveSelect;
 import com.bea.opencontrols.form.ActiveSelectRenderer;
 import com.bea.opencontrols.form.SelectOptionModel;
+import com.bea.opencontrols.form.RichTextInput;
+import com.bea.opencontrols.form.RichTextInputRenderer;
+import com.bea.opencontrols.form.RichTextInputToolbarRenderer;
 import com.bea.opencontrols.general.Broadcaster;
 import com.bea.opencontrols.general.BroadcasterRenderer;
+import com.bea.opencontrols.general.Feedback;
+import com.bea.opencontrols.general.FeedbackRenderer;
 import com.bea.opencontrols.general.Listener;
 import com.bea.opencontrols.general.ListenerRenderer;
 import com.bea.opencontrols.layout.RefreshPanel;
+import com.bea.opencontrols.layout.Toolbar;
 import com.bea.opencontrols.menu.Menu;
 import com.bea.opencontrols.menu.MenuItem;
 import com.bea.opencontrols.menu.MenuItemRenderer;
@@ -82,6 +88,14 @@ public class ControlRenderTest
 
 		html = f.render(box);
 		assertTrue(html, html.contains("<input type=\"checkbox\" name=\"f:agree\" id=\"f_agree\" checked=\"true\"/>"));
+
+		// the rich text input writes its toolbar inside its border, once
+		RichTextInput rte = f.add(form, new RichTextInput(), "rte", new RichTextInputRenderer());
+		f.add(rte, new Toolbar(), "bar", null);
+		f.renderKit().addRenderer("com.bea.opencontrols.layout.Toolbar", "com.bea.opencontrols.form.RichTextInputToolbar", new RichTextInputToolbarRenderer());
+		html = f.render(rte);
+		assertTrue(html, html.indexOf("<div id=\"f_rte\"") < html.indexOf("<div id=\"f_bar\""));
+		assertEquals(html, html.indexOf("<div id=\"f_bar\""), html.lastIndexOf("<div id=\"f_bar\""));
 	}
 
 	@Test
@@ -220,6 +234,16 @@ public class ControlRenderTest
 		assertTrue(html, html.contains("oc.event.listen('f_l','news','onpublish',function(evt) {"));
 		assertTrue(html, html.contains("oc.event.listen('f_l','news','onclear',function(evt) {"));
 		assertTrue(html, html.contains("oc.ajax.jsf.doCallback(txt,'f:l');"));
+
+		// an action without an action target posts back through the same hidden field
+		Listener poster = f.add(form, new Listener(), "pl", new ListenerRenderer());
+		poster.setListenTo("news");
+		poster.setEventNames("onpublish");
+		poster.setAction(FakeFaces.method(a -> "done"));
+		html = f.render(poster);
+		assertTrue(html, html.contains("<input type=\"hidden\" name=\"f:pl\" id=\"f_pl\">"));
+		assertTrue(html, html.contains("var txt = document.getElementById('f_pl');"));
+		assertTrue(html, html.contains("oc.ajax.jsf.doPostBack(txt, txt.value,'');"));
 	}
 
 	@Test
@@ -244,6 +268,9 @@ public class ControlRenderTest
 		String html = f.render(repeater);
 		assertTrue(html, html.contains("<span id=\"f:r:0:t\">apple</span><span id=\"f:r:1:t\">pear</span>"));
 		assertTrue(html, html.contains("oc.Page['f_r'].data = {\"0\":\"apple\",\"1\":\"pear\"}"));
+		// the client library is included before the script that uses it; a repeater does not broadcast
+		assertTrue(html, html.contains("oc-bootstrap.js") && html.indexOf("oc-bootstrap.js") < html.indexOf("oc.Page['f_r'] = {};"));
+		assertTrue(html, html.contains("oc.Page['f_r'].broadcastName = false;\n"));
 		assertFalse("the item variable is dropped after the loop", f.context.getExternalContext().getRequestMap().containsKey("item"));
 	}
 
@@ -262,5 +289,14 @@ public class ControlRenderTest
 		assertTrue(html, html.contains("<span id=\"f_p_Container\"></span>"));
 		assertFalse(html, html.contains("secret"));
 		assertEquals(html.indexOf("f_p_Container"), html.lastIndexOf("f_p_Container"));
+
+		// a shown panel ties its feedback to itself in a script, not in the page text
+		panel.setRendered(true);
+		Feedback feedback = new Feedback();
+		feedback.setId("fb");
+		panel.getFacets().put("Feedback", feedback);
+		f.renderKit().addRenderer(feedback.getFamily(), feedback.getRendererType(), new FeedbackRenderer());
+		html = f.render(form);
+		assertTrue(html, html.contains("<script type=\"text/javascript\">oc.Page['f_fb'].parentId = 'f_p';</script>"));
 	}
 }

@@ -334,15 +334,23 @@ public class FakeFaces
 	}
 
 	/**
-	 * @return a value binding that reads a request scope variable (as #{name} does)
+	 * @return a value binding that reads a request scope variable (as #{name} does); like an EL
+	 *         binding it is kept in the saved view
 	 */
 	public static ValueBinding variable(final String name)
 	{
-		return new TransientValueBinding()
-		{
-			public Object getValue(FacesContext context) { return context.getExternalContext().getRequestMap().get(name); }
-			public void setValue(FacesContext context, Object value) { }
-		};
+		return new Variable(name);
+	}
+
+	static class Variable extends ValueBinding implements java.io.Serializable
+	{
+		private final String name;
+
+		Variable(String name) { this.name = name; }
+		public Object getValue(FacesContext context) { return context.getExternalContext().getRequestMap().get(name); }
+		public void setValue(FacesContext context, Object value) { }
+		public boolean isReadOnly(FacesContext context) { return true; }
+		public Class getType(FacesContext context) { return Object.class; }
 	}
 
 	/** Bindings of the tests are not kept in the saved view. */

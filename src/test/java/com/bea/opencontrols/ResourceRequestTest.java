@@ -57,6 +57,15 @@ public class ResourceRequestTest
 	}
 
 	@Test
+	public void referenceTakesThePageSuffixWithoutTheSessionPathParameter() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		f.requestURI = "/app/page.jsf;jsessionid=abc.node0";
+		IXPPageContext page = XPPageContextFactory.GetFactory().GetPageContext(f.context);
+		assertEquals("/app/WebResource.jsf?r=%2Fimg%2Fa.gif", XPResourceRequest.GetResourceRequest(page).GetReference("img/a.gif"));
+	}
+
+	@Test
 	public void servletStreamsTheClasspathFile() throws Exception
 	{
 		FakeFaces f = Request(FILE);

@@ -97,14 +97,19 @@ public class ExampleBean
 				{"Desk", "Furniture"}, {"Chair", "Furniture"}, {"Lamp", "Lighting"},
 				{"Monitor", "Electronics"}, {"Keyboard", "Electronics"}, {"Shelf", "Furniture"}});
 
-	private final ExampleTreeModel categories = new ExampleTreeModel("Catalog", new String[] {
+	private static final String[] CATALOG = {
 			"Books/Fiction:Novels,Short stories,Poetry",
 			"Books/Science:Physics,Biology,Astronomy",
 			"~Books/History:Ancient,Medieval,Modern",
 			"Music/Classical:Baroque,Romantic",
 			"~Music/Jazz:Bebop,Swing,Fusion",
 			"Film/Drama:Period,Crime",
-			"Film/Comedy:Satire,Slapstick"});
+			"Film/Comedy:Satire,Slapstick"};
+
+	private final ExampleTreeModel categories = new ExampleTreeModel("Catalog", CATALOG);
+
+	/** the category picker's own copy of the catalog: a model keeps one selection */
+	private final ExampleTreeModel categoryChoices = new ExampleTreeModel("Catalog", CATALOG);
 
 	private final ExampleTreeModel places = new ExampleTreeModel("World", new String[] {
 			"Europe/France:Paris,Lyon", "Europe/Italy:Rome,Milan", "~Asia/Japan:Tokyo,Osaka",
@@ -299,6 +304,11 @@ public class ExampleBean
 	public ExampleTreeModel getCategories()
 	{
 		return categories;
+	}
+
+	public ExampleTreeModel getCategoryChoices()
+	{
+		return categoryChoices;
 	}
 
 	public ExampleTreeModel getPlaces()

@@ -142,8 +142,8 @@ public class DatePickerRenderer extends XPRenderer implements IXPAjaxRenderer{
 				
         response.AddAlert(strings.GetString("InvalidDate", new Object[] {example, formats}));
 
-				// rollback the date in the browser
-				js.Append("oc.Page['" + dp.getClientId() + "'].rollbackDate();");
+				// rollback the date in the browser (sent now: the script below runs only for a date)
+				response.AddJavaScriptEval("oc.Page['" + dp.getClientId() + "'].rollbackDate();");
 			}
 			else { // if we did get a date, set the date in the browser
 				js.Append("oc.Page['" + dp.getClientId() + "'].setDate(new Date(" + displayDate.GetTimeInMilliSeconds() + "));");
@@ -184,7 +184,7 @@ public class DatePickerRenderer extends XPRenderer implements IXPAjaxRenderer{
 					
           String obj = "oc.Page['" + dp.getClientId() + "']";
 					if (!validated) {
-						js.Append(obj + ".rollbackDate();");
+						response.AddJavaScriptEval(obj + ".rollbackDate();");
 						return;
 					} else {
 						if (dp.isDisplayInput()) {

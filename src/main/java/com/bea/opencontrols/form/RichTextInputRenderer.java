@@ -41,6 +41,11 @@ public class RichTextInputRenderer
     {
     }
 
+    /** The toolbars (the only children written) are written inside the control by RenderRefreshEnd. */
+    public void RenderContents(IXPPageContext context, IXPControl control, IXPResponseWriter writer)
+    {
+    }
+
     public void RenderRefreshEnd(IXPPageContext context, IXPRefreshControl control, IXPResponseWriter writer)
         throws XPIOException
     {

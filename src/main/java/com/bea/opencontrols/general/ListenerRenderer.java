@@ -144,11 +144,10 @@ public class ListenerRenderer extends XPRenderer implements IXPAjaxRenderer
             return;
         }
         
-        // Example: a Broadcast binding alone gives true. An Action binding with no action target,
-        // outside a portal request, gives false.
+        // Example: a Broadcast binding alone gives true, and so does an Action binding (its
+        // postback posts the event through the hidden field too).
         boolean doAjax = listener.hasEventMethod("Broadcast") ||
-            ((listener.getActionTarget() != null || context.IsPortalRequest()) &&
-            (listener.hasEventMethod("Action") || listener.hasEventMethod("ActionListener")));
+            listener.hasEventMethod("Action") || listener.hasEventMethod("ActionListener");
         
         XPIncludeManager includeMgr = context.GetIncludeManager();
         // The ajax include is added only for enabled listeners, because the disabled branch writes

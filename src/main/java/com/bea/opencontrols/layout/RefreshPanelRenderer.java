@@ -90,7 +90,7 @@ public class RefreshPanelRenderer extends XPRefreshRenderer
             String fbJsObj = "oc.Page['" + feedback.getClientId() + "']";
             // Emits a script statement linking the feedback's client-side object to this panel's
             // client id.
-            writer.Write("\t" + fbJsObj + ".parentId = '" + panel.getClientId() + "';\n");
+            writer.Write("<script type=\"text/javascript\">" + fbJsObj + ".parentId = '" + panel.getClientId() + "';</script>\n");
 
             // Only during a refresh is the feedback close call queued on the Ajax response rather
             // than written inline.

@@ -76,13 +76,15 @@ public class RepeaterRenderer extends XPRefreshRenderer
         // JavaScript object name.
         if(repeater.isEnabled() && (repeater.isMirrorDataOnClient() || repeater.getJsObjectName()!= null))
         {
+          context.GetIncludeManager().RenderIncludes(repeater, context, writer);
           writer.Write("<script type=\"text/javascript\">\n");
           writer.Write("\toc.Page['"+repeater.getClientId()+"'] = {};\n");
           String jsObj = "oc.Page['"+repeater.getClientId()+"']";
           writer.Write("\t"+jsObj+".uid = "+"'"+repeater.getUniqueId()+"';\n");
           writer.Write("\t"+jsObj+".cid = "+"'"+repeater.getClientId()+"';\n");
           writer.Write("\t"+jsObj+".platform = '"+"jsf"+"';\n");
-          writer.Write("\t"+jsObj+".broadcastName = ");
+          // a repeater is no broadcaster (as other renderers write for a control that cannot broadcast)
+          writer.Write("\t"+jsObj+".broadcastName = false;\n");
           
           String jsObjName = repeater.getJsObjectName();
           // Create window object

@@ -87,9 +87,9 @@ private static IOKLogger logger = OpenControls.GetAJAXLogger(CellEditor.class);
 			
 			// recompute the body
 			// this seems to force regather of records for the table
-			int idx = table.getItemIndex();
-			// ExecuteUpdate runs first, so resetting the index here rebuilds the rows from the
-			// updated data.
+			// The event runs outside the row loop (index -1), so the edited row r is made current
+			// for the cell render below; ExecuteUpdate ran first, so it reads the updated data.
+			int idx = r;
 			table.setItemIndex(-1);
 			table.setItemIndex(idx);
 

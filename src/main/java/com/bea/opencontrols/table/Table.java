@@ -32,15 +32,12 @@ import javax.faces.el.MethodBinding;
 public class Table extends XPDataList implements IXPAjaxControl, IXPRefreshControl, IHTMLElement, IRendererContainer, 
 						IXPBroadcaster, IFeedbackProvider{
 	private boolean refreshed;
-	private int columnCount;
 	private boolean showDetail;
 	
 	public Table(){
 		super();
 		refreshed = false;
-		// -1 means no column count has been set yet. This field and the two beside it are plain
-		// fields and are not stored through setPropertyValue.
-		columnCount = -1;
+		// These two are plain fields and are not stored through setPropertyValue.
 		showDetail = false;
 		// The renderer type and the family use the same string.
 		this.setRendererType("com.bea.opencontrols.table.Table");
@@ -102,12 +99,16 @@ public class Table extends XPDataList implements IXPAjaxControl, IXPRefreshContr
 		return null;
 	}
 	
+	/**
+	 * -1 until a render has counted the columns; kept in the saved state, since an AJAX add row
+	 * checks it before anything is rendered.
+	 */
 	public int GetColumnCount(){
-		return columnCount;
+		return getIntPropertyValue("ColumnCount", -1);
 	}
 	
 	public void SetColumnCount(int columnCount){
-		this.columnCount = columnCount;
+		setIntPropertyValue("ColumnCount", columnCount);
 	}
 
 	/**

@@ -9,10 +9,19 @@ import com.bea.faces.component.ajaxform.HtmlAjaxFormRenderer;
 import com.bea.faces.component.ajaxregion.HtmlAjaxRegion;
 import com.bea.faces.component.ajaxregion.HtmlAjaxRegionRenderer;
 import com.bea.opencontrols.FakeFaces;
+import com.bea.opencontrols.example.ExampleTableModel;
 import com.bea.opencontrols.form.ActiveButton;
 import com.bea.opencontrols.form.ActiveButtonRenderer;
+import com.bea.opencontrols.form.DatePicker;
+import com.bea.opencontrols.form.DatePickerRenderer;
 import com.bea.opencontrols.layout.RefreshPanel;
 import com.bea.opencontrols.layout.RefreshPanelRenderer;
+import com.bea.opencontrols.table.CellEditor;
+import com.bea.opencontrols.table.Column;
+import com.bea.opencontrols.table.Header;
+import com.bea.opencontrols.table.Row;
+import com.bea.opencontrols.table.Table;
+import com.bea.opencontrols.table.TableRenderer;
 import com.plumtree.openfoundation.util.IXPDictionary;
 
 import java.util.HashMap;
@@ -122,5 +131,75 @@ public class AjaxCallbackTest
 		String xml = f.responseText.toString();
 		assertTrue(xml, xml.contains("<refresh target=\"f:outer\"><![CDATA[<div id=\"f:inner\"><span id=\"f:a\">A</span></div><span id=\"f:b\">B</span>]]></refresh>"));
 		assertFalse(f.requestAttributes.containsKey("ALUI_ParentAjaxRegion"));
+	}
+
+	/** A form holding a table of names over the model in the "people" request variable. */
+	private static FakeFaces People(ExampleTableModel model)
+	{
+		FakeFaces f = new FakeFaces();
+		f.requestAttributes.put("people", model);
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		Table table = f.add(form, new Table(), "t", new TableRenderer());
+		table.setValueBinding("Model", FakeFaces.variable("people"));
+		table.setVar("row");
+		f.add(table, new Header(), "h", null).setLabels(model.getLabels());
+		Row row = f.add(table, new Row(), "r", null);
+		row.setAddRowEnabled(true);
+		Column column = f.add(row, new Column(), "c", null);
+		f.add(column, new HtmlOutputText(), "name", null).setValueBinding("value", FakeFaces.variable("row"));
+		f.add(column, new CellEditor(), "ed", null);
+		f.params.put("f_SUBMIT", "1");
+		f.headers.put("ALUI_REQUEST_TYPE", "AJAX_CALLBACK");
+		return f;
+	}
+
+	@Test
+	public void tableCallbacksRefreshTheEditedCellAndTheRowAddedInARestoredView() throws Exception
+	{
+		ExampleTableModel model = new ExampleTableModel(new String[] {"Name"}, new String[][] {{"Ann"}, {"Bob"}});
+		FakeFaces page = People(model);
+		page.render(page.context.getViewRoot());
+		Object state = page.context.getViewRoot().processSaveState(page.context);
+
+		// the edit event runs after the rows are decoded; the cell is rendered with its row's data
+		FakeFaces f = People(model);
+		f.context.getViewRoot().processRestoreState(f.context, state);
+		f.headers.put("ALUI_AJAX_CONTROLS", "f:t:1:ed");
+		f.params.put("doedit", "true");
+		f.params.put("row", "1");
+		f.params.put("col", "0");
+		f.params.put("f_t_CellEditor", "Bea");
+		RunCallback(f);
+		assertTrue(f.responseText.toString(), f.responseText.toString().contains("<refresh target=\"f_t_CellValue_1_0\"><![CDATA[<span id=\"f:t:1:name\">Bea</span>]]></refresh>"));
+
+		// an add row checks the column count the page's render counted
+		f = People(model);
+		f.context.getViewRoot().processRestoreState(f.context, state);
+		f.headers.put("ALUI_AJAX_CONTROLS", "f:t");
+		f.params.put("doaddrow", "true");
+		f.params.put("col", "0");
+		f.params.put("columncount", "1");
+		f.params.put("f_t_AddEditor_0", "Cy");
+		RunCallback(f);
+		assertTrue(f.responseText.toString(), f.responseText.toString().contains("<refresh target=\"f_t_Table\">"));
+		assertTrue(f.responseText.toString(), f.responseText.toString().contains("<span id=\"f:t:2:name\">Cy</span>"));
+	}
+
+	@Test
+	public void datePickerRollsBackTextThatIsNoDate() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		f.add(form, new DatePicker(), "dp", new DatePickerRenderer());
+		f.params.put("f_SUBMIT", "1");
+		f.params.put("f:dp_refreshtext", "no date");
+		f.headers.put("ALUI_REQUEST_TYPE", "AJAX_CALLBACK");
+		f.headers.put("ALUI_AJAX_CONTROLS", "f:dp");
+
+		RunCallback(f);
+
+		String xml = f.responseText.toString();
+		assertTrue(xml, xml.contains("<alert>"));
+		assertTrue(xml, xml.contains("<javascript><![CDATA[oc.Page['f_dp'].rollbackDate();]]></javascript>"));
 	}
 }
