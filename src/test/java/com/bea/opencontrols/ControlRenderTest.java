@@ -68,6 +68,7 @@ public class ControlRenderTest
 		XPArrayList options = new XPArrayList();
 		options.Add(new SelectOptionModel("r", "Red"));
 		options.Add(new SelectOptionModel("g", "Green & Blue"));
+		options.Add("plain");
 		select.setOptions(options);
 		select.setSelectedValue("g");
 		select.setActivate(FakeFaces.method(a -> null));
@@ -83,6 +84,7 @@ public class ControlRenderTest
 		assertTrue(html, html.contains("<select name=\"f:color\" id=\"f_color\""));
 		assertTrue(html, html.contains("<option value=\"r\">Red</option>"));
 		assertTrue(html, html.contains("<option value=\"g\" selected=\"selected\">Green &amp; Blue</option>"));
+		assertTrue(html, html.contains("<option value=\"plain\">plain</option>"));
 		// the change calls back to the server for the Activate event of this control
 		assertTrue(html, html.contains("oc.ajax.jsf.doCallback(&#39;f&#39;,&#39;f:color&#39;,false,false,&#39;&amp;activate=true&#39;)"));
 

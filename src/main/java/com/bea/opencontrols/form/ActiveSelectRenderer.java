@@ -144,7 +144,8 @@ public class ActiveSelectRenderer extends XPRenderer implements IXPAjaxRenderer
     }
 
     /**
-     * Writes the options: the rendered ActiveSelectOption children, then the Options list.
+     * Writes the options: the rendered ActiveSelectOption children, then the Options list (models,
+     * or plain strings that are both value and text).
      */
     public void RenderOptions(IXPPageContext context, IXPControl control, IXPResponseWriter writer)
         throws XPIOException
@@ -165,8 +166,10 @@ public class ActiveSelectRenderer extends XPRenderer implements IXPAjaxRenderer
             Object option = options.GetElement(i);
             if (option instanceof ISelectOptionModel)
                 RenderOption(select, (ISelectOptionModel) option, writer);
+            else if (option instanceof String)
+                RenderOption(select, new SelectOptionModel((String) option, (String) option), writer);
             else
-                logger.Error("Option " + i + " of select '" + select.getClientId() + "' is not an ISelectOptionModel.");
+                logger.Error("Option " + i + " of select '" + select.getClientId() + "' is neither an ISelectOptionModel nor a String.");
         }
     }
 
