@@ -30,8 +30,6 @@ public abstract class XPFileSystemObject
 		return file != null && file.isDirectory();
 	}
 
-	public abstract boolean Exists();
-
 	/** The containing directory; XPException when there is none. */
 	public XPDirectory GetParent()
 	{

@@ -5,16 +5,6 @@ import com.plumtree.openfoundation.util.XPException;
 
 public class XPIOException extends XPException
 {
-	public XPIOException()
-	{
-		super();
-	}
-
-	public XPIOException(String message)
-	{
-		super(message);
-	}
-
 	public XPIOException(Throwable cause)
 	{
 		super(cause);

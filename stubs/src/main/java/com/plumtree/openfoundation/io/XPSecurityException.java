@@ -9,9 +9,4 @@ public class XPSecurityException extends XPException
 	{
 		super(message);
 	}
-
-	public XPSecurityException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }

@@ -5,8 +5,6 @@ public interface IXPCollection
 {
 	int GetSize();
 
-	boolean IsEmpty();
-
 	boolean Contains(Object element);
 
 	IXPEnumerator GetEnumerator();

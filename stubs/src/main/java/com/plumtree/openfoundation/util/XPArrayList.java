@@ -34,20 +34,10 @@ public class XPArrayList implements IXPList
 		return list.get(index);
 	}
 
-	public Object SetElement(int index, Object element)
-	{
-		return list.set(index, element);
-	}
-
 	public int Add(Object element)
 	{
 		list.add(element);
 		return list.size() - 1;
-	}
-
-	public void AddRange(IXPCollection collection)
-	{
-		list.addAll(toList(collection));
 	}
 
 	public void Clear()
@@ -80,16 +70,6 @@ public class XPArrayList implements IXPList
 		return list.indexOf(element);
 	}
 
-	public void Insert(int index, Object element)
-	{
-		list.add(index, element);
-	}
-
-	public void InsertRange(int index, IXPCollection collection)
-	{
-		list.addAll(index, toList(collection));
-	}
-
 	public boolean IsEmpty()
 	{
 		return list.isEmpty();
@@ -100,19 +80,9 @@ public class XPArrayList implements IXPList
 		list.remove(element);
 	}
 
-	public void RemoveAll(IXPCollection collection)
-	{
-		list.removeAll(toList(collection));
-	}
-
 	public Object RemoveAt(int index)
 	{
 		return list.remove(index);
-	}
-
-	public void RetainAll(IXPCollection collection)
-	{
-		list.retainAll(toList(collection));
 	}
 
 	public Object[] ToArray()

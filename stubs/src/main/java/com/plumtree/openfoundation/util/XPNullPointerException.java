@@ -7,9 +7,4 @@ public class XPNullPointerException extends XPException
 	{
 		super(message);
 	}
-
-	public XPNullPointerException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }

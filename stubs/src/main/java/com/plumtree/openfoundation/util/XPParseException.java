@@ -7,9 +7,4 @@ public class XPParseException extends XPException
 	{
 		super(message);
 	}
-
-	public XPParseException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }

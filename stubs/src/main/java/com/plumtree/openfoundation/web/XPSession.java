@@ -1,14 +1,11 @@
-// Stand-in for the outside openfoundation library: XPSession, an IXPSession holding a HttpSession.
+// Stand-in for the outside openfoundation library: XPSession, an IXPSession made from a HttpSession.
 package com.plumtree.openfoundation.web;
 
 import javax.servlet.http.HttpSession;
 
 public class XPSession implements IXPSession
 {
-	private final HttpSession wrapped;
-
 	public XPSession(HttpSession wrapped)
 	{
-		this.wrapped = wrapped;
 	}
 }

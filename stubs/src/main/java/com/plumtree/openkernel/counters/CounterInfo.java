@@ -9,13 +9,11 @@ public class CounterInfo
 	static final int TYPE_ELAPSED_TIME = 4;
 
 	private final String name;
-	private final String description;
 	private final int type;
 
 	public CounterInfo(String name, String description, int type)
 	{
 		this.name = name;
-		this.description = description;
 		this.type = type;
 	}
 

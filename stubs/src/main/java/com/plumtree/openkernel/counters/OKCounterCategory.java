@@ -4,13 +4,11 @@ package com.plumtree.openkernel.counters;
 public class OKCounterCategory implements IOKCounterCategory
 {
 	private final String name;
-	private final String description;
 	private final CounterInfo[] counters;
 
 	public OKCounterCategory(String name, String description, CounterInfo[] counters)
 	{
 		this.name = name;
-		this.description = description;
 		this.counters = counters == null ? new CounterInfo[0] : counters.clone();
 	}
 
@@ -29,10 +27,5 @@ public class OKCounterCategory implements IOKCounterCategory
 			}
 		}
 		return null;
-	}
-
-	public String toString()
-	{
-		return name + (description == null || description.length() == 0 ? "" : " (" + description + ")");
 	}
 }

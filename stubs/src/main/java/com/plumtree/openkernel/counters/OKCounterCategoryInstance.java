@@ -5,13 +5,11 @@ public class OKCounterCategoryInstance implements IOKCounterCategoryInstance
 {
 	private final IOKCounterCategory category;
 	private final String instanceName;
-	private final String description;
 
 	public OKCounterCategoryInstance(IOKCounterCategory category, String instanceName, String description)
 	{
 		this.category = category;
 		this.instanceName = instanceName;
-		this.description = description;
 	}
 
 	public IOKCounterCategory getCategory()
@@ -22,11 +20,5 @@ public class OKCounterCategoryInstance implements IOKCounterCategoryInstance
 	public String getInstanceName()
 	{
 		return instanceName;
-	}
-
-	public String toString()
-	{
-		return category.getName() + "/" + instanceName
-				+ (description == null || description.length() == 0 ? "" : " (" + description + ")");
 	}
 }

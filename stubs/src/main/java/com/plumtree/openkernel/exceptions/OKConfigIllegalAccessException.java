@@ -6,11 +6,6 @@ import com.plumtree.openfoundation.util.XPException;
 
 public class OKConfigIllegalAccessException extends XPException
 {
-	public OKConfigIllegalAccessException()
-	{
-		super();
-	}
-
 	public OKConfigIllegalAccessException(String message)
 	{
 		super(message);

@@ -6,18 +6,8 @@ import com.plumtree.openfoundation.util.XPException;
 
 public class OKConfigInvalidNameException extends XPException
 {
-	public OKConfigInvalidNameException()
-	{
-		super();
-	}
-
 	public OKConfigInvalidNameException(String message)
 	{
 		super(message);
-	}
-
-	public OKConfigInvalidNameException(String message, Throwable cause)
-	{
-		super(message, cause);
 	}
 }

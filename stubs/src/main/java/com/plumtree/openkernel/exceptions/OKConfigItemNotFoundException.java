@@ -15,9 +15,4 @@ public class OKConfigItemNotFoundException extends XPException
 	{
 		super(message);
 	}
-
-	public OKConfigItemNotFoundException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }

@@ -6,18 +6,8 @@ import com.plumtree.openfoundation.util.XPException;
 
 public class OKConfigUninitializedSettingException extends XPException
 {
-	public OKConfigUninitializedSettingException()
-	{
-		super();
-	}
-
 	public OKConfigUninitializedSettingException(String message)
 	{
 		super(message);
-	}
-
-	public OKConfigUninitializedSettingException(String message, Throwable cause)
-	{
-		super(message, cause);
 	}
 }

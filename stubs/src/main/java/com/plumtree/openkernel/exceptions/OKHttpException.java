@@ -6,11 +6,6 @@ import com.plumtree.openfoundation.util.XPException;
 
 public class OKHttpException extends XPException
 {
-	public OKHttpException()
-	{
-		super();
-	}
-
 	public OKHttpException(String message)
 	{
 		super(message);

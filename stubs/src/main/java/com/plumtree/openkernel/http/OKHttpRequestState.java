@@ -28,15 +28,4 @@ public final class OKHttpRequestState
 	{
 		return description;
 	}
-
-	/** Whether a request in this state has ended. */
-	boolean isFinished()
-	{
-		return this == DONE || this == ERROR || this == CANCELED;
-	}
-
-	public String toString()
-	{
-		return description;
-	}
 }

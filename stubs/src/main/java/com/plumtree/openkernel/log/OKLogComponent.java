@@ -10,11 +10,6 @@ public class OKLogComponent implements IOKLogComponent
 		this.name = name;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	public String toString()
 	{
 		return name;

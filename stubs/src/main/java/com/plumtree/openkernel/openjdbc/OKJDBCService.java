@@ -86,9 +86,4 @@ public class OKJDBCService implements IOKJDBCService
 	{
 		return dbType.equals("db2");
 	}
-
-	public String toString()
-	{
-		return "OKJDBCService[" + dbType + ", " + url + "]";
-	}
 }

@@ -4,8 +4,6 @@ package com.plumtree.remote.prc;
 
 public class PortalException extends Exception
 {
-	private static final long serialVersionUID = 1L;
-
 	public PortalException(String message)
 	{
 		super(message);

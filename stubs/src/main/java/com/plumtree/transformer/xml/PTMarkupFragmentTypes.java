@@ -7,9 +7,6 @@ public final class PTMarkupFragmentTypes
     /** Markup ready to be sent as it is. */
     public static final int PT_MARKUP_FRAGMENT_TYPE_FINISHED = 1;
 
-    /** Markup that still needs processing. */
-    public static final int PT_MARKUP_FRAGMENT_TYPE_UNFINISHED = 2;
-
     private PTMarkupFragmentTypes()
     {
     }

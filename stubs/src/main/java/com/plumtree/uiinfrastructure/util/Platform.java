@@ -119,9 +119,4 @@ public final class Platform
 	{
 		return os == OS_LINUX;
 	}
-
-	public String toString()
-	{
-		return name;
-	}
 }

@@ -3,8 +3,6 @@ package com.bea.security.client.css.exceptions;
 
 public class XPSecurityServiceException extends Exception
 {
-	private static final long serialVersionUID = 1L;
-
 	public XPSecurityServiceException(String message)
 	{
 		super(message);
