@@ -71,6 +71,7 @@ public class EditExperienceDefinitionBean extends EditBean
     protected void loadHelper()
     {
         IExperienceDefinition experienceDefinition = (IExperienceDefinition) object;
+        id = experienceDefinition.getId();
         name = experienceDefinition.getName();
         description = experienceDefinition.getDescription();
         if (null != experienceDefinition.getProxyAuthenticator())

@@ -58,6 +58,7 @@ public class EditExperienceRuleBean extends EditBean
   protected void loadHelper()
   {
     IExperienceRule experienceRule = (IExperienceRule) object;
+    m_id = experienceRule.getId();
     m_name = experienceRule.getName();
     m_description = experienceRule.getDescription();
     m_condition = experienceRule.getCondition();

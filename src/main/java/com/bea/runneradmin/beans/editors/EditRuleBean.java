@@ -76,6 +76,7 @@ public class EditRuleBean extends EditBean
     /* Loads the required object data into the page bean fields. */
     protected void loadHelper()
     {
+	    id = object.getId();
 	    name = ((IExpression) object).getName();
         description = ((IExpression) object).getDescription();
         published = ((IExperienceExpression) object).getIsPublished();

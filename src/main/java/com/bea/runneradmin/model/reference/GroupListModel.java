@@ -30,7 +30,8 @@ public class GroupListModel extends UserTypeListModel {
 
         PagedResultInfo pg = null;
 
-        if (!userFilter.equals("%") && !userFilter.equals("")) {
+        // No LIKE filter yet (the picker's first open) lists every group.
+        if (null != userFilter && !userFilter.equals("%") && !userFilter.equals("")) {
             pg = groupMgr.findGroupsByPartialNamePaged(userFilter,
                     currentSetRowCount, null, null);
         } else {

@@ -35,7 +35,8 @@ public class UserAndGroupListModel extends UserTypeListModel
 		// Recuperer les filtres
 		IPrincipal[] adminPrincipals = null;
 		String userFilter = applyFilters();
-		userFilter = userFilter.equals("%") ? "" : userFilter;
+		// No LIKE filter yet (the picker's first open) lists every user and group.
+		userFilter = (null == userFilter || userFilter.equals("%")) ? "" : userFilter;
 		
 		PagedResultInfo<IPrincipal> pg =
 			principalMgr.findPrincipalsByPartialNamePaged(userFilter, currentSetRowCount, null, null);

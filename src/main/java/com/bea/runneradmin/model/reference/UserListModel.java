@@ -38,7 +38,8 @@ public class UserListModel extends UserTypeListModel
 		IUser[] userSearchResult	= null;
 		String userFilter = applyFilters();
 		PagedResultInfo pg;
-		if( userFilter.equals("%") || userFilter.equals("") )
+		// No LIKE filter yet (the picker's first open) lists every user.
+		if( null == userFilter || userFilter.equals("%") || userFilter.equals("") )
 			pg = userMgr.findAllUsersPaged(currentSetRowCount, null, null);
 		else
 			pg = userMgr.findUsersByPartialNamePaged(userFilter, currentSetRowCount, null, null);

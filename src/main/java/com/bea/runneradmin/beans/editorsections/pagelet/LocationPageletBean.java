@@ -74,8 +74,10 @@ public class LocationPageletBean implements IEditSectionBean {
 
 	public void load(IPersistentObject object) {
 		IPersistentPagelet _pagelet = (IPersistentPagelet) object;
-		this.URLSuffix = _pagelet.getPageletURL();
 		this.loadURLsFromResource(_pagelet.getResource());
+		// Read back from the field save writes: the plain URL under a non-secure prefix, else the secure one.
+		this.URLSuffix = (null != this.resourceURLPrefix && !this.resourceURLPrefix.IsSecure())
+				? _pagelet.getPageletURL() : _pagelet.getPageletSecureURL();
 		this.clippingMode = _pagelet.getClippingMode();
 		this.clippingIncludeHead = _pagelet.isClippingIncludeHead();
 		this.clippingTagStanPath = _pagelet.getClippingStanPath();

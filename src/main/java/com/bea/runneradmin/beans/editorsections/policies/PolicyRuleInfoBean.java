@@ -125,13 +125,12 @@ public class PolicyRuleInfoBean {
 		this.usersAndGroups = new ArrayList<PolicyIdentityExpressionInfoBean>();
 		IPolicyExpression _identity = policyRule.getUserGroupSubExpression();
 		// Each identity subexpression is cast to a simple expression. A failing cast or lookup
-		// stops the loop, and the error is logged below. The list keeps the entries loaded before
-		// the failure.
+		// (a user or group that no longer exists) skips that entry only; the error is logged.
 		if( _identity != null && _identity.isComplexExpression() ) {
-			try {
 				Set<IPolicyExpression> _user_expressions = 
 					((IPolicyComplexExpression)_identity).getSubExpressions();
 				for( IPolicyExpression _exp: _user_expressions ) {
+			try {
 					IPolicySimpleExpression _simple_exp = (IPolicySimpleExpression)_exp;
 					String _uuid_str = _simple_exp.getConditionValueStr();
 					// Expressions without a condition value are skipped, not shown as an empty
@@ -141,12 +140,12 @@ public class PolicyRuleInfoBean {
 								new PolicyIdentityExpressionInfoBean( 
 										findUserOrGroup( _uuid_str ), _simple_exp ) );
 					}
-				}
-				Collections.sort( this.usersAndGroups );
 			}
 			catch( Exception e ) {
 				logger.Error( e, "PolicyRuleInfoBean:PolicyRuleInfoBean An error occured while trying to load the users and groups that were set in policy rule with id: "+policyRule.getId() );
 			}
+				}
+				Collections.sort( this.usersAndGroups );
 		}
 		this.rules = new ArrayList<PolicyContextExpressionInfoBean>();
 		IPolicyExpression _context = policyRule.getEnvironmentSubExpression();

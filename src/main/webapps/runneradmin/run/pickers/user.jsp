@@ -1,0 +1,40 @@
+<%@ include file="/WEB-INF/jspf/taglibs.jspf" %>
+<%-- User picker. The choice goes back to the opener's function named by this window's name (pickerReturn). --%>
+<f:view>
+<uif:pageLifeCycle bean="#{facesContext.externalContext.request.method == 'POST' ? null : userpickerpage}"/>
+<c:set var="pb" value="${userpickerpage}" scope="request"/>
+<%@ include file="/WEB-INF/jspf/pickertop.jspf" %>
+<h:form id="pickerForm">
+  <div class="editorTitle"><h:outputText value="#{usertypepicker.title}"/></div>
+  <div class="toolbar">
+    <h:inputText id="search" value="#{usertypepicker.searchValue}" size="20"/>
+    <h:commandButton id="searchButton" value="#{localizationbean.search}" action="#{usertypepicker.performSearch}"/>
+    <h:commandButton id="clearButton" value="#{localizationbean.clear}" action="#{usertypepicker.clearSearch}"/>
+  </div>
+  <uif:list id="pickerList" value="#{usertypepicker.list}" var="row" rows="10" styleClass="list" selectColumn="ControlID" singleSelect="true">
+    <h:column>
+      <f:facet name="header"><h:outputText value="#{localizationbean.name}"/></f:facet>
+      <h:outputText value="#{row.name}"/>
+    </h:column>
+    <h:column rendered="#{usertypepicker.displayTypeColumn}">
+      <f:facet name="header"><h:outputText value="#{localizationbean.type}"/></f:facet>
+      <h:outputText value="#{usertypepicker.type}"/>
+    </h:column>
+  </uif:list>
+  <div class="scroller"><uif:scroller id="scroller" for="pickerList" first="#{localizationbean.first}" previous="#{localizationbean.previous}"
+      next="#{localizationbean.next}" last="#{localizationbean.last}"/></div>
+  <div class="toolbar">
+    <h:commandButton id="okButton" value="#{localizationbean.ok}" action="#{usertypepicker.selectItem}"/>
+    <button type="button" onclick="window.close();"><h:outputText value="#{localizationbean.cancel}"/></button>
+  </div>
+  <span id="selectedIds" style="display:none"><h:outputText value="#{usertypepicker.selectedIds}"/></span>
+  <span id="selectedNamesAll" style="display:none"><h:outputText value="#{usertypepicker.selectedDisplayNames}"/></span>
+</h:form>
+<script type="text/javascript">
+/* Run (queued by the OK action) once items are selected: hands them to the opener. */
+function submitSelectedValues() {
+  pickerReturnKind(document.getElementById('selectedIds').textContent, document.getElementById('selectedNamesAll').textContent, null);
+}
+</script>
+<%@ include file="/WEB-INF/jspf/pickerbottom.jspf" %>
+</f:view>
