@@ -28,8 +28,8 @@
       <h:outputText value="#{row.name}"/>
     </h:column>
     <h:column>
-      <f:facet name="header"><h:outputText value="#{localizationbean.description}"/></f:facet>
-      <h:outputText value="#{row.description}"/>
+      <f:facet name="header"><h:outputText value="#{localizationbean.owningResource}"/></f:facet>
+      <h:outputText value="#{row.owningResource.name}"/>
     </h:column>
   </uif:list>
   <div class="scroller"><uif:scroller id="scroller" for="myuil" first="#{localizationbean.first}" previous="#{localizationbean.previous}"

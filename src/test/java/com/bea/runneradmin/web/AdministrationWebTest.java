@@ -31,6 +31,8 @@ public class AdministrationWebTest
         browser.submit("editorForm", "editorForm:replaceButton", "editorForm:objectID", resource,
                 "editorForm:currentOwner", ADMINISTRATOR, "editorForm_userPicker_RowSelect", johnSmith);
         assertEquals("Save successful.", browser.messages());
+        // the owners list shows the new owner at once, without a reload
+        assertEquals("John Smith", browser.find("Handover Site</td>\\s*<td[^>]*>\\s*<span class=\"ownerName\">([^<]*)<"));
         browser.get("run/resources.faces");
         browser.submit("listForm", "listForm:searchButton", "listForm:search", "Handover Site");
         assertEquals("[, Handover Site, John Smith, Enabled]", browser.rows("listForm:myuil").get(0).toString());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Rule libraries: a weekday rule reloads as Monday, and saving a new rule twice keeps editing it. */
+/** Rule libraries: a weekday rule reloads as Monday, saving a new rule twice keeps editing it; the seeded rule opens. */
 public class RuleLibrariesWebTest
 {
     @Test
@@ -31,7 +31,10 @@ public class RuleLibrariesWebTest
         assertEquals("2", browser.field("editorForm", definition + "conditions:0:weekDay"));
         assertEquals("second save", browser.field("editorForm", "editorForm:description"));
 
+        // the seeded experience library rule opens in the editor with its always-true condition
         browser.get("run/exprulelibrary.faces");
-        assertTrue(browser.text().contains("Always True"));
+        browser.submit("listForm", "listForm:loader", "listForm:loadKey", browser.rowId("listForm:myuil", "Always True"));
+        assertEquals("Always True", browser.field("editorForm", "editorForm:name"));
+        assertTrue(browser.page().contains("condName\">Always true</span>"));
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Web injectors: an injector set with a child that replaces markup saves and loads again. */
+/** Web injectors: a set with a child that replaces markup saves and loads again; a resource attaching it owns it. */
 public class WebInjectorsWebTest
 {
     @Test
@@ -28,5 +28,13 @@ public class WebInjectorsWebTest
         assertEquals("REPLACE", browser.field("editorForm", "editorForm:children:0:specificLocation"));
         assertEquals("<img src=\"new.gif\">", browser.field("editorForm", "editorForm:children:0:injectMarkup"));
         assertEquals("<img src=\"old.gif\">", browser.field("editorForm", "editorForm:children:0:targetMarkup"));
+
+        // a resource attaches the set (the injector picker hands its id over): the list names it as the owning resource
+        browser.createResource("Injected Site");
+        browser.submit("editorForm", "editorForm:addInjectors", "editorForm:injectorsToAdd", id);
+        browser.submit("editorForm", "editorForm:saveButton");
+        assertEquals("Save successful.", browser.messages());
+        browser.get("run/htmlinjectors.faces");
+        assertEquals("Injected Site", browser.find("Logo Swap</td>\\s*<td[^>]*>([^<]*)</td>"));
     }
 }

@@ -426,6 +426,7 @@ public class OwnersListBean extends RunnerListBean
             // starts from the new owner.
             currentOwner = newOwner;
             currentOwnerName = newOwnerName;
+            model.setDataSetModified(true);
 
             clearAfterSave();
             pageBean.setNonErrorMessage(pageBean.getLocalizationBean().getSave_Successful(), null);

@@ -14,8 +14,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.plumtree.runner.impl.persistence.ComplexExpression;
 import com.plumtree.runner.impl.persistence.ExperienceDefinition;
 import com.plumtree.runner.impl.persistence.ExperienceRule;
+import com.plumtree.runner.impl.persistence.Expression;
 import com.plumtree.runner.impl.persistence.ProxyAuthenticator;
 import com.plumtree.runner.impl.persistence.RunnerStore;
 import com.plumtree.runner.impl.persistence.SimpleExpression;
@@ -85,10 +87,16 @@ public class Seed
                 else if ("alwaystrue".equals(kind))
                 {
                     boolean policy = "policy".equals(f[1]);
-                    SimpleExpression e = new SimpleExpression(policy, true);
+                    SimpleExpression condition = new SimpleExpression(policy, policy);
+                    condition.setConditionType(manager.conditionTypes().getConditionType(1001));
+                    // a library rule is a complex expression (the rule editors open it as one)
+                    Expression e = policy ? condition : new ComplexExpression(false, true);
+                    if (!policy)
+                    {
+                        ((ComplexExpression) e).addSubExpression(condition);
+                    }
                     e.setName(f[2]);
                     e.setDescription(field(f, 3));
-                    e.setConditionType(manager.conditionTypes().getConditionType(1001));
                     e.setIsPublished(!policy);
                     e.setShownInLibrary(!policy);
                     e.save();

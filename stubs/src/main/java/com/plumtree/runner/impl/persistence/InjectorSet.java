@@ -4,7 +4,9 @@ package com.plumtree.runner.impl.persistence;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.plumtree.runner.resource.IRunnerResource;
 import com.plumtree.runner.webinjector.IInjectorContainer;
+import com.plumtree.runner.webinjector.IInjectorResourceFilter;
 import com.plumtree.runner.webinjector.IInjectorSet;
 
 /** A set of injectors (parts) and other sets (roots, kept by id). */
@@ -48,6 +50,22 @@ public class InjectorSet extends PersistentObject implements IInjectorSet
     public boolean getIsPublished()
     {
         return isPublic;
+    }
+
+    /** The resource whose injector filter attaches this set (the first found), or null. */
+    public IRunnerResource getOwningResource()
+    {
+        for (RunnerResource r : RunnerStore.session().all(RunnerResource.class))
+        {
+            for (IInjectorResourceFilter f : r.getInjectorFilters())
+            {
+                if (id != -1 && f.getInjector() != null && f.getInjector().getId() == id)
+                {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     public List<IInjectorContainer> getChildren()
