@@ -54,6 +54,31 @@ import javax.servlet.http.HttpSession;
  */
 public class AdminWeb
 {
+    /** The audit records the runtime logged ("... administrator created Resource 7 (Sales Reports)"), in order. */
+    public static final java.util.List<String> AUDIT = new java.util.ArrayList<String>();
+
+    static
+    {
+        org.apache.log4j.Logger.getRootLogger().addAppender(new org.apache.log4j.AppenderSkeleton()
+        {
+            protected void append(org.apache.log4j.spi.LoggingEvent event)
+            {
+                String message = String.valueOf(event.getMessage());
+                if (message.contains("Audit: "))
+                    AUDIT.add(message.substring(message.indexOf("Audit: ") + 7));
+            }
+
+            public void close()
+            {
+            }
+
+            public boolean requiresLayout()
+            {
+                return false;
+            }
+        });
+    }
+
     /** The managed beans (session scope), by the names the code and faces-config use. */
     private static final Map<String, String> BEANS = new HashMap<String, String>();
 

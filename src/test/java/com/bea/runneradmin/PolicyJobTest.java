@@ -10,7 +10,6 @@ import com.bea.runneradmin.beans.lists.PolicyListBean;
 import com.bea.runneradmin.beans.pages.PageBean;
 import com.bea.runneradmin.webapp.RunnerApplication;
 import com.plumtree.runner.IRunnerManager;
-import com.plumtree.runner.impl.core.AuditLog;
 import com.plumtree.runner.policy.IPolicy;
 import com.plumtree.runner.policy.IPolicyExpression;
 import com.plumtree.runner.policy.IPolicyRule;
@@ -67,7 +66,7 @@ public class PolicyJobTest
         assertEquals("[Every policy rule needs a name.]", page.getMessagesListModel().toString());
         assertEquals(0, policy(web, ids[0]).getRules().size());
 
-        int audit = AuditLog.getRecords().size();
+        int audit = AdminWeb.AUDIT.size();
         web.request("POST", PAGE, () -> {
             edit.load();
             edit.getPolicyRuleInfo().addPolicyRuleInfoBean();
@@ -79,8 +78,7 @@ public class PolicyJobTest
             edit.save();
         });
         assertEquals("Save successful.", page.getMessagesHeader());
-        assertEquals(1, AuditLog.getRecords().get(audit).getAction());
-        assertEquals("Policy", AuditLog.getRecords().get(audit).getObjectType());
+        assertTrue(AdminWeb.AUDIT.get(audit), AdminWeb.AUDIT.get(audit).contains(" updated Policy "));
         web.request("POST", PAGE, () -> {
             edit.load();
             PolicyRuleInfoBean rule = rule(edit, 0);

@@ -8,7 +8,6 @@ import com.bea.runneradmin.beans.editors.EditResourceBean;
 import com.bea.runneradmin.beans.lists.ResourceListBean;
 import com.bea.runneradmin.beans.pages.PageBean;
 import com.bea.runneradmin.webapp.RunnerApplication;
-import com.plumtree.runner.impl.core.AuditLog;
 import com.plumtree.runner.resource.IRunnerResource;
 
 import java.util.HashMap;
@@ -29,7 +28,7 @@ public class ResourceJobTest
         final ResourceListBean list = (ResourceListBean) web.bean("resourcelist");
         final EditResourceBean edit = (EditResourceBean) web.bean("editresource");
         final PageBean page = (PageBean) web.bean("resourcespage");
-        int audit = AuditLog.getRecords().size();
+        int audit = AdminWeb.AUDIT.size();
 
         // An incomplete resource (no name) is refused and nothing is stored.
         web.request("POST", PAGE, () -> {
@@ -49,7 +48,7 @@ public class ResourceJobTest
             edit.save();
         });
         assertEquals("Save successful.", page.getMessagesHeader());
-        assertEquals(audit + 2, AuditLog.getRecords().size());
+        assertEquals(audit + 2, AdminWeb.AUDIT.size());
         assertAudit(audit, 0, "Resource", "Sales Reports");
         assertAudit(audit + 1, 0, "Policy", "Sales Reports");
 
@@ -130,11 +129,9 @@ public class ResourceJobTest
 
     private static void assertAudit(int index, int action, String type, String name)
     {
-        AuditLog.Record r = AuditLog.getRecords().get(index);
-        assertEquals(action, r.getAction());
-        assertEquals(type, r.getObjectType());
-        assertEquals(name, r.getObjectName());
-        assertEquals("administrator", r.getUser());
+        String r = AdminWeb.AUDIT.get(index);
+        String what = action == 0 ? "created" : action == 1 ? "updated" : "deleted";
+        assertTrue(r, r.matches(".* administrator " + what + " " + type + " \\d+ \\(" + name + "\\)"));
     }
 
     private static IRunnerResource load(AdminWeb web, final int id) throws Exception

@@ -90,8 +90,6 @@ public interface IRunnerManager
 
     IPolicySimpleExpression createSimplePolicyExpression(ISessionUser user);
 
-    IPolicyExpression createComplexPolicyExpression(ISessionUser user);
-
     IConditionTypeManager getPolicyConditionTypeManager();
 
     IPolicyExpressionSearch createPolicyExpressionSearch(ISessionUser user);
@@ -114,12 +112,6 @@ public interface IRunnerManager
     IObjectIntegrityValidator createExperienceRuleValidator(IPersistentObject rule);
 
     IExpression getExperienceExpression(ISessionUser user, int id);
-
-    IExpression createComplexExperienceExpression(ISessionUser user);
-
-    IExpression createSimpleExperienceExpression(ISessionUser user);
-
-    IConditionTypeManager getExperienceConditionTypeManager();
 
     IExperienceExpressionSearch createExperienceExpressionSearch(ISessionUser user);
 

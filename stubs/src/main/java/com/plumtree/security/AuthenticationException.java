@@ -4,8 +4,6 @@ package com.plumtree.security;
 
 public class AuthenticationException extends Exception
 {
-	private static final long serialVersionUID = 1L;
-
 	public AuthenticationException(String message)
 	{
 		super(message);

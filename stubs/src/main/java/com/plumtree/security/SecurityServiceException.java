@@ -4,8 +4,6 @@ package com.plumtree.security;
 
 public class SecurityServiceException extends RuntimeException
 {
-	private static final long serialVersionUID = 1L;
-
 	public SecurityServiceException(String message)
 	{
 		super(message);

@@ -6,8 +6,6 @@ import javax.servlet.http.HttpServletRequest;
 /** A runtime failure (unchecked). A concurrent edit has an org.hibernate.StaleStateException as cause. */
 public class RunnerException extends RuntimeException
 {
-    private static final long serialVersionUID = 1L;
-
     private final RunnerErrorCode errorCode;
 
     public RunnerException(RunnerErrorCode errorCode, String message)

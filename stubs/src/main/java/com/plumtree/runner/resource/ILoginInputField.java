@@ -4,8 +4,6 @@ package com.plumtree.runner.resource;
 /** A field the proxy fills in when signing in to the back end. */
 public interface ILoginInputField
 {
-    int getId();
-
     String getName();
 
     void setName(String name);

@@ -17,17 +17,4 @@ public enum ConditionOperator
     {
         return id;
     }
-
-    /** The operator with that id, or null. */
-    public static ConditionOperator valueOf(int id)
-    {
-        for (ConditionOperator o : values())
-        {
-            if (o.id == id)
-            {
-                return o;
-            }
-        }
-        return null;
-    }
 }

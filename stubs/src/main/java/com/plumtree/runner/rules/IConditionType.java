@@ -8,8 +8,6 @@ public interface IConditionType
 {
     int getConditionTypeID();
 
-    String getName();
-
     /** The operators the type accepts; null when it takes no operator and no value. */
     EnumSet<ConditionOperator> getSupportedConditionOperators();
 

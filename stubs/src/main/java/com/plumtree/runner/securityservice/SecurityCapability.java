@@ -24,9 +24,4 @@ public class SecurityCapability
     {
         return name;
     }
-
-    public String toString()
-    {
-        return name;
-    }
 }

@@ -8,12 +8,10 @@ public class IntegrityValidationFailure
 {
     private final String message;
     private final Object offendingValue;
-    private final IntegrityValidationObjectProperty property;
 
     public IntegrityValidationFailure(String message, IntegrityValidationObjectProperty property, String offendingValue)
     {
         this.message = message;
-        this.property = property;
         this.offendingValue = offendingValue;
     }
 
@@ -32,11 +30,6 @@ public class IntegrityValidationFailure
     public Object getOffendingValue()
     {
         return offendingValue;
-    }
-
-    public IntegrityValidationObjectProperty getProperty()
-    {
-        return property;
     }
 
     public String toString()

@@ -47,9 +47,4 @@ public class IntegrityValidationObjectProperty
     {
         return displayName;
     }
-
-    public String toString()
-    {
-        return displayName;
-    }
 }

@@ -1,14 +1,11 @@
 // Stand-in for the proxy runtime's management API: the audit record writer.
 package com.plumtree.runner.impl.core;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import com.plumtree.security.ISecuritySession;
 
-/** The audit records of administrative changes, kept in memory and logged. */
+/** The audit records of administrative changes, logged. */
 public final class AuditLog
 {
     /** One audit record. */
@@ -30,48 +27,12 @@ public final class AuditLog
             this.user = user;
         }
 
-        public Date getTime()
-        {
-            return time;
-        }
-
-        /** 0 create, 1 update, 2 delete. */
-        public int getAction()
-        {
-            return action;
-        }
-
-        public String getObjectType()
-        {
-            return objectType;
-        }
-
-        public int getObjectId()
-        {
-            return objectId;
-        }
-
-        public String getObjectName()
-        {
-            return objectName;
-        }
-
-        /** The login name of the session's user, or null. */
-        public String getUser()
-        {
-            return user;
-        }
-
         public String toString()
         {
             return time + " " + user + " " + (action == 0 ? "created" : action == 1 ? "updated" : "deleted") + " "
                     + objectType + " " + objectId + " (" + objectName + ")";
         }
     }
-
-    private static final int MAX = 10000;
-
-    private static final List<Record> RECORDS = new ArrayList<Record>();
 
     private AuditLog()
     {
@@ -85,23 +46,6 @@ public final class AuditLog
             user = session.getSessionUser().getLoginName();
         }
         Record r = new Record(action, objectType, objectId, objectName, user);
-        synchronized (RECORDS)
-        {
-            if (RECORDS.size() >= MAX)
-            {
-                RECORDS.remove(0);
-            }
-            RECORDS.add(r);
-        }
         RunnerManager.getInstance().getLoggingService("Audit", AuditLog.class).Info("Audit: " + r);
-    }
-
-    /** A copy of the records, oldest first. */
-    public static List<Record> getRecords()
-    {
-        synchronized (RECORDS)
-        {
-            return Collections.unmodifiableList(new ArrayList<Record>(RECORDS));
-        }
     }
 }

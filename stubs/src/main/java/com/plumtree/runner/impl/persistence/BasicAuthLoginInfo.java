@@ -8,8 +8,6 @@ import com.plumtree.runner.resource.LoginInputFieldType;
 /** Basic authentication towards the back end (a part of the resource). */
 public class BasicAuthLoginInfo extends PersistentObject implements IBasicAuthLoginInfo
 {
-    private static final long serialVersionUID = 1L;
-
     private boolean enabled;
     private final LoginInputField username = new LoginInputField("Basic Auth Username", "", LoginInputFieldType.CONSTANT);
     private final LoginInputField password = new LoginInputField("Basic Auth Password", "", LoginInputFieldType.MASKED_CONSTANT);

@@ -9,8 +9,6 @@ import com.plumtree.runner.resource.ICSPSettings;
 /** Login token and preference names passed to the back end (a part of the resource). */
 public class CSPSettings extends PersistentObject implements ICSPSettings
 {
-    private static final long serialVersionUID = 1L;
-
     private boolean sendLoginToken;
     private final List<String> sessionPrefNames = new ArrayList<String>();
     private final List<String> userInfoPrefNames = new ArrayList<String>();

@@ -17,8 +17,6 @@ import com.plumtree.runner.rules.OperatorLogical;
  */
 public class ComplexExpression extends Expression implements IPolicyComplexExpression
 {
-    private static final long serialVersionUID = 1L;
-
     private OperatorLogical operator = OperatorLogical.OR;
 
     /** Each entry an Expression part, or an Integer: the id of a root expression. */

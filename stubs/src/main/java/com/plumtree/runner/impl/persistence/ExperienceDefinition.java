@@ -8,8 +8,6 @@ import com.plumtree.runner.sso.authentication.IProxyAuthenticator;
 /** An experience definition; the authenticator and the login resource are kept by id. */
 public class ExperienceDefinition extends PersistentObject implements IExperienceDefinition
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private int authenticatorId = -1;

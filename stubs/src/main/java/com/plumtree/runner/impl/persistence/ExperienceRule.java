@@ -7,8 +7,6 @@ import com.plumtree.runner.rules.IExpression;
 /** An experience rule; the condition (a rule-library expression) is kept by id. */
 public class ExperienceRule extends PersistentObject implements IExperienceRule
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private int conditionId = -1;

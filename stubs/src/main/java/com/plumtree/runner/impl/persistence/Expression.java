@@ -12,8 +12,6 @@ import com.plumtree.runner.policy.IPolicyExpression;
  */
 public abstract class Expression extends PersistentObject implements IExperienceExpression, IPolicyExpression
 {
-    private static final long serialVersionUID = 1L;
-
     private final boolean policyFlavour;
     private String name;
     private String description;
@@ -73,19 +71,9 @@ public abstract class Expression extends PersistentObject implements IExperience
         shownInLibrary = shown;
     }
 
-    public Date getCreated()
-    {
-        return created;
-    }
-
     public void setCreated(Date date)
     {
         created = date;
-    }
-
-    public Date getLastModified()
-    {
-        return lastModified;
     }
 
     public void setLastModified(Date date)

@@ -6,8 +6,6 @@ import com.plumtree.runner.resource.IExternalUrlPrefix;
 /** An external URL prefix of a resource (a part of the resource). */
 public class ExternalUrlPrefix extends PersistentObject implements IExternalUrlPrefix
 {
-    private static final long serialVersionUID = 1L;
-
     private final String prefix;
     private boolean ignorePort;
 

@@ -8,8 +8,6 @@ import com.plumtree.runner.webinjector.InjectorAction;
 /** A web injector (a part of the set holding it). */
 public class Injector extends PersistentObject implements IInjector
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private InjectorAction action = InjectorAction.REPLACE;
@@ -36,19 +34,9 @@ public class Injector extends PersistentObject implements IInjector
                 : " " + locator.getTargetMarkup());
     }
 
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
     public String getDescription()
     {
         return description;
-    }
-
-    public void setDescription(String description)
-    {
-        this.description = description;
     }
 
     public InjectorAction getInjectorAction()
@@ -96,19 +84,9 @@ public class Injector extends PersistentObject implements IInjector
         applyToPagelets = apply;
     }
 
-    public boolean getIsPublished()
-    {
-        return isPublic;
-    }
-
     public void setIsPublic(boolean isPublic)
     {
         this.isPublic = isPublic;
-    }
-
-    public boolean getIsVisibleInLibrary()
-    {
-        return visibleInLibrary;
     }
 
     public void setIsVisibleInLibrary(boolean visible)

@@ -9,8 +9,6 @@ import com.plumtree.runner.webinjector.InjectorLocatorBasicScope;
 /** Where an injector puts its markup (held by the injector). */
 public class InjectorLocatorBasic implements IInjectorLocatorBasic, Serializable
 {
-    private static final long serialVersionUID = 1L;
-
     private InjectorLocatorBasicScope scope = InjectorLocatorBasicScope.MARKUP_FRAGMENT;
     private String targetMarkup;
     private boolean caseSensitive;

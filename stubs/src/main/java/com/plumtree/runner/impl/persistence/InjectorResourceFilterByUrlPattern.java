@@ -8,8 +8,6 @@ import com.plumtree.runner.webinjector.IInjectorSet;
 /** An injector set (kept by id) attached to a resource's pages matching a pattern (a part of the resource). */
 public class InjectorResourceFilterByUrlPattern extends PersistentObject implements IInjectorResourceFilterByUrlPattern
 {
-    private static final long serialVersionUID = 1L;
-
     private int injectorId = -1;
     private String urlPattern;
 

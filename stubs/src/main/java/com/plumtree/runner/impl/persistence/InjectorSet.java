@@ -12,8 +12,6 @@ import com.plumtree.runner.webinjector.IInjectorSet;
 /** A set of injectors (parts) and other sets (roots, kept by id). */
 public class InjectorSet extends PersistentObject implements IInjectorSet
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private boolean isPublic = true;

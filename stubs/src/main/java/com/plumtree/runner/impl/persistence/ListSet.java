@@ -4,7 +4,6 @@ package com.plumtree.runner.impl.persistence;
 import java.io.Serializable;
 import java.util.AbstractSet;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,17 +13,10 @@ import java.util.List;
  */
 public class ListSet<E> extends AbstractSet<E> implements Serializable
 {
-    private static final long serialVersionUID = 1L;
-
     private final List<E> items = new ArrayList<E>();
 
     public ListSet()
     {
-    }
-
-    public ListSet(Collection<? extends E> c)
-    {
-        addAll(c);
     }
 
     public boolean add(E e)

@@ -8,8 +8,6 @@ import com.plumtree.runner.resource.LoginInputFieldType;
 /** A login field: name, value source type (kept by its id) and value (a part of the resource). */
 public class LoginInputField extends PersistentObject implements ILoginInputField
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String typeId;
     private String value;

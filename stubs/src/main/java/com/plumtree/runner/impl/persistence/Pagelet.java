@@ -16,8 +16,6 @@ import com.plumtree.runner.resource.IRunnerResource;
 /** A pagelet; the parent and the consuming resources are kept by id, the parameters are parts. */
 public class Pagelet extends PersistentObject implements IPersistentPagelet
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private String libraryName;

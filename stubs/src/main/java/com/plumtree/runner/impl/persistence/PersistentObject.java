@@ -13,8 +13,6 @@ import com.plumtree.runner.persistence.IPersistentObject;
  */
 public abstract class PersistentObject implements IPersistentObject, Serializable
 {
-    private static final long serialVersionUID = 1L;
-
     int id = -1;
 
     /** Itself for a root, the root for a part, null for a part not yet placed anywhere. */

@@ -12,8 +12,6 @@ import com.plumtree.security.ISecuritySession;
 /** The authorization policy of a resource (a part of the resource). */
 public class Policy extends PersistentObject implements IPolicy
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private final ListSet<IPolicyRule> rules = new ListSet<IPolicyRule>();

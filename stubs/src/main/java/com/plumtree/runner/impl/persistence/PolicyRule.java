@@ -10,8 +10,6 @@ import com.plumtree.runner.resource.IResourceRole;
 /** A rule of a policy: a role of the owning resource (kept by id), identities and context conditions. */
 public class PolicyRule extends PersistentObject implements IPolicyRule
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private int roleId = -1;
     private final ComplexExpression userGroup = new ComplexExpression(true, false);
@@ -65,19 +63,9 @@ public class PolicyRule extends PersistentObject implements IPolicyRule
         return environment;
     }
 
-    public Date getCreated()
-    {
-        return created;
-    }
-
     public void setCreated(Date date)
     {
         created = date;
-    }
-
-    public Date getLastModified()
-    {
-        return lastModified;
     }
 
     public void setLastModified(Date date)

@@ -6,8 +6,6 @@ import com.plumtree.runner.sso.authentication.IProxyAuthenticator;
 /** A proxy authenticator. */
 public class ProxyAuthenticator extends PersistentObject implements IProxyAuthenticator
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private boolean enabled;

@@ -9,8 +9,6 @@ import com.plumtree.runner.resource.IResourceAuthenticationInfo;
 /** The sign-in settings of a resource (a part of the resource). */
 public class ResourceAuthenticationInfo extends PersistentObject implements IResourceAuthenticationInfo
 {
-    private static final long serialVersionUID = 1L;
-
     private boolean loginResource;
     private boolean autoLoginDisabled;
     private int requiredAuthenticationLevel = 1;

@@ -6,8 +6,6 @@ import com.plumtree.runner.resource.IResourcePart;
 /** A named URL pattern of a resource (a part of the resource). */
 public class ResourcePart extends PersistentObject implements IResourcePart
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String urlPattern;
 

@@ -6,8 +6,6 @@ import com.plumtree.runner.resource.IResourceRole;
 /** A role of a resource (a part of the resource). */
 public class ResourceRole extends PersistentObject implements IResourceRole
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
 
     public ResourceRole()

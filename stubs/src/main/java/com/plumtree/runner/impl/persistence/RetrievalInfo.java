@@ -9,8 +9,6 @@ import com.plumtree.runner.resource.IRetrievalInfo;
 /** The header names the proxy drops in each direction (a part of the resource). */
 public class RetrievalInfo extends PersistentObject implements IRetrievalInfo
 {
-    private static final long serialVersionUID = 1L;
-
     private final LinkedHashMap<String, String> proxyToRemote = new LinkedHashMap<String, String>();
     private final LinkedHashMap<String, String> remoteToProxy = new LinkedHashMap<String, String>();
 

@@ -2,7 +2,6 @@
 package com.plumtree.runner.impl.persistence;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,8 +25,6 @@ import com.plumtree.security.ISecuritySession;
 /** A resource with its policy, roles, sign-in settings, prefixes and injector attachments (parts). */
 public class RunnerResource extends PersistentObject implements IRunnerResource
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String description;
     private boolean enabled;
@@ -41,7 +38,6 @@ public class RunnerResource extends PersistentObject implements IRunnerResource
     private String internalPrefix;
     private String internalSecurePrefix;
     private String language;
-    private Date created = new Date();
     private final Policy policy = new Policy();
     private final ResourceAuthenticationInfo authenticationInfo = new ResourceAuthenticationInfo();
     private final BasicAuthLoginInfo basicAuth = new BasicAuthLoginInfo();
@@ -134,19 +130,9 @@ public class RunnerResource extends PersistentObject implements IRunnerResource
         this.timeout = milliseconds;
     }
 
-    public String getLanguage()
-    {
-        return language;
-    }
-
     public void setLanguage(String language)
     {
         this.language = language;
-    }
-
-    public Date getCreated()
-    {
-        return created;
     }
 
     public IPolicy getAuthorizationPolicy()

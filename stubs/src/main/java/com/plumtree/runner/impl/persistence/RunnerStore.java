@@ -55,11 +55,6 @@ public final class RunnerStore
     {
     }
 
-    public static RunnerStore getInstance()
-    {
-        return INSTANCE;
-    }
-
     /** The persistence session of the calling thread, opened when there is none. */
     public static StoreSession session()
     {
@@ -118,16 +113,6 @@ public final class RunnerStore
     int nextId()
     {
         return ids.incrementAndGet();
-    }
-
-    /** Makes sure later ids are above this one (for seeded or imported ids). */
-    void reserveId(int id)
-    {
-        int cur;
-        while ((cur = ids.get()) < id && !ids.compareAndSet(cur, id))
-        {
-            // retry
-        }
     }
 
     synchronized Integer rootIdOf(int id)

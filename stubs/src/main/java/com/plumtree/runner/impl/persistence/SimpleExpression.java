@@ -9,8 +9,6 @@ import com.plumtree.runner.rules.IConditionType;
 /** One condition; the condition type is kept by its id. */
 public class SimpleExpression extends Expression implements IPolicySimpleExpression
 {
-    private static final long serialVersionUID = 1L;
-
     private int conditionTypeId = -1;
     private ConditionOperator operator;
     private String value;
@@ -40,11 +38,6 @@ public class SimpleExpression extends Expression implements IPolicySimpleExpress
     public void setConditionType(IConditionType type)
     {
         conditionTypeId = type == null ? -1 : type.getConditionTypeID();
-    }
-
-    public int getConditionTypeId()
-    {
-        return conditionTypeId;
     }
 
     public ConditionOperator getConditionOperator()

@@ -45,16 +45,6 @@ public class ConditionType implements IConditionType
         return id;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
-    public ValueKind getValueKind()
-    {
-        return kind;
-    }
-
     public EnumSet<ConditionOperator> getSupportedConditionOperators()
     {
         return operators == null ? null : EnumSet.copyOf(operators);

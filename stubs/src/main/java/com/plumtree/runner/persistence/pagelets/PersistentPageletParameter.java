@@ -7,8 +7,6 @@ import com.plumtree.runner.pagelets.IPageletParameter;
 /** A pagelet parameter (a part of the pagelet); unsaved parameters are equal by name. */
 public class PersistentPageletParameter extends PersistentObject implements IPageletParameter
 {
-    private static final long serialVersionUID = 1L;
-
     private final String name;
     private final String description;
     private final String type;

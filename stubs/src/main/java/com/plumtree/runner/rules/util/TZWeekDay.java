@@ -8,8 +8,6 @@ import java.util.TimeZone;
 /** A day of the week in a time zone; day values are Calendar.SUNDAY..SATURDAY. */
 public class TZWeekDay implements Serializable
 {
-    private static final long serialVersionUID = 1L;
-
     private int dayOfWeek = Calendar.MONDAY;
     private TimeZone timeZone = TimeZone.getDefault();
 

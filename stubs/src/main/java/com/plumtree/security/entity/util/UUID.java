@@ -39,10 +39,4 @@ public class UUID
 	{
 		return (uuid == null ? 0 : uuid.hashCode()) * 31 + type;
 	}
-
-	@Override
-	public String toString()
-	{
-		return uuid;
-	}
 }

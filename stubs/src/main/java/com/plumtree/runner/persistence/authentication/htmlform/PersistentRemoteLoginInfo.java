@@ -13,8 +13,6 @@ import com.plumtree.runner.resource.LoginInputFieldType;
 /** A back-end login form of a resource (a part of the resource). */
 public class PersistentRemoteLoginInfo extends PersistentObject implements IResourceRemoteLoginInfo
 {
-    private static final long serialVersionUID = 1L;
-
     private String name;
     private String loginFormURL;
     private String loginActionURL;
