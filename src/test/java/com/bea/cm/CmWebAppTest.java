@@ -172,6 +172,22 @@ public class CmWebAppTest
     }
 
     @Test
+    public void treeFilterKeepsMatchingComponentsUnderTheirApplications() throws Exception
+    {
+        CmClient c = signedIn();
+        String filter = "cmForm:navigTree:treeFilter";
+        CmClient.Page mail = c.callback(c.last, filter, filter, "mail", "dofilter", "true");
+        assertEquals("componentOK", treeIcon(mail.body, "app0comp4"));
+        assertEquals("componentOK", treeIcon(mail.body, "app1comp1"));
+        assertFalse(mail.body.contains("NodeSelect_app0comp0\""));
+        assertFalse(mail.body.contains("NodeSelect_app1comp0\""));
+        CmClient.Page reports = c.callback(c.last, filter, filter, "Sample Reports", "dofilter", "true");
+        assertEquals("componentOK", treeIcon(reports.body, "app1comp0"));
+        assertEquals("componentOK", treeIcon(reports.body, "app1comp1"));
+        assertFalse(reports.body.contains("NodeSelect_app0\""));
+    }
+
+    @Test
     public void wizardMarksTheApplicationInstalled() throws Exception
     {
         CmClient c = signedIn();

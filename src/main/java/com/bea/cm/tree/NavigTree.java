@@ -260,7 +260,34 @@ public class NavigTree implements ITreeModel, IFilterModel
 	@Override
 	public boolean ApplyFilter(Object queryTerms, IXPControl parent, Filter filter)
 	{
-		// Accepts every filter without changing the tree.
+		// Filters a copy, so the unfiltered tree stays whole for ClearFilter. An application whose
+		// label holds the query keeps all its components, any other keeps those whose label holds
+		// it, and one left with none is dropped; an empty query keeps the whole tree.
+		String query = ((String)queryTerms).toLowerCase();
+		NavigTreeNode filtered = ((NavigTreeNode)unfilteredRoot).cloneNode();
+		IXPList apps = filtered.getChildNodes();
+		for (int i = apps.GetSize() - 1; i >= 0; i--)
+		{
+			NavigTreeNode app = (NavigTreeNode)apps.GetElement(i);
+			if (app.getLabel().toLowerCase().contains(query))
+			{
+				continue;
+			}
+			IXPList comps = app.getChildNodes();
+			for (int j = comps.GetSize() - 1; j >= 0; j--)
+			{
+				NavigTreeNode comp = (NavigTreeNode)comps.GetElement(j);
+				if (false == comp.getLabel().toLowerCase().contains(query))
+				{
+					app.removeChildNode(comp);
+				}
+			}
+			if (app.getChildNodeCount() == 0)
+			{
+				filtered.removeChildNode(app);
+			}
+		}
+		root = filtered;
 		return true;
 	}
 
