@@ -158,7 +158,10 @@ public class LdapServerTest
 				{ "(isAccountLocked=TRUE)", "ckent" },
 				{ "(objectClass=INETORGPERSON)", "jdoe", "asmith", "bsmith", "cn=olduser,ou=users-archive," + ROOT },
 				{ "(objectClass=*t)", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT },
-				{ "(objectClass=zz*)" } };
+				{ "(objectClass=zz*)" },
+				// every term of an AND counts
+				{ "(&(sn=smith)(givenName=bob)(uid=asmith))" },
+				{ "(&(objectClass=inetOrgPerson)(sn=smith)(givenName=alice))", "asmith" } };
 		for (String[] c : cases)
 		{
 			List<String> expected = new ArrayList<String>();

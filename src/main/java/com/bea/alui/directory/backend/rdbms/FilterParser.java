@@ -158,10 +158,8 @@ public class FilterParser {
           } else {
             boolean bLeftTrivial = (tempFilter == null);
             boolean bRightTrivial = (sqlFilter == null);
-            if (bLeftTrivial && bRightTrivial) return null;
-            if (bLeftTrivial) return sqlFilter;
-            if (bRightTrivial) return tempFilter;
-            else return sqlFilter.and(tempFilter);
+            if (bRightTrivial) sqlFilter = tempFilter;
+            else if (!bLeftTrivial) sqlFilter = sqlFilter.and(tempFilter);
           }
         }
         break;
