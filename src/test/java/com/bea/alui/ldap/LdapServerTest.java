@@ -161,7 +161,9 @@ public class LdapServerTest
 				{ "(objectClass=zz*)" },
 				// every term of an AND counts
 				{ "(&(sn=smith)(givenName=bob)(uid=asmith))" },
-				{ "(&(objectClass=inetOrgPerson)(sn=smith)(givenName=alice))", "asmith" } };
+				{ "(&(objectClass=inetOrgPerson)(sn=smith)(givenName=alice))", "asmith" },
+				{ "(&(objectClass=inetOrgPerson)(sn=smith)(!(givenName=bob)))", "asmith" },
+				{ "(&(sn=smith)(uid=asmith)(|(givenName=bob)(givenName=alice)))", "asmith" } };
 		for (String[] c : cases)
 		{
 			List<String> expected = new ArrayList<String>();

@@ -135,7 +135,7 @@ public class SQLFilter
 							{
 								nullify();
 							}
-							else if (_left._template == null)
+							else if (_left.isPresenceFilter())
 							{
 								_class     = _right._class;
 								_type      = _right._type;
@@ -183,7 +183,7 @@ public class SQLFilter
 								_class = _right._class;
 							}
 						}
-						else if (_left._template == null)
+						else if (_left.isPresenceFilter())
 						{
 							_right     = _right.choose(_left._class);
 							_class     = _right._class;
