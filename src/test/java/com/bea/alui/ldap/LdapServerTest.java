@@ -159,11 +159,12 @@ public class LdapServerTest
 				{ "(objectClass=INETORGPERSON)", "jdoe", "asmith", "bsmith", "cn=olduser,ou=users-archive," + ROOT },
 				{ "(objectClass=*t)", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT },
 				{ "(objectClass=zz*)" },
-				// every term of an AND counts
+				// every term of an AND counts, and a NOT of an objectClass leaves that class out
 				{ "(&(sn=smith)(givenName=bob)(uid=asmith))" },
 				{ "(&(objectClass=inetOrgPerson)(sn=smith)(givenName=alice))", "asmith" },
 				{ "(&(objectClass=inetOrgPerson)(sn=smith)(!(givenName=bob)))", "asmith" },
-				{ "(&(sn=smith)(uid=asmith)(|(givenName=bob)(givenName=alice)))", "asmith" } };
+				{ "(&(sn=smith)(uid=asmith)(|(givenName=bob)(givenName=alice)))", "asmith" },
+				{ "(!(objectClass=inetOrgPerson))", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT } };
 		for (String[] c : cases)
 		{
 			List<String> expected = new ArrayList<String>();

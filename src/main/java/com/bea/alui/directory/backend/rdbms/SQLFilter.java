@@ -434,7 +434,7 @@ public class SQLFilter
 		{
 			if (_type == _NOT)
 			{
-				internal = _left.generateSQL(iFilter, lockedEntryClause);
+				internal = isPresenceFilter() ? internalSQL(iFilter, lockedEntryClause) : _left.generateSQL(iFilter, lockedEntryClause);
 			}
 			else
 			{
