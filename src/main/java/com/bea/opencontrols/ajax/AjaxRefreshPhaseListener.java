@@ -261,16 +261,12 @@ public class AjaxRefreshPhaseListener implements PhaseListener
     {
         StateManager stateManager = context.getApplication().getStateManager();
 
-        if (!stateManager.isSavingStateInClient(context))
-        {
-            stateManager.saveSerializedView(context);
-        }
-        else
-       {
             StateManager.SerializedView serializedView = stateManager.saveSerializedView(context);
             StringWriter sw = new StringWriter();
 
-            // hold on to the original response writer
+            // hold on to the original response writer (none yet when no control was refreshed)
+            if (context.getResponseWriter() == null)
+                context.setResponseWriter(context.getRenderKit().createResponseWriter(new StringWriter(), "text/html", "UTF-8"));
             ResponseWriter origRespWriter = context.getResponseWriter();
             ResponseWriter bufferedResponse = origRespWriter.cloneWithWriter(sw);
             context.setResponseWriter(bufferedResponse);
@@ -304,7 +300,6 @@ public class AjaxRefreshPhaseListener implements PhaseListener
             // get all the forms on the page so that the returned state
             // can get serialized back in the response
             addForms(context, context.getViewRoot(), ajax);
-        }
     }
 
     private static void addForms(FacesContext context, UIComponent root, XPAjaxResponse ajax)

@@ -26,11 +26,16 @@ import com.plumtree.openfoundation.util.IXPDictionary;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.faces.application.StateManager;
 import javax.faces.component.UIForm;
 import javax.faces.component.UIViewRoot;
 import javax.faces.component.html.HtmlOutputText;
+import javax.faces.context.FacesContext;
 import javax.faces.event.PhaseId;
+import javax.faces.render.RenderKitFactory;
 
 import org.junit.Test;
 
@@ -93,6 +98,14 @@ public class AjaxCallbackTest
 			seen = params.GetElement("q");
 			ajax.AddAlert("got " + seen);
 		}
+
+		/** Counts the callbacks in the value of the view's "f:n" output and answers the count. */
+		public void onCount(XPAjaxResponse ajax, IXPDictionary params, IXPDictionary headers)
+		{
+			HtmlOutputText n = (HtmlOutputText) FacesContext.getCurrentInstance().getViewRoot().findComponent("f:n");
+			n.setValue(((Integer) n.getValue()).intValue() + 1);
+			ajax.AddAlert("count " + n.getValue());
+		}
 	}
 
 	@Test
@@ -131,6 +144,39 @@ public class AjaxCallbackTest
 		String xml = f.responseText.toString();
 		assertTrue(xml, xml.contains("<refresh target=\"f:outer\"><![CDATA[<div id=\"f:inner\"><span id=\"f:a\">A</span></div><span id=\"f:b\">B</span>]]></refresh>"));
 		assertFalse(f.requestAttributes.containsKey("ALUI_ParentAjaxRegion"));
+	}
+
+	@Test
+	public void serverStateCallbacksEachRestoreTheViewTheLastOneSaved() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		f.initParams.put(StateManager.STATE_SAVING_METHOD_PARAM_NAME, StateManager.STATE_SAVING_METHOD_SERVER);
+		PageBean page = new PageBean();
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		f.add(form, new HtmlOutputText(), "n", null).setValue(0);
+		f.headers.put("ALUI_REQUEST_TYPE", "AJAX_CALLBACK");
+		f.headers.put("ALUI_PAGE_EVENTS", "#{page.onCount}");
+		StateManager states = f.context.getApplication().getStateManager();
+		Pattern token = Pattern.compile("<state name=\"javax.faces.ViewState\"><!\\[CDATA\\[([^\\]]+)");
+
+		// each callback restores the view whose token the one before answered, as the client posts
+		// it; no control is refreshed, so no response writer is set before the listener runs
+		for (int i = 1; i <= 25; i++)
+		{
+			f.requestAttributes.clear();
+			f.requestAttributes.put("page", page);
+			f.responseText.getBuffer().setLength(0);
+			f.context.setResponseWriter(null);
+			if (i > 1)
+				f.context.setViewRoot(states.restoreView(f.context, "/page.xhtml", RenderKitFactory.HTML_BASIC_RENDER_KIT));
+			RunCallback(f);
+
+			String xml = f.responseText.toString();
+			assertTrue(i + ": " + xml, xml.contains("alert('count " + i + "');"));
+			Matcher m = token.matcher(xml);
+			assertTrue(i + ": " + xml, m.find());
+			f.params.put("javax.faces.ViewState", m.group(1));
+		}
 	}
 
 	/** A form holding a table of names over the model in the "people" request variable. */
