@@ -19,6 +19,7 @@ public class XPDateFormat
 	private XPDateFormat(DateFormat format, Locale locale, XPTimeZone zone)
 	{
 		this.format = format;
+		format.setLenient(false);
 		this.locale = locale;
 		if (zone != null)
 		{
