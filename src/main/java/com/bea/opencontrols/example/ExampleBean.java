@@ -11,13 +11,13 @@ import com.bea.opencontrols.form.ActiveSelect;
 import com.bea.opencontrols.form.ActiveTextArea;
 import com.bea.opencontrols.form.ActiveTextInput;
 import com.bea.opencontrols.form.DatePicker;
-import com.bea.opencontrols.form.RichTextInput;
 import com.bea.opencontrols.form.SelectOptionModel;
 import com.bea.opencontrols.form.Slider;
 import com.bea.opencontrols.form.SuggestionInput;
 import com.bea.opencontrols.general.Filter;
 import com.bea.opencontrols.general.Listener;
 import com.bea.opencontrols.general.ProgressBar;
+import com.bea.opencontrols.layout.Paginator;
 import com.bea.opencontrols.menu.MenuItem;
 import com.bea.opencontrols.table.ListPicker;
 import com.bea.opencontrols.table.Table;
@@ -61,6 +61,7 @@ public class ExampleBean
 	private XPDateTime date = new XPDateTime();
 	private double volume = 40;
 	private int progressTicks = 0;
+	private int viewPage = 0;
 
 	private final ExampleTableModel people = new ExampleTableModel(
 			new String[] {"Name", "Department", "Phone", "City"},
@@ -286,6 +287,12 @@ public class ExampleBean
 		return new SimpleDateFormat("HH:mm:ss").format(new Date());
 	}
 
+	/** the zero-based page the paginator shows */
+	public int getViewPage()
+	{
+		return viewPage;
+	}
+
 	public ExampleTableModel getPeople()
 	{
 		return people;
@@ -370,11 +377,6 @@ public class ExampleBean
 		Log("text area '" + area.getId() + "' changed to '" + value + "'");
 	}
 
-	public void activateRichText(RichTextInput input, String value)
-	{
-		Log("rich text '" + input.getId() + "' changed to '" + value + "'");
-	}
-
 	public void activateSuggestion(SuggestionInput input, String value)
 	{
 		Log("suggestion input '" + input.getId() + "' set to '" + value + "'");
@@ -425,6 +427,12 @@ public class ExampleBean
 	{
 		Log("table '" + table.getId() + "' turned to page " + (page.intValue() + 1));
 		return Boolean.TRUE;
+	}
+
+	public void turnPage(Integer page, Paginator paginator)
+	{
+		viewPage = page.intValue();
+		Log("paginator '" + paginator.getId() + "' turned to page " + (viewPage + 1));
 	}
 
 	public Boolean filterData(String terms, IXPControl parent, Filter filter)
