@@ -133,12 +133,15 @@ public class CmWebAppTest
         assertEquals("componentOK", treeIcon(c.last.body, "app0comp0"));
         c.selectNode(c.last, "app0comp0");
         CmClient.Page main = c.get("/ui/cm.jsf");
+        String filter = "cmForm:navigTree:treeFilter";
+        c.callback(main, filter, filter, "general", "dofilter", "true");
         String tooLong = "A title that is far longer than forty characters";
         CmClient.Page changed = c.callback(main, TITLE, TITLE, tooLong, "activate", "true");
         assertTrue(changed.body.contains("The title must have 1 to 40 characters."));
         CmClient.Page saved = c.callback(main, "cmForm:save", TITLE, tooLong);
         assertTrue(saved.body.contains("Your changes were saved."));
         assertEquals("componentWithErrors", treeIcon(saved.body, "app0comp0"));
+        assertEquals("componentWithErrors", treeIcon(c.callback(main, filter, "doclearfilter", "true").body, "app0comp0"));
         assertTrue(config().contains(tooLong));
 
         c.callback(main, TITLE, TITLE, "Sample web application", "activate", "true");

@@ -85,8 +85,11 @@ public class NavigTree implements ITreeModel, IFilterModel
 	 */
 	public void refreshTreeIcons(OpenConfigBean openConfigBean)
 	{
-		// Walks exactly two levels below root, matching the shape the constructor builds.
-		IXPEnumerator iteratorApp  = root.getChildNodes().GetEnumerator(); 
+		// Walks exactly two levels below root, matching the shape the constructor builds, and
+		// below the unfiltered tree too, so a search or a clear copies the current icons.
+		for (INodeModel top : new INodeModel[] {root, unfilteredRoot})
+		{
+		IXPEnumerator iteratorApp  = top.getChildNodes().GetEnumerator(); 
 		while (iteratorApp.MoveNext())
 		{
 			INodeModel nodeApp = (INodeModel)iteratorApp.GetCurrent();
@@ -106,6 +109,7 @@ public class NavigTree implements ITreeModel, IFilterModel
 					nodeComp.setNodeType("componentWithErrors");
 				}
 			}
+		}
 		}
 	}
 	
