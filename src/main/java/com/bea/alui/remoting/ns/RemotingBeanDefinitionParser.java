@@ -30,6 +30,13 @@ public class RemotingBeanDefinitionParser implements BeanDefinitionParser {
     public static final String DEFAULT_SERVICE_MACRO        = "lingo-server-listenercontainer-macro.xml";
     public static final String DEFAULT_SERVICECLIENT_MACRO  = "lingo-client-macro.xml";
 
+    /**
+     * A service's brokerURL unless a parameter names another: the configuration's, resolved by the
+     * enclosing context's OpenConfigPlaceholderConfigurer. Over vm, ActiveMQ 4.1.2 reads argument
+     * streams sent over tcp empty.
+     */
+    public static final String DEFAULT_SERVICE_BROKER_URL   = "${urn:remoting:server|BrokerURL}";
+
     // attributes in the Lingo name space
     static final String NS_URI = "http://alui.bea.com/schema/remoting";
 
@@ -243,6 +250,7 @@ public class RemotingBeanDefinitionParser implements BeanDefinitionParser {
 
         //set the name of the service name for the client to lookup.
         params.put( SERVICE_NAME_ATTR,name );
+        params.put( "brokerURL", DEFAULT_SERVICE_BROKER_URL );
 
         // associate the bean definition.
         BeanDefinitionHolder holder = new BeanDefinitionHolder( beanDef, id );
@@ -258,8 +266,8 @@ public class RemotingBeanDefinitionParser implements BeanDefinitionParser {
         }
 
 
-        // Runs last, so a parameter named endpointInterface, serviceBean or serviceName replaces
-        // the value set above.
+        // Runs last, so a parameter named endpointInterface, serviceBean, serviceName or brokerURL
+        // replaces the value set above.
         loadParameters( element, params );
 
 

@@ -1,5 +1,6 @@
 package com.bea.alui.remoting.ns;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.activation.DataSource;
@@ -12,6 +13,8 @@ public interface Greeter {
     List<String> names(int count);
 
     DataSource document(String text);
+
+    long checksum(DataSource data) throws IOException;
 
     void fail(String message);
 

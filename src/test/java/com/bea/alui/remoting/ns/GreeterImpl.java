@@ -2,9 +2,12 @@ package com.bea.alui.remoting.ns;
 
 import com.plumtree.openfoundation.util.XPException;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.CheckedInputStream;
 
 import javax.activation.DataSource;
 import javax.mail.util.ByteArrayDataSource;
@@ -32,6 +35,16 @@ public class GreeterImpl implements Greeter {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public long checksum(DataSource data) throws IOException {
+        CheckedInputStream in = new CheckedInputStream(data.getInputStream(), new CRC32());
+        byte[] buffer = new byte[4096];
+        while (in.read(buffer) != -1) {
+            // the checksum takes every byte read
+        }
+        in.close();
+        return in.getChecksum().getValue();
     }
 
     public void fail(String message) {

@@ -8,10 +8,16 @@ import static org.junit.Assert.fail;
 import com.bea.alui.remoting.RemotingTestSupport;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.CRC32;
 
 import javax.activation.DataSource;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.acegisecurity.context.SecurityContextHolder;
 import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
@@ -23,7 +29,7 @@ import org.springframework.context.support.GenericApplicationContext;
 
 /**
  * A remoting:service exported on an in-VM broker and called through a remoting:serviceClient proxy
- * (both built from the shipped macro files).
+ * (both built from the shipped macro files); and one on the configuration's broker, called over tcp.
  */
 public class RemotingNamespaceTest {
 
@@ -69,6 +75,49 @@ public class RemotingNamespaceTest {
         }
         in.close();
         assertEquals("streamed over the stream queue", bytes.toString("UTF-8"));
+    }
+
+    @Test
+    public void dataSourceArgumentReachesTheServiceWholeOverTcp() throws Exception {
+        // as spring-server.xml: the broker "localhost" listens on the configured BrokerURL, and
+        // neither the service nor the client names another
+        String url = "tcp://127.0.0.1:" + RemotingTestSupport.freePort();
+        File dir = File.createTempFile("remoting", "config");
+        dir.delete();
+        dir.mkdirs();
+        OutputStream out = new FileOutputStream(new File(dir, "configuration.xml"));
+        out.write(("<configuration><component name='server' type='urn:remoting:server'>"
+                + "<setting name='BrokerURL'>" + url + "</setting>"
+                + "</component><context name='remoting'><subscribe component='server'/></context></configuration>")
+                .getBytes("UTF-8"));
+        out.close();
+        BrokerService tcpBroker = RemotingTestSupport.startBroker("localhost", url);
+        GenericApplicationContext tcpCtx = null;
+        try {
+            tcpCtx = RemotingTestSupport.context(
+                    "<bean id='configBean' class='com.bea.alui.remoting.config.OpenConfigBean'>"
+                    + "  <property name='rootDirectory' value='" + dir.getPath() + "'/>"
+                    + "  <property name='contextName' value='remoting'/>"
+                    + "</bean>"
+                    + "<bean class='com.bea.alui.remoting.config.OpenConfigPlaceholderConfigurer'>"
+                    + "  <property name='configBean' ref='configBean'/>"
+                    + "</bean>"
+                    + "<bean id='greeterImpl' class='com.bea.alui.remoting.ns.GreeterImpl'/>"
+                    + "<remoting:service id='greeter' endpointInterface='com.bea.alui.remoting.ns.Greeter' serviceBean='greeterImpl'/>"
+                    + "<remoting:serviceClient id='greeterClient' serviceClientName='greeter'"
+                    + "  endpointInterface='com.bea.alui.remoting.ns.Greeter' endpointURL='${urn:remoting:server|BrokerURL}'/>");
+            byte[] data = new byte[300000];
+            new Random(19).nextBytes(data);
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            Greeter tcpClient = (Greeter) tcpCtx.getBean("greeterClient");
+            assertEquals(crc.getValue(), tcpClient.checksum(new ByteArrayDataSource(data, "application/octet-stream")));
+        } finally {
+            if (tcpCtx != null) {
+                tcpCtx.close();
+            }
+            tcpBroker.stop();
+        }
     }
 
     @Test
