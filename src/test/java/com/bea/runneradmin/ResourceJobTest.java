@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.runneradmin.beans.editors.EditResourceBean;
+import com.bea.runneradmin.beans.editorsections.resource.login.LoginInputFieldBean;
 import com.bea.runneradmin.beans.lists.ResourceListBean;
 import com.bea.runneradmin.beans.pages.PageBean;
 import com.bea.runneradmin.webapp.RunnerApplication;
@@ -125,6 +126,46 @@ public class ResourceJobTest
             b.save();
         });
         assertEquals("from the second", load(first, id[0]).getDescription());
+    }
+
+    /** Basic authentication: a password from the credential vault is kept after reopening, and switching it back to masked saves. */
+    @Test
+    public void aVaultPasswordIsKeptAndSwitchesBackToMasked() throws Exception
+    {
+        final AdminWeb web = new AdminWeb("administrator", "admin");
+        web.open("resourcespage", PAGE);
+        final EditResourceBean edit = (EditResourceBean) web.bean("editresource");
+        final PageBean page = (PageBean) web.bean("resourcespage");
+        final int[] id = new int[1];
+        web.request("POST", PAGE, () -> {
+            edit.newObject();
+            edit.getGeneralInfo().setName("Intranet");
+            edit.getConnectionInfo().setInternalUrlPrefix("http://127.0.0.1:9999/intranet/");
+            edit.getConnectionInfo().setNewExternalUrlPrefix("http://proxy.test/intranet");
+            edit.getConnectionInfo().setNewIgnorePortFlag(true);
+            edit.getResourceAuthInfo().setType("basic");
+            LoginInputFieldBean password = edit.getResourceAuthInfo().getBasicAuthLoginInfo().getPassword();
+            password.setType((String) edit.getResourceAuthInfo().getBasicAuthSourceTypes().get("Credential vault"));
+            password.setValue("Intranet Password");
+            edit.save();
+            id[0] = edit.getGeneralInfo().getId();
+        });
+        assertEquals(page.getMessagesListModel().toString(), "Save successful.", page.getMessagesHeader());
+
+        final LoginInputFieldBean[] reopened = new LoginInputFieldBean[1];
+        web.request("POST", PAGE, () -> {
+            edit.getGeneralInfo().setId(id[0]);
+            edit.load();
+            reopened[0] = edit.getResourceAuthInfo().getBasicAuthLoginInfo().getPassword();
+        });
+        assertEquals("Intranet Password", reopened[0].getValue());
+
+        web.request("POST", PAGE, () -> {
+            reopened[0].setType("masked");
+            edit.save();
+        });
+        assertEquals("Save successful.", page.getMessagesHeader());
+        assertEquals("Intranet Password", load(web, id[0]).getBasicAuthLoginInfo().getPasswordField().getDecryptedvalue());
     }
 
     private static void assertAudit(int index, int action, String type, String name)
