@@ -1,5 +1,6 @@
 package com.bea.runneradmin.servlets;
 
+import com.bea.baseappkit.application.BaseApp;
 import com.bea.jaas.securityclient.CredentialVault;
 import com.bea.jaas.securityclient.SecurityServiceLoginModule;
 import com.bea.runneradmin.util.JSFSecuritySessionManager;
@@ -41,6 +42,13 @@ public class SecuritySessionFilter implements Filter{
 
 		HttpServletResponse response = (HttpServletResponse) sres;
 		HttpServletRequest request = (HttpServletRequest) sreq;
+
+		if (!BaseApp.getSystemStartupSuccessful()) {
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			response.setContentType("text/html");
+			response.getWriter().write(BaseApp.GenerateDiagnosticErrorPage(request));
+			return;
+		}
 
 		String inboundRequestURL = request.getRequestURI();
 

@@ -1,5 +1,6 @@
 package com.bea.baseappkit.startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,11 +9,14 @@ import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Scanner;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -23,10 +27,11 @@ import org.junit.Test;
 
 import com.bea.baseappkit.application.BaseApp;
 import com.bea.baseappkit.manager.BaseLoaderFactoryMgr;
+import com.bea.runneradmin.web.RunnerAdminServer;
 
 /**
  * A settings folder whose context lacks the image server component: the startup stops with the
- * fixed failure report, and the error page shows the details to local callers only.
+ * fixed failure report, and the admin app serves the error page, with the details to local callers only.
  */
 public class StartupFailureTest {
 
@@ -90,11 +95,17 @@ public class StartupFailureTest {
                 });
     }
 
+    /** The admin app started on these settings answers every request with the error page, in full on 127.0.0.1. */
     @Test
-    public void errorPageIsFullForLocalAndShortForRemoteCallers() {
-        String local = BaseApp.GenerateDiagnosticErrorPage(requestFrom("127.0.0.1"));
-        assertTrue(local, local.contains("Task '" + FAILED_TASK + "' Failed on Startup"));
-        assertTrue(local, local.contains("Platform: <I>"));
+    public void errorPageIsFullForLocalAndShortForRemoteCallers() throws Exception {
+        String root = RunnerAdminServer.start(settingsWithoutImageServer());
+        for (String path : new String[] { "", "run/resources.faces" }) {
+            HttpURLConnection c = (HttpURLConnection) new URL(root + path).openConnection();
+            assertEquals(500, c.getResponseCode());
+            String local = new Scanner(c.getErrorStream(), "UTF-8").useDelimiter("\\A").next();
+            assertTrue(local, local.contains("Task '" + FAILED_TASK + "' Failed on Startup"));
+            assertTrue(local, local.contains("Platform: <I>"));
+        }
 
         String remote = BaseApp.GenerateDiagnosticErrorPage(requestFrom("192.0.2.10"));
         assertTrue(remote, remote.contains("Task Failed on Startup"));

@@ -35,13 +35,19 @@ public final class RunnerAdminServer
     /** http://127.0.0.1:PORT/runneradmin/, starting the server on first use. */
     public static synchronized String baseUrl() throws Exception
     {
-        if (baseUrl != null)
+        if (baseUrl == null)
         {
-            return baseUrl;
+            baseUrl = start(new File("src/main/webapps/runneradmin/WEB-INF/config"));
         }
+        return baseUrl;
+    }
+
+    /** Serves the app over that settings folder on a port of its own; returns its http://127.0.0.1:PORT/runneradmin/. */
+    public static String start(File settings) throws Exception
+    {
         // the project's slf4j is older than the one Jetty's slf4j logger needs
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
-        System.setProperty("bid.application.config", new File("src/main/webapps/runneradmin/WEB-INF/config").getPath());
+        System.setProperty("bid.application.config", settings.getPath());
 
         // In a packaged app the control library's .tld is in WEB-INF/classes/META-INF, where web.xml names it.
         File overlay = new File("target/runneradmin-web-test");
@@ -89,8 +95,7 @@ public final class RunnerAdminServer
                 }
             }
         });
-        baseUrl = root + "/";
-        return baseUrl;
+        return root + "/";
     }
 
     /** The folder of the compiled main classes (and the stand-ins' seed files). */
