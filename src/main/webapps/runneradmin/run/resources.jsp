@@ -76,17 +76,17 @@
   <uif:editorPage id="Connections" tabLabel="#{localizationbean.connections}">
   <table class="form">
     <tr><td class="label"><h:outputText value="#{localizationbean.internal_URL_Prefix_Colon}"/></td>
-        <td><h:inputText id="internalUrlPrefix" value="#{editresource.connectionInfo.internalUrlPrefix}" size="50"/></td></tr>
+        <td><h:inputText id="internalUrlPrefix" value="#{editresource.connectionInfo.internalUrlPrefix}" size="50"><f:validator validatorId="com.bea.runneradmin.URLValidator"/></h:inputText><h:message for="internalUrlPrefix" styleClass="errorText"/></td></tr>
     <tr><td class="label"><h:outputText value="#{localizationbean.external_URL_Prefixes_Colon}"/></td>
         <td>
           <h:dataTable id="externalUrlPrefixes" value="#{editresource.connectionInfo.externalUrlPrefixes}" var="prefix" styleClass="inner">
             <h:column><h:selectBooleanCheckbox id="selected" value="#{prefix.selected}"/></h:column>
             <h:column><f:facet name="header"><h:outputText value="#{localizationbean.URL}"/></f:facet>
-              <h:inputText id="value" value="#{prefix.value}" size="40"/></h:column>
+              <h:inputText id="value" value="#{prefix.value}" size="40"><f:validator validatorId="com.bea.runneradmin.URLValidator"/></h:inputText><h:message for="value" styleClass="errorText"/></h:column>
             <h:column><f:facet name="header"><h:outputText value="#{localizationbean.useProxyPort}"/></f:facet>
               <h:selectBooleanCheckbox id="flag" value="#{prefix.flag}"/></h:column>
           </h:dataTable>
-          <h:inputText id="newExternalUrlPrefix" value="#{editresource.connectionInfo.newExternalUrlPrefix}" size="40"/>
+          <h:inputText id="newExternalUrlPrefix" value="#{editresource.connectionInfo.newExternalUrlPrefix}" size="40"><f:validator validatorId="com.bea.runneradmin.URLValidator"/></h:inputText><h:message for="newExternalUrlPrefix" styleClass="errorText"/>
           <h:selectBooleanCheckbox id="newIgnorePortFlag" value="#{editresource.connectionInfo.newIgnorePortFlag}"/><h:outputLabel for="newIgnorePortFlag" value="#{localizationbean.useProxyPort}"/>
           <h:commandButton id="addExternalUrlPrefix" value="#{localizationbean.add}" action="#{editresource.connectionInfo.addExternalUrlPrefix}"/>
           <h:commandButton id="removeExternalUrlPrefixes" value="#{localizationbean.remove}" action="#{editresource.connectionInfo.removeSelectedExternalUrlPrefixes}"/>
@@ -146,7 +146,7 @@
             <td><h:inputText id="formName" value="#{loginForm.name}" size="30"/>
                 <h:commandButton id="removeForm" value="#{localizationbean.remove}" actionListener="#{editresource.resourceAuthInfo.remoteLoginInfoManager.removeRemoteLoginInfoBean}"/></td></tr>
         <tr><td class="label"><h:outputText value="#{localizationbean.page_URL_Colon}"/></td>
-            <td><h:inputText id="formURL" value="#{loginForm.formURL}" size="45"/>
+            <td><h:inputText id="formURL" value="#{loginForm.formURL}" size="45"><f:validator validatorId="com.bea.runneradmin.URLValidator"/></h:inputText><h:message for="formURL" styleClass="errorText"/>
                 <h:outputLink id="detectFields" value="#" onclick="return detectFormFields(this);"><h:outputText value="#{localizationbean.detect_Form_Fields}"/></h:outputLink></td></tr>
         <tr><td class="label"></td>
             <td><h:selectBooleanCheckbox id="usePatternForPage" value="#{loginForm.useTextPatternForPageDetection}"/><h:outputLabel for="usePatternForPage" value="#{localizationbean.use_Regular_Expression}"/>
@@ -181,7 +181,7 @@
   </h:dataTable>
   <div class="section">
     <h:outputText value="#{localizationbean.name_Colon}"/> <h:inputText id="new_name" size="20"/>
-    <h:outputText value="#{localizationbean.page_URL_Colon}"/> <h:inputText id="new_formurl" size="35"/>
+    <h:outputText value="#{localizationbean.page_URL_Colon}"/> <h:inputText id="new_formurl" size="35"><f:validator validatorId="com.bea.runneradmin.URLValidator"/></h:inputText><h:message for="new_formurl" styleClass="errorText"/>
     <h:commandButton id="addForm" value="#{localizationbean.create_New_FormConfig}" actionListener="#{editresource.resourceAuthInfo.remoteLoginInfoManager.addRemoteLoginInfoBean}"/>
   </div>
   </h:panelGroup>

@@ -42,4 +42,16 @@ public class ResourcesWebTest
         browser.submit("listForm", "listForm:deleteButton", "listForm:myuil_0:chkbox_" + id, "true");
         assertNull(browser.rowId("listForm:myuil", "Web Orders"));
     }
+
+    /** A URL input of the editor that holds no http or https URL shows the validator's message, and nothing is saved. */
+    @Test
+    public void aURLFieldShowsTheValidatorsMessage() throws Exception
+    {
+        WebBrowser browser = new WebBrowser();
+        browser.signIn("administrator", "admin");
+        browser.submit("listForm", "listForm:newButton");
+        browser.submit("editorForm", "editorForm:saveButton", "editorForm:name", "Ftp Site", "editorForm:internalUrlPrefix", "ftp://x");
+        assertTrue(browser.page(), browser.text().contains("URL must start with 'http://'"));
+        assertNull(browser.rowId("listForm:myuil", "Ftp Site"));
+    }
 }
