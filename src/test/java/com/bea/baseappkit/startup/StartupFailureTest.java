@@ -22,6 +22,7 @@ import java.util.stream.Stream;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -73,6 +74,12 @@ public class StartupFailureTest {
                         AdminStartupTest.CONTEXT, AdminStartupTest.IMAGESERVER_TYPE);
             }
         });
+    }
+
+    /** The loader is shared by the JVM: the admin app's web tests, in whatever order they run, see a good start. */
+    @AfterClass
+    public static void leaveTheStartupAsTheOtherTestsFindIt() {
+        BaseLoaderFactoryMgr.INSTANCE.getBaseLoaderImpl().setSystemStartupSuccessful(true);
     }
 
     @Test
