@@ -59,6 +59,7 @@ public class ExampleBean
 	private String word = "";
 	private String richText = "<b>Bold</b> and <i>italic</i> text";
 	private XPDateTime date = new XPDateTime();
+	private XPDateTime inlineDate = new XPDateTime();
 	private double volume = 40;
 	private int progressTicks = 0;
 	private int viewPage = 0;
@@ -244,6 +245,16 @@ public class ExampleBean
 	public void setDate(XPDateTime date)
 	{
 		this.date = date;
+	}
+
+	public XPDateTime getInlineDate()
+	{
+		return inlineDate;
+	}
+
+	public void setInlineDate(XPDateTime inlineDate)
+	{
+		this.inlineDate = inlineDate;
 	}
 
 	public XPDateTime getMinDate()
