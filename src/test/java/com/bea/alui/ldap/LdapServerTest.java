@@ -164,7 +164,21 @@ public class LdapServerTest
 				{ "(&(objectClass=inetOrgPerson)(sn=smith)(givenName=alice))", "asmith" },
 				{ "(&(objectClass=inetOrgPerson)(sn=smith)(!(givenName=bob)))", "asmith" },
 				{ "(&(sn=smith)(uid=asmith)(|(givenName=bob)(givenName=alice)))", "asmith" },
-				{ "(!(objectClass=inetOrgPerson))", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT } };
+				{ "(!(objectClass=inetOrgPerson))", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT },
+				// nested terms: a compound term of one class is no bare objectClass, a NOT of another class keeps
+				// the AND's class, a NOT of several classes negates them all, a NOT of every class finds nothing
+				{ "(&(!(uid=bsmith))(&(sn=smith)(givenName=bob)))" },
+				{ "(&(|(givenName=bob)(mail=jdoe*))(&(sn=smith)(uid=*smith)))", "bsmith" },
+				{ "(&(|(sn=doe)(ou=users))(!(&(sn=smith)(givenName=bob))))", "ou=users," + ROOT, "jdoe" },
+				{ "(|(&(sn=smith)(givenName=bob))(!(|(sn=doe)(ou=users))))", ROOT, "ou=users-archive," + ROOT, "asmith",
+						"bsmith", "cn=olduser,ou=users-archive," + ROOT },
+				{ "(&(objectClass=inetOrgPerson)(!(&(sn=smith)(givenName=alice))))", "jdoe", "bsmith",
+						"cn=olduser,ou=users-archive," + ROOT },
+				{ "(&(objectClass=organizationalUnit)(!(objectClass=inetOrgPerson)))", "ou=users," + ROOT,
+						"ou=users-archive," + ROOT },
+				{ "(!(|(objectClass=dcObject)(objectClass=organizationalUnit)))", "jdoe", "asmith", "bsmith",
+						"cn=olduser,ou=users-archive," + ROOT },
+				{ "(!(objectClass=*))" } };
 		for (String[] c : cases)
 		{
 			List<String> expected = new ArrayList<String>();

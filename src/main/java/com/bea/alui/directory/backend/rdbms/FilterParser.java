@@ -166,7 +166,7 @@ public class FilterParser {
 
       case NOT:
         sqlFilter = parse(branchNode.getChild());
-        sqlFilter = sqlFilter.not(sqlFilter);
+        sqlFilter = sqlFilter == null ? SQLFilter.VOID_FILTER : sqlFilter.not(sqlFilter);
         break;
 
       default:

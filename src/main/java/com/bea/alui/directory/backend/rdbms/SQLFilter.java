@@ -111,7 +111,7 @@ public class SQLFilter
 							{
 								nullify();
 							}
-							else if (_right._template == null)
+							else if (_right.isPresenceFilter())
 							{
 								_class     = _left._class;
 								_type      = _left._type;
@@ -165,7 +165,7 @@ public class SQLFilter
 					{
 						if (_left._type == _NOT)
 						{
-							if (_left._left._template == null)
+							if (_left._left.isPresenceFilter())
 							{
 								_right     = _right.chooseNot(_left._class);
 								_class     = _right._class;
@@ -205,8 +205,8 @@ public class SQLFilter
 					{
 						if (_right._type == _NOT)
 						{
-							// NOT, no _template
-							if (_right._left._template==null)
+							// NOT of a presence filter
+							if (_right._left.isPresenceFilter())
 							{
 								_left      = _left.chooseNot(_right._class);
 								_class     = _left._class;
@@ -224,7 +224,7 @@ public class SQLFilter
 								_class = _left._class;
 							}
 						}
-						else if (_right._template == null)
+						else if (_right.isPresenceFilter())
 						{
 							_left      = _left.choose(_right._class);
 							_class     = _left._class;
@@ -271,9 +271,13 @@ public class SQLFilter
 				{
 					retVal = VOID_FILTER;
 				}
-				else if (_class == objectClass && _left._template==null)
+				else if (_class == objectClass && _left.isPresenceFilter())
 				{
 					retVal = VOID_FILTER;
+				}
+				else if (_class != objectClass)
+				{
+					retVal = new SQLFilter(objectClass, null, null, null);
 				}
 			}
 			else
@@ -550,7 +554,7 @@ public class SQLFilter
 		else
 		{
 			iFilter++;
-			sb.append(not.generateSQL(iFilter, lockedEntryClause));
+			sb.append("NOT (").append(not.generateSQL(iFilter, lockedEntryClause)).append(")");
 		}
 		return sb.toString();
 	}
