@@ -178,7 +178,14 @@ public class LdapServerTest
 						"ou=users-archive," + ROOT },
 				{ "(!(|(objectClass=dcObject)(objectClass=organizationalUnit)))", "jdoe", "asmith", "bsmith",
 						"cn=olduser,ou=users-archive," + ROOT },
-				{ "(!(objectClass=*))" } };
+				{ "(!(objectClass=*))" },
+				// a NOT of another class before the class term, and a NOT of an OR or of two terms beside it
+				{ "(&(!(objectClass=inetOrgPerson))(objectClass=organizationalUnit))", "ou=users," + ROOT,
+						"ou=users-archive," + ROOT },
+				{ "(&(!(objectClass=organizationalUnit))(objectClass=inetOrgPerson))", "jdoe", "asmith", "bsmith",
+						"cn=olduser,ou=users-archive," + ROOT },
+				{ "(&(objectClass=inetOrgPerson)(!(|(sn=smith)(sn=doe))))", "cn=olduser,ou=users-archive," + ROOT },
+				{ "(&(objectClass=inetOrgPerson)(!(sn=smith))(!(sn=doe)))", "cn=olduser,ou=users-archive," + ROOT } };
 		for (String[] c : cases)
 		{
 			List<String> expected = new ArrayList<String>();

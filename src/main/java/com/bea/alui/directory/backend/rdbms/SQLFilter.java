@@ -55,6 +55,8 @@ public class SQLFilter
 				break;
 			case _DISJOINED:
 				_iDeletedFlag = or(_left._iDeletedFlag, _right._iDeletedFlag);
+				if (_left._class == _right._class)
+					_class = _left._class;
 				bLeftIsNot = _left._type == _NOT;
 				bRightIsNot = _right._type==_NOT;
 				if (bLeftIsNot && bRightIsNot)
@@ -120,8 +122,8 @@ public class SQLFilter
 								_value     = _left._value;
 								_iDeletedFlag = _left._iDeletedFlag;
 								//
-								_left      = _left._left;
 								_right     = _left._right;
+								_left      = _left._left;
 							}
 							else
 							{
