@@ -182,7 +182,9 @@ public class PlumtreeAuthenticator
 			retVal = new LdapDN(authModule.getSettingValue("rootDN", "INVALID").trim());
 			
 			// Warn if the user base DN does not use the default rdn "ou=users"
-			if(!retVal.getRdn().getUpName().equalsIgnoreCase("ou=users"))
+			if(retVal.isEmpty())
+				bDefaults = true;
+			else if(!retVal.getRdn().getUpName().equalsIgnoreCase("ou=users"))
 				logger.Warn("User Base DN has supplied as " + retVal.getUpName() + ". " +
 						    "Since the default rdn \"ou=users\" is not being used," +
 						    " the server may not function properly without" +
