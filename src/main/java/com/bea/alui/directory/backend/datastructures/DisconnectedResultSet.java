@@ -93,7 +93,15 @@ public class DisconnectedResultSet implements ResultSet
       if (_openJdbc != null)
       {
         _connection = _openJdbc.getDSConnection();
-        connect(_connection);
+        try
+        {
+          connect(_connection);
+        }
+        catch (SQLException e)
+        {
+          disconnect();
+          throw e;
+        }
       }
       else
       {
@@ -190,9 +198,9 @@ public class DisconnectedResultSet implements ResultSet
   {
     // Takes effect only on the next connect(), where it becomes setMaxRows(). Rows already read
     // are added back because a reopen re-runs the query from the start and skips them. For
-    // example, rows=10 with _lastFetched=5 gives 16, and rows=0 with nothing read gives 0, which
+    // example, rows=10 with _lastFetched=5 gives 16, and rows=0 gives 0, which
     // JDBC treats as no row limit.
-    _fetchSize = rows + _lastFetched > 0 ? rows + _lastFetched + 1: 0;
+    _fetchSize = rows > 0 ? rows + _lastFetched + 1: 0;
   }
   /**
    * Set params.
@@ -236,7 +244,18 @@ public class DisconnectedResultSet implements ResultSet
                            );
                         }
 
-                        ps.setDate(i + 1, (java.sql.Date)o[0], (java.util.Calendar)o[1]);
+                        if (o[0] instanceof java.sql.Time)
+                        {
+                            ps.setTime(i + 1, (java.sql.Time)o[0], (java.util.Calendar)o[1]);
+                        }
+                        else if (o[0] instanceof java.sql.Timestamp)
+                        {
+                            ps.setTimestamp(i + 1, (java.sql.Timestamp)o[0], (java.util.Calendar)o[1]);
+                        }
+                        else
+                        {
+                            ps.setDate(i + 1, (java.sql.Date)o[0], (java.util.Calendar)o[1]);
+                        }
                     }
                     else if (o[0] instanceof Reader)
                     {
