@@ -33,7 +33,7 @@ public class LdapAttribute extends AttributeImpl
     {
         super(id);
         // The single value is returned once. SingletonEnumerator does not override size(), so
-        // size() reports the BaseEnumerator default of 0 here.
+        // size() reports 1 for it directly.
         this.iterator = new SingletonEnumerator<String>(val);
     }
 
@@ -103,6 +103,10 @@ public class LdapAttribute extends AttributeImpl
      */
     public int size()
     {
+        if (iterator instanceof SingletonEnumerator)
+        {
+            return 1;
+        }
         return iterator.size();
     }
 
@@ -220,6 +224,7 @@ public class LdapAttribute extends AttributeImpl
             {
                 e.printStackTrace();
                 System.out.println("**** next "+retVal);
+                next = null;
             }
             return retVal;
         }
