@@ -80,7 +80,7 @@ public abstract class AbstractResultSetEnumerator<K, T>
                 if (isDate)
                 {
                     java.util.Date d = resultSet.getTimestamp(indices[0], localCalendar);
-                    strVal = zuluFormat.format(d);
+                    strVal = (d == null) ? null : zuluFormat.format(d);
                 }
                 else strVal = resultSet.getString(indices[0]);
                 long longVal = -99L;
