@@ -90,14 +90,14 @@ public class FilterParser {
                                                       // matched by regex
       {
         StringBuffer vb = new StringBuffer();
-        if (substringNode.getInitial() != null) vb.append(substringNode.getInitial());
+        if (substringNode.getInitial() != null) vb.append(Pattern.quote(substringNode.getInitial()));
         vb.append("\\S*");
         Iterator i = substringNode.getAny().iterator();
         while (i.hasNext()) {
-          vb.append((String) i.next());
+          vb.append(Pattern.quote((String) i.next()));
           vb.append("\\S*");
         }
-        if (substringNode.getFinal() != null) vb.append(substringNode.getFinal());
+        if (substringNode.getFinal() != null) vb.append(Pattern.quote(substringNode.getFinal()));
 
         String regex = vb.toString();
         Enumeration theClasses = objectClassMap.keys();
