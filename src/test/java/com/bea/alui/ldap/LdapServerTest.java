@@ -315,14 +315,24 @@ public class LdapServerTest
 		try (Connection c = LdapFixture.db();
 				PreparedStatement ps = c.prepareStatement("INSERT INTO ldap_attribute_map (id, objectclass_id, name,"
 						+ " type, isrdn, select_expr, source_tables, join_clause, join_key_override)"
-						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)"))
+						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				PreparedStatement oc = c.prepareStatement("INSERT INTO ldap_objectclass_map (id, name, keytable,"
+						+ " keycolumn) VALUES (?, ?, ?, ?)"))
 		{
-			Object[] row = { 100, 3, "description", 0, 0, "persons.description", "persons" };
-			for (int i = 0; i < row.length; i++)
-				ps.setObject(i + 1, row[i]);
-			ps.setNull(8, Types.VARCHAR);
-			ps.setNull(9, Types.VARCHAR);
-			ps.executeUpdate();
+			// a mapping row of a class added after the start comes first and must not end the schema checks
+			Object[] ocRow = { 4, "device", "orgs", "id" };
+			for (int i = 0; i < ocRow.length; i++)
+				oc.setObject(i + 1, ocRow[i]);
+			oc.executeUpdate();
+			for (Object[] row : new Object[][] { { 99, 4, "cn", 0, 0, "orgs.name", "orgs" },
+					{ 100, 3, "description", 0, 0, "persons.description", "persons" } })
+			{
+				for (int i = 0; i < row.length; i++)
+					ps.setObject(i + 1, row[i]);
+				ps.setNull(8, Types.VARCHAR);
+				ps.setNull(9, Types.VARCHAR);
+				ps.executeUpdate();
+			}
 		}
 		LdapContext ctx = bind(port, JDOE, "secret");
 		Attribute description = null;

@@ -848,7 +848,12 @@ public class IndexerUtil
                      // The new attribute joins the user map of an objectClass already in
                      // objectClassIndex. Its lower-case name is the key, matching the initial
                      // load.
-                     objectClassIndex.get(objClassName).userAttributesMap.put(sName.toLowerCase(), ta);
+                     TransitionalObjectClass oc = objectClassIndex.get(objClassName);
+                     if (oc != null && oc.userAttributesMap != null)
+                        oc.userAttributesMap.put(sName.toLowerCase(), ta);
+                     else
+                        logger.Warn("Unable to add attribute " + sName + " to (objectClass=" +
+                                     objClassName + ") schema until the server restarts.");
                   }
                   catch (TypeNotPresentException te)
                   {
@@ -1003,10 +1008,10 @@ public class IndexerUtil
 
 
   /**
-   * SQL errors are only logged, so the result may be an empty objectClass attribute rather than an
-   * exception.
+   * An SQL failure becomes a NamingException, so no empty objectClass attribute is cached for it.
    */
   public Attribute getEntryObjectClasses(Connection conn, Name dn)
+  throws NamingException
   {
       Attribute retVal = new AttributeImpl("objectClass");
       PreparedStatement stmt = null;
@@ -1032,6 +1037,7 @@ public class IndexerUtil
       {
          logger.Error("SQL Exception occurred while executing the query:" + _objectClassQuery);
          logger.Error(se, "SQL Exception fetching objectClasses for RDN :" + dn.toString());
+         throw new NamingException("Unable to read objectClasses of " + dn);
       }
       finally
       {
