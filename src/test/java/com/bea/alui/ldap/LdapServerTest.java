@@ -60,6 +60,8 @@ public class LdapServerTest
 	{
 		LdapContext ctx = bind(port, null, null);
 		Attributes a = ctx.getAttributes("", new String[] { "*", "+" });
+		assertEquals(ROOT, ctx.getAttributes("", new String[] { "+" }).get("namingContexts").get());
+		assertEquals(ROOT, ctx.getAttributes("", new String[] { "NAMINGCONTEXTS" }).get("namingContexts").get());
 		ctx.close();
 		assertEquals(ROOT, a.get("namingContexts").get());
 		assertEquals("1.2.840.113556.1.4.319", a.get("supportedControl").get());

@@ -7,6 +7,7 @@ import com.plumtree.openkernel.config.IOKComponent;
 import com.plumtree.openkernel.config.IOKContext;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -197,7 +198,7 @@ public class RdbmsBackend implements IBackend
             }
             else
             {
-                realIds.add(id);
+                realIds.add(id.toLowerCase(Locale.ENGLISH));
             }
         }
 
@@ -223,19 +224,15 @@ public class RdbmsBackend implements IBackend
         }
         else if (containsPlus)
         {
-            // keep only the explicitly requested attributes
+            // keep every root DSE attribute, all of which are operational
 
             all = rootDSE.getAll();
-            // "+" without "*" still keeps only the explicitly named ids.
+            // "+" without "*" returns every operational attribute.
             while (all.hasMoreElements())
             {
                 at = (Attribute) all.nextElement();
 
-                // Ids are matched exactly after trimming, so case must agree with the stored ids.
-                if (realIds.contains(at.getID()))
-                {
-                    attrs.put(at);
-                }
+                attrs.put(at);
             }
         }
         else
@@ -247,7 +244,8 @@ public class RdbmsBackend implements IBackend
             {
                 at = (Attribute) all.nextElement();
 
-                if (realIds.contains(at.getID()))
+                // Ids are matched ignoring case, as LDAP attribute names are case-insensitive.
+                if (realIds.contains(at.getID().toLowerCase(Locale.ENGLISH)))
                 {
                     attrs.put(at);
                 }
