@@ -166,6 +166,7 @@ public class LdapServerTest
 				{ "(&(objectClass=inetOrgPerson)(sn=smith)(givenName=alice))", "asmith" },
 				{ "(&(objectClass=inetOrgPerson)(sn=smith)(!(givenName=bob)))", "asmith" },
 				{ "(&(sn=smith)(uid=asmith)(|(givenName=bob)(givenName=alice)))", "asmith" },
+				{ "(&(objectClass=inetOrgPerson)(&(|(ou=users)(dc=example))(|(sn=smith)(ou=users))))" },
 				{ "(!(objectClass=inetOrgPerson))", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT },
 				// nested terms: a compound term of one class is no bare objectClass, a NOT of another class keeps
 				// the AND's class, a NOT of several classes negates them all, a NOT of every class finds nothing

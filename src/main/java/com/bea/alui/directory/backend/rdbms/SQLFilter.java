@@ -305,7 +305,9 @@ public class SQLFilter
 		{
 			SQLFilter left  = _left.choose(objectClass);
 			SQLFilter right = _right.choose(objectClass);
-			if (left.isVoid())
+			if (_type == _CONJOINED && (left.isVoid() || right.isVoid()))
+				retVal = VOID_FILTER;
+			else if (left.isVoid())
 				retVal = right;
 			else if (right.isVoid())
 				retVal = left;
