@@ -157,6 +157,7 @@ public class LdapServerTest
 				{ "(employeeNumber=3)", "bsmith" },
 				{ "(ou=users)", "ou=users," + ROOT },
 				{ "(createTimestamp>=20080201000000Z)", "asmith", "bsmith" },
+				{ "(createTimestamp>=20080210140000)", "asmith", "bsmith" },
 				{ "(isAccountLocked=TRUE)", "ckent" },
 				{ "(objectClass=INETORGPERSON)", "jdoe", "asmith", "bsmith", "cn=olduser,ou=users-archive," + ROOT },
 				{ "(objectClass=*t)", ROOT, "ou=users," + ROOT, "ou=users-archive," + ROOT },

@@ -59,6 +59,7 @@ public class DatetimeUtils
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		
 		// let's get the hours/minutes/seconds
 		if(zuluArray.length != 8)
@@ -72,7 +73,7 @@ public class DatetimeUtils
 				tzPosition = 10;
 
 				// fractional hour at position 10
-				if(zuluArray[10] == '.'){
+				if(zuluArray.length > 10 && zuluArray[10] == '.'){
 					// Only one fraction digit is used, so ".5" gives 5*60/10 = 30 minutes. Further
 					// digits are skipped until Z, + or -.
 					int mi = getInt(zuluArray, 11, 12) * 60 / 10; // tenths of an hour to minutes
@@ -85,7 +86,7 @@ public class DatetimeUtils
 				}
 				else
 	
-				if(isTimezone(zuluArray[10]))
+				if(zuluArray.length == 10 || isTimezone(zuluArray[10]))
 					tzPosition = 10;
 				else
 				{
@@ -94,7 +95,7 @@ public class DatetimeUtils
 					tzPosition = 12;
 
 					// fractional minute at position 12
-					if(zuluArray[12] == '.'){
+					if(zuluArray.length > 12 && zuluArray[12] == '.'){
 						int ss = getInt(zuluArray, 13, 14) * 60 / 10; // tenths of a minute to seconds
 						c.set(Calendar.SECOND, ss);
 						tzPosition = 14;
@@ -105,7 +106,7 @@ public class DatetimeUtils
 					}
 					else
 	
-					if(isTimezone(zuluArray[12]))
+					if(zuluArray.length == 12 || isTimezone(zuluArray[12]))
 						tzPosition = 12;
 					else
 					{
@@ -114,7 +115,7 @@ public class DatetimeUtils
 						tzPosition = 14;
 	
 						// fractional second at position 14
-						if(zuluArray[14] == '.'){
+						if(zuluArray.length > 14 && zuluArray[14] == '.'){
 							// ".7" gives 7*1000/10 = 700 ms.
 							int ms = getInt(zuluArray, 15, 16) * 1000 / 10; // tenths of a second to milliseconds
 							c.set(Calendar.MILLISECOND, ms);
