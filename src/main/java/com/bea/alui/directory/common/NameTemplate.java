@@ -85,6 +85,17 @@ public class NameTemplate
                     for(int j=i+1; j < iLeafStart ;j++)                            
                     {
                             String rdn[] = rdns[j].split("\\=");
+                            if(rdn.length < 2)
+                            {
+                                    // Continuation of the previous branch value after an escaped comma.
+                                    if(iBranch > 0)
+                                    {
+                                            String sep = _separator[iBranch - 1];
+                                            sb.setLength(sb.length() - sep.length());
+                                            sb.append(",").append(rdns[j]).append(sep);
+                                    }
+                                    continue;
+                            }
                             sb.append(rdn[1]);
                             sb.append(_separator[iBranch++]);
                     }
