@@ -171,7 +171,7 @@ public class SearchHandler extends AbstractRequestHandler {
 			if (isPaged && cookie != null && cookie.trim().length() > 0) {
 				//retrieve the search results.
 				searchResults = (NamingEnumeration<SearchResult>)TimedRegistry.instance().get(cookie);
-				if (searchResults == null){
+				if (searchResults == null || searchResults != session.getAttribute("PAGED_SEARCH_" + cookie)){
 					throw new Exception("The PagedResultsControl cookie has expired or is invalid.");
 				}
 			} 
@@ -196,9 +196,11 @@ public class SearchHandler extends AbstractRequestHandler {
 					//ok store currently search
 					cookie = "" + searchResults.hashCode();
 					TimedRegistry.instance().put(cookie, searchResults);
+					session.setAttribute("PAGED_SEARCH_" + cookie, searchResults);
 				} 
 				else {
 					TimedRegistry.instance().remove(cookie);
+					session.removeAttribute("PAGED_SEARCH_" + cookie);
 					cookie = "";
 				}
 				
