@@ -16,8 +16,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.naming.ConfigurationException;
+import javax.net.SocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.directory.shared.ldap.message.extended.NoticeOfDisconnect;
 import org.apache.mina.common.ByteBuffer;
@@ -341,10 +343,10 @@ public class Server {
 				Server.getInstance(args[1]);
 				logger.Action("Initiating LDAP server " + command+ " sequence...");
 				System.out.println("Initiating LDAP server " + command+ " sequence...");
-				Server.shutdownServer(config.tcpPort);
-				
-				if(config.isSSLEnabled)
-					Server.shutdownServer(config.sslPort);
+				if (config.tcpPort > 0)
+					Server.shutdownServer(config.tcpPort, SocketFactory.getDefault());
+				else if(config.isSSLEnabled)
+					Server.shutdownServer(config.sslPort, keystoreTrusted().getSocketFactory());
 				
 			} else {
 
@@ -363,7 +365,20 @@ public class Server {
 		}
 	}
 
-	static void shutdownServer(int port) throws Exception {
+	/**
+	 * A TLS context that trusts the certificate in the server's own keystore.
+	 */
+	private static SSLContext keystoreTrusted() throws Exception {
+		KeyStore keystore = KeyStore.getInstance(config.keyStoreType);
+		keystore.load(new FileInputStream(config.keyStorePath), config.keyStorePass.toCharArray());
+		TrustManagerFactory tmFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmFactory.init(keystore);
+		SSLContext sslCtx = SSLContext.getInstance("TLS");
+		sslCtx.init(null, tmFactory.getTrustManagers(), null);
+		return sslCtx;
+	}
+
+	static void shutdownServer(int port, SocketFactory factory) throws Exception {
 		// LDAP extended request sent to the local listener to trigger shutdown
 		byte[] cmd = { 0x30, 0x2B, 0x02, 0x01, 0x01, 0x77, 0x26, (byte) 0x80,
 				0x1D, 0x31, 0x2E, 0x32, 0x2E, 0x36, 0x2E, 0x31, 0x2E, 0x34,
@@ -371,7 +386,7 @@ public class Server {
 				0x2E, 0x31, 0x2E, 0x31, 0x2E, 0x31, 0x30, 0x30,
 				0x2E, 0x33, (byte) 0x81, 0x05, 0x6C, 0x6F, 0x63, 0x61, 0x6C };
 
-		Socket socket = new Socket("127.0.0.1", port);
+		Socket socket = factory.createSocket("127.0.0.1", port);
 		OutputStream stream = socket.getOutputStream();
 		stream.write(cmd);
 		stream.flush();
