@@ -106,12 +106,15 @@ public class ConfigAnnotationPostProcessor extends
             return retVal;
         }
         catch (Exception exc) {
-            // Any failure is logged and swallowed, including a BeanCreationException from
-            // getOpenConfigVal. Returning null tells Spring to skip property population for this
-            // bean.
+            // Any failure is logged and rethrown, including a BeanCreationException from
+            // getOpenConfigVal, so the bean is not created with its properties left unpopulated.
             _log.error("Error while post-processing OpenConfig values", exc);
+            if (exc instanceof BeansException) {
+                throw (BeansException) exc;
+            }
+            throw new BeanCreationException(beanName,
+                "Error while post-processing OpenConfig values", exc);
         }
-        return null;
     }
 
     /**
