@@ -24,8 +24,8 @@ public class OpenCounterOpener implements FactoryBean {
 
     public IOKCounterSystem getOpenCounterSystem() {
         IOKCounterSystem ocs = null;
-        // A factory failure is printed to standard output and null is returned, so the bean
-        // resolves to null instead of failing startup.
+        // A factory failure is printed to standard output and rethrown with its cause, so the bean
+        // never resolves to null.
         try {
             ocs =
                 OKCounterFactory.getInstance(locationName, serviceName,
@@ -35,6 +35,8 @@ public class OpenCounterOpener implements FactoryBean {
             System.out
                 .println("OKCounterFactory.getInstance() failure: " + ex);
             ex.printStackTrace(System.out);
+            throw new IllegalStateException(
+                "OKCounterFactory.getInstance() failure", ex);
         }
         return ocs;
     }
