@@ -165,12 +165,27 @@ public class AluiXMLStreamWriter extends AbstractXMLStreamWriter {
             throws XMLStreamException {
         String prefix = null;
         if (namespaceURI != null && namespaceURI.length() > 0) {
-            prefix = getPrefix(namespaceURI);
+            prefix = getAttributePrefix(namespaceURI);
             if (prefix == null) {
                 throw new XMLStreamException("No prefix bound to " + namespaceURI);
             }
         }
         writeAttribute(prefix, namespaceURI, localName, value);
+    }
+
+    /**
+     * A non-empty prefix bound to the namespace, as an attribute needs one to keep its namespace.
+     */
+    private String getAttributePrefix(String namespaceURI) {
+        for (Map<String, String> scope : scopes) {
+            for (Map.Entry<String, String> entry : scope.entrySet()) {
+                if (entry.getKey().length() > 0 && entry.getValue().equals(namespaceURI)) {
+                    return entry.getKey();
+                }
+            }
+        }
+        String prefix = namespaceContext == null ? null : namespaceContext.getPrefix(namespaceURI);
+        return prefix == null || prefix.length() == 0 ? null : prefix;
     }
 
     public void writeAttribute(String localName, String value) throws XMLStreamException {
