@@ -64,8 +64,8 @@ public class JaxbJSONBadgerFishMarshaler implements IJSONMarshaler {
             // No schema is set, so the input is not validated before binding.
             unmarshaller.setSchema(null);    
             
-            // Encoded with the platform default charset. DEFAULT_CHARSET is not used here.
-            InputStream input =  new ByteArrayInputStream(jsonStr.getBytes());
+            // Encoded with DEFAULT_CHARSET.
+            InputStream input =  new ByteArrayInputStream(jsonStr.getBytes(DEFAULT_CHARSET));
             
             XMLStreamReader reader = new BadgerFishXMLInputFactory().createXMLStreamReader(input);
             // A null Document means the stream could not be turned into XML content. The exception
