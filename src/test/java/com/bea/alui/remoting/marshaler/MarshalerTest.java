@@ -38,6 +38,7 @@ public class MarshalerTest {
         String xml = marshaler.toXML(new Item("7", "box", 3, "a", "b"));
         assertTrue(xml, xml.contains("<it:item") && xml.contains("<it:name>box</it:name>"));
         assertEquals("7|box|3|[a, b]", marshaler.fromXML(xml, Item.class.getName()).toString());
+        assertNull(marshaler.toXML(new Object()));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         marshaler.toStream(new Pojo("s", 1), out);
         assertTrue(out.toString("UTF-8").contains("<name>s</name>"));

@@ -215,8 +215,9 @@ public class JaxbXMLMarshaler implements IXMLMarshaler {
             }
 
 
-             sw = new StringWriter();
-            marshaller.marshal( obj, sw );
+             StringWriter out = new StringWriter();
+            marshaller.marshal( obj, out );
+            sw = out;
 
         } catch (PropertyException propEx) {
             _log.error("javax.xml.bind.PropertyException caught: " + propEx.getMessage(), propEx.fillInStackTrace());
@@ -232,7 +233,7 @@ public class JaxbXMLMarshaler implements IXMLMarshaler {
 
         }
 
-        // null only when the failure happens before the writer is created.
+        // null whenever marshalling does not complete.
         return  sw == null ? null : sw.toString();
 
 
