@@ -96,8 +96,8 @@ public class QueueLimitMessageStore extends ProxyMessageStore implements Message
     @Override
     public synchronized void addMessage( ConnectionContext context, Message message ) throws IOException {
         // check the number of messages
-        if (currentNumMessages == maxMessages ) {
-            // The limit is reached when the count equals maxMessages. With maxMessages 3, three
+        if (currentNumMessages >= maxMessages ) {
+            // The limit is reached when the count equals or exceeds maxMessages. With maxMessages 3, three
             // adds succeed and the fourth throws. With 0, every add is rejected.
             throw new IOException("Exceeded max capacity of " + maxMessages );
         }
@@ -114,7 +114,7 @@ public class QueueLimitMessageStore extends ProxyMessageStore implements Message
     public void addMessageReference( ConnectionContext context, MessageId messageId, long expirationTime,
         String messageRef ) throws IOException {
         // check the number of messages
-        if (currentNumMessages == maxMessages ) {
+        if (currentNumMessages >= maxMessages ) {
             // References count against the same limit and the same counter as full messages.
             throw new IOException("Exceeded max capacity of " + maxMessages );
         }
