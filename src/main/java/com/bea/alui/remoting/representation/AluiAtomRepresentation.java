@@ -53,6 +53,12 @@ public class AluiAtomRepresentation extends AluiXmlRepresentation
 		super(atomRepresentation, marshaler,
 				"com.bea.alui.remoting.format.atom.FeedType");
 		this.atomRepresentation = atomRepresentation;
+		// The feed is the one read from the incoming Atom.
+		atomUtil = new AluiAtomUtil() {
+			public FeedType getFeed() {
+				return (FeedType) toObject();
+			}
+		};
 	}
 	
 	public FeedType getFeed()

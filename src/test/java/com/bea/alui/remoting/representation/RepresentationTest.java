@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.alui.remoting.format.atom.FeedType;
 import com.bea.alui.remoting.marshaler.Pojo;
+import com.bea.alui.remoting.marshaler.jaxb.JaxbXMLMarshaler;
 
 import java.io.ByteArrayOutputStream;
 
@@ -77,5 +78,10 @@ public class RepresentationTest {
                 new StringRepresentation(xml, MediaType.APPLICATION_ATOM_XML), FeedType.class.getName()).toObject();
         assertEquals("My cool car is for sale", feed.getEntry().get(0).getTitle());
         assertEquals("self", feed.getEntry().get(0).getLink().get(1).getRel().name().toLowerCase());
+
+        AluiAtomRepresentation incoming = new AluiAtomRepresentation(
+                new StringRepresentation(xml, MediaType.APPLICATION_ATOM_XML), new JaxbXMLMarshaler());
+        assertEquals("ExampleCorp", incoming.getFeed().getTitle());
+        assertEquals(xml, incoming.toString());
     }
 }
