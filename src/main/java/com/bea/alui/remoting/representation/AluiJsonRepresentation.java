@@ -195,15 +195,24 @@ public class AluiJsonRepresentation extends StringRepresentation
 	 */
 	public JSONObject toJsonObject() throws JSONException
 	{
-		// getText returns the last text set. For the constructors that take an incoming
-		// representation it stays null until toString() has run.
-		return new JSONObject(this.getText());		
+		// getText returns the last text set; incoming JSON not read yet is read by toString().
+		String text = this.getText();
+		if (text == null)
+		{
+			text = this.toString();
+		}
+		return new JSONObject(text);		
 	}
     /**
      * Shortcut to convert the Represenation to JSONArray
      */
 	public JSONArray toJsonArray() throws JSONException 
 	{
-		return new JSONArray(this.getText());	
+		String text = this.getText();
+		if (text == null)
+		{
+			text = this.toString();
+		}
+		return new JSONArray(text);	
 	}
 }

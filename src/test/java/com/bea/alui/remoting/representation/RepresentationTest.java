@@ -65,6 +65,9 @@ public class RepresentationTest {
                 new StringRepresentation("{\"pojo\":{\"name\":\"z\",\"n\":5}}", MediaType.APPLICATION_JSON),
                 Pojo.class.getName());
         assertEquals("z", ((Pojo) incoming.toObject()).name);
+        assertEquals(5, incoming.toJsonObject().getJSONObject("pojo").getInt("n"));
+        assertEquals(2, new AluiJsonRepresentation(new StringRepresentation("[1,2]", MediaType.APPLICATION_JSON))
+                .toJsonArray().length());
     }
 
     @Test
