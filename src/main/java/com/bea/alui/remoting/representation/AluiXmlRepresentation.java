@@ -154,6 +154,9 @@ public class AluiXmlRepresentation extends XmlRepresentation {
 	 * @return The xml string.
 	 */
 	public  String toXML(){
+	   if(this.xmlContent==null && this.obj==null){
+		this.toObject();
+	   }
 	   if(this.xmlContent==null){
     	this.xmlContent=marshaler.toXML(this.obj);
     	_log.debug("Object marshalled to XML"+xmlContent);

@@ -43,6 +43,8 @@ public class RepresentationTest {
         AluiXmlRepresentation incoming = new AluiXmlRepresentation(
                 new StringRepresentation(xml, MediaType.APPLICATION_XML), Pojo.class.getName());
         assertEquals(4, ((Pojo) incoming.toObject()).n);
+        assertEquals(xml, new AluiXmlRepresentation(
+                new StringRepresentation(xml, MediaType.APPLICATION_XML), Pojo.class.getName()).toString());
     }
 
     @Test
