@@ -139,6 +139,10 @@ public class RestTest {
         UserResource resource = new UserResource(new Context(), request, new Response(request));
         resource.post(new StringRepresentation("<user/>", MediaType.APPLICATION_XML));
         assertEquals("carol", resource.getUser().getLoginName());
+
+        UserResource untyped = new UserResource(new Context(), request, new Response(request));
+        untyped.post(new StringRepresentation("<user/>", (MediaType) null));
+        assertEquals("carol", untyped.getUser().getLoginName());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class UserResource extends Resource {
 
 	public void post(Representation entity) {
 		
-		if(entity.getMediaType().equals(MediaType.APPLICATION_XML,true)){
+		if(MediaType.APPLICATION_XML.equals(entity.getMediaType(),true)){
 		}
 		
 		ChallengeResponse cr = request.getChallengeResponse();
