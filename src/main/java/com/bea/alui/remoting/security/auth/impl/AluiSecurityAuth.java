@@ -55,7 +55,7 @@ public class AluiSecurityAuth implements IRemotingSecurity {
 		boolean auth = false;
 		AluiUser userObj = null;
 		try {
-			serviceSession = config.authenticate(loginToken);
+			ISecuritySession serviceSession = config.authenticate(loginToken);
 			if (serviceSession != null && serviceSession.isValid()) {
 				String userName = serviceSession.getSessionUser().getLoginName();
 				userObj = new AluiUser(userName);
@@ -83,7 +83,7 @@ public class AluiSecurityAuth implements IRemotingSecurity {
 		boolean auth = false;
 		AluiUser userObj = null;
 		try {
-			serviceSession = config.authenticate(userName, password);
+			ISecuritySession serviceSession = config.authenticate(userName, password);
 
 			if (serviceSession != null && serviceSession.isValid()) {
 				userObj = new AluiUser(userName, password);
