@@ -102,6 +102,17 @@ public class StreamSerializer implements Serializable, DataSource
 
                 throw new RuntimeException(jmsExc);
             }
+            finally
+            {
+                try
+                {
+                    _sourceStream.close();
+                }
+                catch (IOException ioExc3)
+                {
+                    _log.error("Error while closing stream", ioExc3);
+                }
+            }
         }
     }
 
