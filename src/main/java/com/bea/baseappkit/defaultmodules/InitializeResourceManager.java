@@ -92,7 +92,7 @@ public class InitializeResourceManager extends AStartupTask {
             {
                 try
                 {
-                    m_nDebuggingEnabled = 1;
+                    m_nDebuggingEnabled = Integer.parseInt(BaseApp.getSettingAsString("DebuggingMode"));
                 }
                 catch (Throwable ex)
                 {

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -67,5 +72,18 @@ public class DiagnosticRunnerTest {
         assertTrue(out, out.contains("ImageServerBaseURL problem."));
         assertTrue(out, out.contains("Task '" + StartupFailureTest.FAILED_TASK + "' Failed on Startup"));
         assertFalse(out, out.contains("Startup completion percentage: 100%"));
+    }
+
+    /** The language files are checked one by one only in debugging mode, which the shipped settings leave off. */
+    @Test
+    public void consoleStartsWithANoteInALanguageFolder() throws Exception {
+        Path settings = StartupFailureTest.settingsWithoutImageServer().toPath();
+        Files.copy(Paths.get(AdminStartupTest.SETTINGS, "configuration.xml"), settings.resolve("configuration.xml"),
+                StandardCopyOption.REPLACE_EXISTING);
+        Path note = settings.resolve("runneradmin/i18n/en/README.txt");
+        Files.write(note, "Strings of the admin console.".getBytes(StandardCharsets.UTF_8));
+        note.toFile().deleteOnExit();
+        String out = runConsole(settings.toString());
+        assertTrue(out, out.contains("Startup completion percentage: 100%"));
     }
 }
