@@ -98,6 +98,7 @@ public class BaseLoaderImpl implements IBaseLoader {
         } catch (Throwable e) {
             // m_bStartupSuccessful is not changed here, so it stays false unless it was set
             // earlier.
+            retVal = new ReturnValue(PT_STARTUP_RESULTCODES.FATAL, "Primary Startup Failure", XPException.GetInstance(e));
             generateFailureErrorReport(e);
         } finally {
             // runEnd is called on success and on failure alike.
@@ -346,8 +347,8 @@ public class BaseLoaderImpl implements IBaseLoader {
         ReturnValue initRet = null;
         ReturnValue stepRet = null;
         boolean bContinue = true;
-        // In preflight this OK value is never replaced. In execution it is reset for each task, so
-        // the value returned is the worst step result of the last task processed.
+        // In preflight this OK value is never replaced. In execution it is reset for each task, and
+        // retVal keeps the worst task result across all tasks processed.
         ReturnValue overallTaskRetVal = retVal;
 
         for (int taskLoop = 0; taskLoop < numTasks; taskLoop++) {
@@ -452,6 +453,10 @@ public class BaseLoaderImpl implements IBaseLoader {
                     }
                 }
 
+                if (overallTaskRetVal.getResultCode().getID() > retVal.getResultCode().getID()) {
+                    retVal = overallTaskRetVal;
+                }
+
                 // Task Notify End
                 if (m_warmupNotify != null) {
                     bContinue = m_warmupNotify.taskEnd(taskLoop, thisTask
@@ -465,7 +470,7 @@ public class BaseLoaderImpl implements IBaseLoader {
             }
         } // Is there another startup task to process?
 
-        return overallTaskRetVal;
+        return retVal;
     }
 
     /**
