@@ -188,4 +188,8 @@ public class Application {
 	public boolean equals(Object obj) {
 		return (getId().equals(((Application) obj).getId()));
 	}
+
+	public int hashCode() {
+		return (id == null) ? 0 : id.hashCode();
+	}
 }
