@@ -104,7 +104,7 @@ public class SettingValue {
 					// A null masked value skips this branch and is stored as null by the plain
 					// string path.
 					if (type == RepositoryUtility.CONTROL_TYPE_MASKED && value != null) {
-						if(!value.toString().equals(PASSWORD_FILLER)) {
+						if(!value.toString().equals(PASSWORD_FILLER) && !value.toString().equals(getValue())) {
 							underlyingObject.setValue(RepositoryUtility.encrypt((String) value));
 						}
 					} else {
