@@ -57,7 +57,7 @@ public class NavigTreeBean {
    * @param openConfigBean
    */
   public void refreshTreeIcons(OpenConfigBean openConfigBean) {
-    // Acts on the tree as last built; after a setter has dropped it, getTree must run first.
-    this.tree.refreshTreeIcons(openConfigBean);
+    // Acts on the tree, building it first if a setter has dropped it.
+    getTree().refreshTreeIcons(openConfigBean);
   }
 }
