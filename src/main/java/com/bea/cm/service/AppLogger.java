@@ -137,7 +137,7 @@ public class AppLogger extends Thread {
         String newLogServer = getLoggingServer(managedApp);
         // Only a change of server name is acted on. A change to local-only alone is not applied,
         // because the flag is re-read only inside this branch.
-        if (!loggingServerName.equals(newLogServer)) {
+        if (loggingServerName == null ? newLogServer != null : !loggingServerName.equals(newLogServer)) {
             log.info("Logging server named changed from: '" + loggingServerName + "' "
                     + "to: '" + newLogServer + "' for app: " + managedApp.getLabel());
             // Unregister the old name before defining the new one, so a single server stays
