@@ -440,12 +440,16 @@ public class RepositoryUtility
 	{
 		try
 		{
-			ResourceBundle bundle = bundles.get( locale );
-
-			if ( bundle == null )
+			ResourceBundle bundle;
+			synchronized ( bundles )
 			{
-				bundle = ResourceBundle.getBundle("strings", locale);
-				bundles.put(locale, bundle);
+				bundle = bundles.get( locale );
+
+				if ( bundle == null )
+				{
+					bundle = ResourceBundle.getBundle("strings", locale);
+					bundles.put(locale, bundle);
+				}
 			}
 
 			return MessageFormat.format( bundle.getString( key ), (Object[]) args );
