@@ -271,7 +271,7 @@ public class ChartComponent extends JCChart implements ChartConstants {
    */
   public synchronized void setXMinMax(long min, long max) {
     // Equal bounds pin only the minimum and leave the maximum at its default. Otherwise the order
-    // of the two calls follows the current max. A new min above it raises the max first, so min
+    // of the two calls follows the current max. A new min at or above it raises the max first, so min
     // never passes max in between. A new min below it lowers the min first.
     if (max < min)
       throw new RuntimeException(dashTextFormatter.getIllegalMaxMinValuesText(Long.toString(min), Long.toString(max)));
@@ -282,7 +282,7 @@ public class ChartComponent extends JCChart implements ChartConstants {
     }
     else {
       long currentMax = (long) getDefaultDataView().getXAxis().getMax();
-      if (min > currentMax) {
+      if (min >= currentMax) {
         getDefaultDataView().getXAxis().setMax(max);
         getDefaultDataView().getXAxis().setMin(min);
       }
