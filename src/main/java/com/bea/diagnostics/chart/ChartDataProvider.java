@@ -154,7 +154,13 @@ public class ChartDataProvider extends ChartDataSupport implements
    * @return the series removed
    */
   public DiagnosticDataSeries removeDataSource(int index) {
-    return (DiagnosticDataSeries) dataSources.remove(index);
+    DiagnosticDataSeries removed = (DiagnosticDataSeries) dataSources.remove(index);
+    removed.removeDataSeriesListener(this);
+    fireChartDataEvent(new ChartDataEvent(this,
+                                          5,
+                                          index,
+                                          -1));
+    return removed;
   }
 
   /**
@@ -167,6 +173,7 @@ public class ChartDataProvider extends ChartDataSupport implements
     // if it was not held.
     int index = indexOf(series);
     dataSources.remove(series);
+    series.removeDataSeriesListener(this);
     fireChartDataEvent(new ChartDataEvent(this,
                                           5,
                                           index,
