@@ -421,6 +421,7 @@ public class DiagnosticsChart extends JPanel
       if( curSize >= tempSize )
       {
         int newSize = tempSize + tempSize;
+        tempSize = newSize;
 
         for(int i=0; i<seriesCount; ++i)
         {
