@@ -147,6 +147,19 @@ public class AjaxCallbackTest
 	}
 
 	@Test
+	public void restoredRegionKeepsItsTransientContentSetting() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		HtmlAjaxRegion region = f.add(null, new HtmlAjaxRegion(), "r", null);
+		region.setTransientContent(true);
+		Object state = region.processSaveState(f.context);
+
+		HtmlAjaxRegion restored = new HtmlAjaxRegion();
+		restored.processRestoreState(f.context, state);
+		assertTrue(restored.getTransientContent());
+	}
+
+	@Test
 	public void serverStateCallbacksEachRestoreTheViewTheLastOneSaved() throws Exception
 	{
 		FakeFaces f = new FakeFaces();

@@ -8,6 +8,7 @@ import com.plumtree.openfoundation.io.XPIOException;
 import java.io.IOException;
 
 import javax.faces.component.html.HtmlPanelGroup;
+import javax.faces.context.FacesContext;
 import javax.faces.el.ValueBinding;
 
 public class HtmlAjaxRegion extends HtmlPanelGroup implements IXPRefreshControl
@@ -66,6 +67,21 @@ public class HtmlAjaxRegion extends HtmlPanelGroup implements IXPRefreshControl
     public void setTransientContent(boolean bTransientContent)
     {
         m_bTransientContent = bTransientContent;
+    }
+
+    public Object saveState(FacesContext context)
+    {
+        Object[] values = new Object[2];
+        values[0] = super.saveState(context);
+        values[1] = m_bTransientContent;
+        return values;
+    }
+
+    public void restoreState(FacesContext context, Object state)
+    {
+        Object[] values = (Object[]) state;
+        super.restoreState(context, values[0]);
+        m_bTransientContent = (Boolean) values[1];
     }
 
     public boolean isValidated() {
