@@ -13,12 +13,12 @@ public class CredentialVault
     {
     }
 
-    public static void addPassword ( String password , String key)
+    public static synchronized void addPassword ( String password , String key)
     {
         vault.put(key,password);
     }
 
-    public static String getPassword (String key)
+    public static synchronized String getPassword (String key)
     {
         // Retrieval removes the entry, so each stored password can be read only once.
         String password = vault.remove(key);
