@@ -139,6 +139,13 @@ public class ResourcePhaseListener implements PhaseListener {
 				} catch (Exception e) {
 					logger.Error(e, "Error writing resource file to FacesServlet output stream.");
 				}
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					logger.Error(e, "Error closing resource file input stream.");
+				}
 			}
 		}
 	}
