@@ -109,6 +109,11 @@ public class ResourceServlet extends HttpServlet {
 				} catch (Exception e) {
 					logger.Error(e, "Error writing resource file to ResourceServlet output stream.");
 				}
+				try {
+					in.close();
+				} catch (IOException e) {
+					logger.Error(e, "Error closing resource file input stream.");
+				}
 			}
 		}
 	}
