@@ -839,7 +839,7 @@ public abstract class XPControl extends UIComponentBase implements IXPControl
 			ValueBinding vb = getValueBinding(propertyName);
 			if (vb != null)
 			{
-				vb.setValue(FacesContext.getCurrentInstance(), getPropertyValue(propertyName));
+				vb.setValue(FacesContext.getCurrentInstance(), properties.get(propertyName));
 				// From here on, reads of this property come from the value binding.
 				properties.remove(propertyName);	// clear the property since it's already in the model
 				propertiesChanged.remove(propertyName);

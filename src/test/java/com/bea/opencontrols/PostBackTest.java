@@ -8,6 +8,9 @@ import com.bea.opencontrols.form.ActiveButton;
 import com.bea.opencontrols.form.ActiveButtonRenderer;
 import com.bea.opencontrols.form.ActiveTextInput;
 import com.bea.opencontrols.form.ActiveTextInputRenderer;
+import com.bea.opencontrols.form.DatePicker;
+import com.bea.opencontrols.form.DatePickerRenderer;
+import com.plumtree.openfoundation.util.XPDateTime;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,5 +94,21 @@ public class PostBackTest
 		assertFalse(name.isValid());
 		assertTrue(f.context.getMessages("f:name").hasNext());
 		assertEquals("/page.xhtml", f.context.getViewRoot().getViewId());
+	}
+
+	@Test
+	public void clearedDateReachesTheModel()
+	{
+		DatePicker due = f.add(name.getParent(), new DatePicker(), "due", new DatePickerRenderer());
+		due.setValueBinding("Value", FakeFaces.value(bean, "due"));
+		bean.put("due", new XPDateTime(0));
+		// a date the page's code set on the control, not yet in the model
+		due.setDate(new XPDateTime(86400000L));
+		f.params.put("f:name", "Ada");
+		f.params.put("f:due", "");
+
+		PostBack();
+
+		assertEquals(null, bean.get("due"));
 	}
 }
