@@ -288,6 +288,10 @@ public class XPControlWrapper implements IXPControl
 								m = methods[i];
 								break;
 							}
+							else if (m == null && (paramTypes[0].isInstance(val) || isBoxOf(paramTypes[0], val)))
+							{
+								m = methods[i];
+							}
 						}
 					}
 				}
@@ -308,5 +312,20 @@ public class XPControlWrapper implements IXPControl
 	public Object GetControlObject()
 	{
 		return component;
+	}
+
+	private static boolean isBoxOf(Class type, Object val)
+	{
+		if (!type.isPrimitive())
+			return false;
+		Class c = val.getClass();
+		return (type == Integer.TYPE && c == Integer.class)
+			|| (type == Boolean.TYPE && c == Boolean.class)
+			|| (type == Long.TYPE && c == Long.class)
+			|| (type == Double.TYPE && c == Double.class)
+			|| (type == Float.TYPE && c == Float.class)
+			|| (type == Short.TYPE && c == Short.class)
+			|| (type == Byte.TYPE && c == Byte.class)
+			|| (type == Character.TYPE && c == Character.class);
 	}
 }
