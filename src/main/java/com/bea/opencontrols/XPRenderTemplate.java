@@ -74,10 +74,12 @@ public class XPRenderTemplate
 		catch (UnsupportedEncodingException uee)
 		{
 			logger.Error(uee, uee.getMessage());
+			throw new IllegalStateException(uee.getMessage(), uee);
 		}
 		catch (IOException io)
 		{
 			logger.Error(io, io.getMessage());
+			throw new IllegalStateException(io.getMessage(), io);
 		}	
 	}
 
@@ -101,7 +103,10 @@ public class XPRenderTemplate
 		String[] keyPermutations = XPResource.GetKeyPermutations(resourceKey, pLocale);
 		for (int i = 0; i < keyPermutations.length; ++i)
 		{
-			template = (XPRenderTemplate) templates.get(keyPermutations[i]);
+			synchronized (templates)
+			{
+				template = (XPRenderTemplate) templates.get(keyPermutations[i]);
+			}
 			if (template != null)
 			{
 				return template;
@@ -118,7 +123,10 @@ public class XPRenderTemplate
 				template = new XPRenderTemplate(resource);
 				// Templates are cached statically, so every later caller gets this same instance,
 				// along with any token values added to it.
-				templates.put(resource.GetKey(), template);
+				synchronized (templates)
+				{
+					templates.put(resource.GetKey(), template);
+				}
 				return template;
 			}
 			catch (Exception e)
