@@ -68,7 +68,10 @@ public class XPStringBundle implements IXPList, IXPJsonObject
 		String[] keyPermutations = XPResource.GetKeyPermutations(resourceKey, locale);
 		for(int i=0; i<keyPermutations.length; i++)
 		{
-			bundle = (XPStringBundle)bundles.get(keyPermutations[i]);
+			synchronized(bundles)
+			{
+				bundle = (XPStringBundle)bundles.get(keyPermutations[i]);
+			}
 			if(bundle != null)
 			{
 				return bundle;
@@ -82,7 +85,10 @@ public class XPStringBundle implements IXPList, IXPJsonObject
 					continue;
 				}
 				bundle = new XPStringBundle(resource);
-				bundles.put(resource.GetKey(), bundle);
+				synchronized(bundles)
+				{
+					bundles.put(resource.GetKey(), bundle);
+				}
 				return bundle;
 			}
 			catch(Exception e)
