@@ -28,7 +28,6 @@ public class XPControlRule extends MetaRule {
 	    private Method method = null;
 	    private TagAttribute attribute = null;
 	    private String propTypeName = null;
-		private Object value[] = null;
 		
 		public JumpedPropertyMetadata(Method method, TagAttribute attribute, Class propType)
 		{
@@ -39,10 +38,8 @@ public class XPControlRule extends MetaRule {
 
 		@Override
 		public void applyMetadata(FaceletContext ctx, Object instance) {
-			// The converted value is cached on first use and reused for every later instance this
-			// metadata is applied to. Conversion therefore runs once, with the request of that
-			// first call.
-			if (value == null) {
+			// The value is converted on every call, with the request of that call, so no
+			// converted object is shared between instances.
 	            String str = this.attribute.getValue();
 		        HttpServletRequest request = null;
 	            FacesContext facesContext = ctx.getFacesContext();
@@ -51,8 +48,7 @@ public class XPControlRule extends MetaRule {
 	            {
 	                request = (HttpServletRequest) facesContext.getExternalContext().getRequest();
 	            }
-				value = new Object[] {JSFUtility.convertTagAttribute(str, propTypeName, request) };
-			}
+			Object[] value = new Object[] {JSFUtility.convertTagAttribute(str, propTypeName, request) };
 			try {
 			    this.method.invoke(instance, value);
 			} catch (InvocationTargetException e) {
