@@ -266,7 +266,7 @@ public class ActiveButtonRenderer extends XPRenderer implements IXPAjaxRenderer 
         // back to the base image.
         String img = context.EncodeURL(button.getMouseOverImage());
         if (img == null)
-            img = button.getImage();
+            img = context.EncodeURL(button.getImage());
 
         String js = "";
         if ((img != null) && ((button.getMouseDownImage() != null) || (button.getMouseOverImage() != null)))
