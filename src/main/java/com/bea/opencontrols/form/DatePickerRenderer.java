@@ -496,6 +496,8 @@ public class DatePickerRenderer extends XPRenderer implements IXPAjaxRenderer{
         String mousedownjs = dp.getOnMouseDown();
         if (mousedownjs == null) 
           mousedownjs = "";
+        else if (!mousedownjs.endsWith(";"))
+          mousedownjs += ";";
 		    mousedownjs += "oc.event.cancelBubble(event);";
         RenderUtility.RenderBroadcastAttribute(writer, dp, "onmousedown", mousedownjs);
 		

@@ -146,6 +146,8 @@ public class SuggestionInputRenderer extends AbstractTextInputRenderer
       // mousedown events on the input must not bubble up
       if (mousedown == null) {
         mousedown = "";
+      } else if (!mousedown.endsWith(";")) {
+        mousedown += ";";
       }
 
       // The user's mousedown code runs first and the bubble cancel is appended after it.
