@@ -85,8 +85,8 @@ public class BroadcasterRenderer extends XPRenderer {
 			RenderUtility.RenderBroadcastAttribute(writer, bc,
 					"onmousedown", bc.getOnMouseDown());
 
-			RenderUtility.RenderAttribute(writer, "onmousemove",
-					bc.getOnMouseMove());
+			RenderUtility.RenderBroadcastAttribute(writer, bc,
+					"onmousemove", bc.getOnMouseMove());
 
 			RenderUtility.RenderBroadcastAttribute(writer, bc,
 					"onkeypress", bc.getOnKeyPress());
