@@ -20,6 +20,8 @@ import com.bea.opencontrols.general.Feedback;
 import com.bea.opencontrols.general.FeedbackRenderer;
 import com.bea.opencontrols.general.Listener;
 import com.bea.opencontrols.general.ListenerRenderer;
+import com.bea.opencontrols.general.ProgressBar;
+import com.bea.opencontrols.general.ProgressBarRenderer;
 import com.bea.opencontrols.layout.RefreshPanel;
 import com.bea.opencontrols.layout.Toolbar;
 import com.bea.opencontrols.menu.Menu;
@@ -98,6 +100,21 @@ public class ControlRenderTest
 		html = f.render(rte);
 		assertTrue(html, html.indexOf("<div id=\"f_rte\"") < html.indexOf("<div id=\"f_bar\""));
 		assertEquals(html, html.indexOf("<div id=\"f_bar\""), html.lastIndexOf("<div id=\"f_bar\""));
+	}
+
+	@Test
+	public void progressBarRendersEachMouseHandlerOnItsOwnEvent() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		ProgressBar bar = f.add(form, new ProgressBar(), "job", new ProgressBarRenderer());
+		bar.setInterval(FakeFaces.method(a -> 0));
+		bar.setOnMouseDown("down();");
+		bar.setOnMouseMove("move();");
+
+		String html = f.render(bar);
+		assertTrue(html, html.contains("onmousedown=\"down();\""));
+		assertTrue(html, html.contains("onmousemove=\"move();\""));
 	}
 
 	@Test

@@ -461,7 +461,7 @@ public class ProgressBarRenderer extends XPRenderer implements IXPAjaxRenderer
 		    	RenderUtility.RenderBroadcastAttribute(writer, progressBar, "onmouseup", progressBar.getOnMouseUp());
 		    	RenderUtility.RenderBroadcastAttribute(writer, progressBar, "onmouseover", progressBar.getOnMouseOver());
 		    	RenderUtility.RenderBroadcastAttribute(writer, progressBar, "onmouseout", progressBar.getOnMouseOut());
-		    	RenderUtility.RenderAttribute(writer, "onmousemove", progressBar.getOnMouseDown());
+		    	RenderUtility.RenderAttribute(writer, "onmousemove", progressBar.getOnMouseMove());
 		    	RenderUtility.RenderBroadcastAttribute(writer, progressBar, "onkeydown", progressBar.getOnKeyDown());
 		    	RenderUtility.RenderBroadcastAttribute(writer, progressBar, "onkeyup", progressBar.getOnKeyUp());
 		    	RenderUtility.RenderBroadcastAttribute(writer, progressBar, "onkeypress", progressBar.getOnKeyPress());
