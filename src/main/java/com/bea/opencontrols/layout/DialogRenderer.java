@@ -849,7 +849,7 @@ public class DialogRenderer extends XPRefreshRenderer
     // back to the base image.
     String img            = context.EncodeURL(button.getMouseOverImage());
     if (img == null)
-      img                 = button.getImage();
+      img                 = context.EncodeURL(button.getImage());
     String js             = "";
     if( img != null && ( button.getMouseDownImage() != null ||
                          button.getMouseOverImage() != null ) )
@@ -1119,8 +1119,9 @@ public class DialogRenderer extends XPRefreshRenderer
     String cid        = dialog.getClientId();
     String jsObj      = "oc.Page['"+cid+"']";
 
-    // The dialog starts hidden, so an opened dialog is re-opened by script on every render.
-    if (dialog.isOpened())
+    // The dialog starts hidden, so an opened, enabled dialog is re-opened by script on every
+    // render.
+    if (dialog.isOpened() && dialog.isEnabled())
     {
       writer.Write("<script type=\"text/javascript\">\n");
       // On an Ajax request the page has already loaded, so open() runs at once. On a full page
