@@ -22,6 +22,8 @@ import com.bea.opencontrols.general.Listener;
 import com.bea.opencontrols.general.ListenerRenderer;
 import com.bea.opencontrols.general.ProgressBar;
 import com.bea.opencontrols.general.ProgressBarRenderer;
+import com.bea.opencontrols.layout.Paginator;
+import com.bea.opencontrols.layout.PaginatorRenderer;
 import com.bea.opencontrols.layout.RefreshPanel;
 import com.bea.opencontrols.layout.Toolbar;
 import com.bea.opencontrols.menu.Menu;
@@ -43,6 +45,7 @@ import com.bea.opencontrols.layout.RefreshPanelRenderer;
 import com.bea.opencontrols.layout.Repeater;
 import com.bea.opencontrols.layout.RepeaterRenderer;
 import com.plumtree.openfoundation.util.XPArrayList;
+import com.plumtree.openfoundation.util.XPHashtable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -317,5 +320,30 @@ public class ControlRenderTest
 		f.renderKit().addRenderer(feedback.getFamily(), feedback.getRendererType(), new FeedbackRenderer());
 		html = f.render(form);
 		assertTrue(html, html.contains("<script type=\"text/javascript\">oc.Page['f_fb'].parentId = 'f_p';</script>"));
+	}
+
+	@Test
+	public void paginatorNextOnTheLastPageStaysThereAndIsNoLinkWithoutRecords() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		Paginator paginator = f.add(form, new Paginator(), "pg", new PaginatorRenderer());
+		paginator.setItemCount(95);
+		paginator.setPageSize(10);
+		paginator.setViewPage(9);
+		final Object[] turned = {null};
+		paginator.setChangePage(FakeFaces.method(a -> turned[0] = a[0]));
+		XPHashtable params = new XPHashtable();
+		params.PutElement("dopage", "-2");
+
+		new PaginatorRenderer().broadcastAjaxEvent(paginator.getPageContext(), paginator, paginator.getPageContext().GetAjaxResponse(), params, new XPHashtable());
+		assertEquals(9, turned[0]);
+
+		paginator.setItemCount(0);
+		paginator.setViewPage(0);
+		paginator.setPaginationStyle("basic");
+		String html = f.render(paginator);
+		assertTrue(html, html.contains("next-page-disabled.gif"));
+		assertFalse(html, html.contains("_PageLinkNext"));
 	}
 }

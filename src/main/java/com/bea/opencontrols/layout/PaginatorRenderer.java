@@ -60,13 +60,11 @@ public class PaginatorRenderer extends XPRefreshRenderer implements IXPAjaxRende
 				dopage = lastPage;
 			else if (dopage == -2) // next page
 			{
-				if (viewPage != lastPage)
-					dopage = viewPage + 1;
+				dopage = (viewPage != lastPage) ? viewPage + 1 : viewPage;
 			}
 			else if (dopage == -3) // previous page
 			{
-				if (viewPage != 0)
-					dopage = viewPage - 1;
+				dopage = (viewPage != 0) ? viewPage - 1 : viewPage;
 			}
 			else if (dopage == -4) // first page
 				dopage = 0;
@@ -266,7 +264,7 @@ public class PaginatorRenderer extends XPRefreshRenderer implements IXPAjaxRende
     writer.Write("</span></th>");
 
     // Render 'Next' icon
-		disabled = (lastPage > 0) && ((page == lastPage) || !paginator.isEnabled());
+		disabled = (lastPage <= 0) || (page == lastPage) || !paginator.isEnabled();
     imageUrl = prefix + (disabled ? "next-page-disabled.gif" : "next-page.gif");
 
     writer.Write("<th");

@@ -154,11 +154,11 @@ public class ListPickerRenderer extends TableRenderer {
             if (page == -1) {
                 page = lastPage; // last page
             }
-            else if (page == -2 && oldPage != lastPage) {
-                page = oldPage + 1; // next page
+            else if (page == -2) {
+                page = (oldPage != lastPage) ? oldPage + 1 : oldPage; // next page
             }
-            else if (page == -3 && oldPage != 0) {
-                page = oldPage - 1; // previous page
+            else if (page == -3) {
+                page = (oldPage != 0) ? oldPage - 1 : oldPage; // previous page
             }
             else if (page == -4) {
                 page = 0; // first page

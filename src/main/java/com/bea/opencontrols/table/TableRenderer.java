@@ -133,13 +133,9 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 				if (page == -1) { // -1 represents the last page
 					page = lastPage;
 				} else if (page == -2) { // -2 represents the next page
-					if (oldPage != lastPage) {
-						page = oldPage + 1;
-					}
+					page = (oldPage != lastPage) ? oldPage + 1 : oldPage;
 				} else if (page == -3) { // -3 represents the previous page
-					if (oldPage != 0) {
-						page = oldPage - 1;
-					}
+					page = (oldPage != 0) ? oldPage - 1 : oldPage;
 				} else if (page == -4) { // -4 represents the first page
 					page = 0;
 				}
