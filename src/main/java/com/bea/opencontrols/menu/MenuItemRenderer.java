@@ -427,7 +427,7 @@ public class MenuItemRenderer extends XPRenderer implements IXPAjaxRenderer
     public static void RenderOnMouseUp(MenuItem item, Menu menu, IXPResponseWriter writer)
     {
         IXPPageContext context = item.getPageContext();
-        String attr = item.getOnMouseOver();
+        String attr = item.getOnMouseUp();
         if(attr == null)
             attr = "";
         String overImg = context.EncodeURL(item.getMouseOverIcon());
@@ -456,7 +456,7 @@ public class MenuItemRenderer extends XPRenderer implements IXPAjaxRenderer
     public static void RenderOnMouseDown(MenuItem item, Menu menu, IXPResponseWriter writer)
     {
         IXPPageContext context = item.getPageContext();
-        String attr = item.getOnMouseOver();
+        String attr = item.getOnMouseDown();
         if(attr == null)
             attr = "";
         String img = context.EncodeURL(item.getMouseDownIcon());
