@@ -248,7 +248,7 @@ public class MenuRenderer extends XPRefreshRenderer implements IXPAjaxRenderer {
         
         // render class
         String css = (enabled) ? menu.getCssClass() : menu.getDisabledCssClass();
-        if (!enabled && ((css != null) && !"".equals(css))) {
+        if (!enabled && ((css == null) || "".equals(css))) {
             css = menu.getCssClass();
         }
         if ((css == null) || "".equals(css)) {
@@ -575,7 +575,7 @@ public class MenuRenderer extends XPRefreshRenderer implements IXPAjaxRenderer {
         writer.Write(">");
         String label = menu.getLabel();
         if (label != null) {
-            writer.Write(label);
+            writer.Write(RenderUtility.EscapeHTML(label));
         }
         writer.Write((enabled) ? "</a>" : "</span>");
         
@@ -790,7 +790,7 @@ public class MenuRenderer extends XPRefreshRenderer implements IXPAjaxRenderer {
         boolean enabled = menu.isEnabled();
         String attr = (enabled) ? menu.getCssClass() : menu.getDisabledCssClass();
 
-        if (!enabled && ((attr != null) && !"".equals(attr))) {
+        if (!enabled && ((attr == null) || "".equals(attr))) {
             attr = menu.getCssClass();
         }
         if ((attr == null) || "".equals(attr)) {
