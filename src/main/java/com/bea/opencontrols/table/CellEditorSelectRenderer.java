@@ -178,8 +178,10 @@ public class CellEditorSelectRenderer extends ActiveSelectRenderer {
 
         // now grab the parameter from a possible user provided one
         String attr = select.getOnChange();
-        // The user script runs before the generated one, and no ';' is inserted between them. A
-        // user onchange must end with its own separator.
+        // The user script runs before the generated one. A ';' is added after a non-empty user
+        // script that lacks one, so the two stay separate statements.
+        if (attr != null && !"".equals(attr) && !XPStringUtility.EndsWith(attr, ";"))
+            attr += ";";
         String script = (attr != null ? attr : "") + ajax;
 
         RenderUtility.RenderBroadcastAttribute(writer, select, "onchange", script);
