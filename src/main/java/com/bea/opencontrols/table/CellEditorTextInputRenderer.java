@@ -274,7 +274,9 @@ public class CellEditorTextInputRenderer extends ActiveTextInputRenderer
 
 		String attr = text.getOnChange();
 		String script = (attr != null) ? attr : "";
-		// The user's onchange runs before the generated call. Unlike the other handlers, no ";" is
+		if (!"".equals(script) && !XPStringUtility.EndsWith(script, ";"))
+			script += ";";
+		// The user's onchange runs before the generated call. As in the other handlers, a ";" is
 		// inserted between them.
 		script += ajax;
 
