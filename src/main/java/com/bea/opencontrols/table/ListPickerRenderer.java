@@ -140,9 +140,10 @@ public class ListPickerRenderer extends TableRenderer {
         if (pageStr != null) {
             int page = XPConvert.ToInteger(pageStr);
             int oldPage = model.getPage();
-            // lastPage is zero-based and is the item count divided by the page size, rounded down.
-            // For example, 47 items at 10 per page gives 4, so the pages are 0 to 4.
-            int lastPage = model.getItemCount() / model.getPageSize();
+            // lastPage is zero-based and is one less than the item count, divided by the page
+            // size, rounded down. For example, 47 items at 10 per page gives 4, so the pages are 0
+            // to 4.
+            int lastPage = (model.getItemCount() - 1) / model.getPageSize();
             int size = 5;
             // Page ranges are blocks of 5 pages. For example, oldPage 7 is in segment 1, which
             // covers pages 5 to 9.
@@ -2502,9 +2503,10 @@ public class ListPickerRenderer extends TableRenderer {
         // render column value
         Object data = item.GetElement(index);
         if (data == null) {
-            data = "&nbsp;";
+            writer.Write("&nbsp;");
+        } else {
+            writer.Write(RenderUtility.EscapeHTML(data.toString()));
         }
-        writer.Write(RenderUtility.EscapeHTML(data.toString()));
         writer.Write("</td>\n");
     }
 
