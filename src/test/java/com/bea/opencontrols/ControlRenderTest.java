@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.opencontrols.example.ExampleTableModel;
 import com.bea.opencontrols.form.ActiveButton;
 import com.bea.opencontrols.form.ActiveButtonRenderer;
 import com.bea.opencontrols.form.ActiveCheckBox;
@@ -31,6 +32,8 @@ import com.bea.opencontrols.menu.MenuItem;
 import com.bea.opencontrols.menu.MenuItemRenderer;
 import com.bea.opencontrols.menu.MenuRenderer;
 import com.bea.opencontrols.table.Column;
+import com.bea.opencontrols.table.Detail;
+import com.bea.opencontrols.table.Footer;
 import com.bea.opencontrols.table.Header;
 import com.bea.opencontrols.table.ITableModel;
 import com.bea.opencontrols.table.Row;
@@ -345,5 +348,34 @@ public class ControlRenderTest
 		String html = f.render(paginator);
 		assertTrue(html, html.contains("next-page-disabled.gif"));
 		assertFalse(html, html.contains("_PageLinkNext"));
+	}
+
+	@Test
+	public void tableStaysOnItsLastPageForNextAndShowsADetailWhoseHandlerReturnsNothing() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		ExampleTableModel model = new ExampleTableModel(new String[] {"Name"}, new String[][] {{"a"}, {"b"}, {"c"}, {"d"}, {"e"}, {"f"}, {"g"}});
+		model.ExecuteSelect();
+		model.setPage(1);
+		f.requestAttributes.put("people", model);
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		Table table = f.add(form, new Table(), "t", new TableRenderer());
+		table.setValueBinding("Model", FakeFaces.variable("people"));
+		table.setVar("row");
+		f.add(table, new Header(), "h", null).setLabels(model.getLabels());
+		Row row = f.add(table, new Row(), "r", null);
+		f.add(f.add(row, new Column(), "c", null), new HtmlOutputText(), "name", null).setValueBinding("value", FakeFaces.variable("row"));
+		f.add(row, new Detail(), "d", null).setShowDetail(FakeFaces.method(a -> null));
+		f.add(table, new Footer(), "ft", null).setPaginationStyle("records");
+		XPHashtable params = new XPHashtable();
+		params.PutElement("dopage", "-2");
+
+		new TableRenderer().broadcastAjaxEvent(table.getPageContext(), table, table.getPageContext().GetAjaxResponse(), params, new XPHashtable());
+		assertEquals(1, model.getPage());
+
+		params = new XPHashtable();
+		params.PutElement("doshowdetail", "6");
+		new TableRenderer().broadcastAjaxEvent(table.getPageContext(), table, table.getPageContext().GetAjaxResponse(), params, new XPHashtable());
+		assertEquals(6, model.getDetailIndex());
 	}
 }

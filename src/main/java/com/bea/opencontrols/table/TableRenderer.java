@@ -368,7 +368,9 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 					Object args[] = new Object[] { XPPrimitive.GetWrapper(detailIndex), table, detail };
 	
 					Object handlerResult = detail.invokeEventMethod("ShowDetail", args);
-					doDetail = XPConvert.ToBoolean(handlerResult);
+					if (handlerResult != null) {
+						doDetail = XPConvert.ToBoolean(handlerResult);
+					}
 				}
 	
 				if (doDetail) {
@@ -459,6 +461,8 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 							int newAddPage = newRowIndex / model.getPageSize();
 							if(newAddPage < 0) newAddPage = 0;
 							model.setPage(newAddPage);
+							model.ExecuteSelect();
+							table.updateData();
 	
 							// New row added, request was not an invalid ("blank") add row request
 							XPStringResponseWriter writer = new XPStringResponseWriter();
@@ -2299,7 +2303,7 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 
 		// Render non-Columns controls on the right side
 		for(;idx < kids.GetSize() && kids.GetElement(idx) instanceof Column;idx++) {
-			RenderAddRowColumn(table, rowIndex, idx, (Column)kids.GetElement(idx), context, writer);
+			RenderAddRowColumn(table, rowIndex, idx + table.GetColumnCount() - numOfColControls - 1, (Column)kids.GetElement(idx), context, writer);
 		}
 	}
 
