@@ -862,12 +862,13 @@ public class UserGroupPickerRenderer extends ListPickerRenderer
                 if (i != 0)
                     pWriter.Write((pPicker.isTextField()) ? " " : "<br/>");
 
-                // append this user/group
+                // append this user/group; the textarea holds markup as text, so the name is
+                // escaped for the markup and once more for the textarea
                 pWriter.Write("<span");
-                pWriter.Write(" title=\"" + RenderUtility.EscapeHTMLAttribute(
-                              userGroup.getName()) + "\"");
+                pWriter.Write(" title=\"" + RenderUtility.EscapeHTML(RenderUtility.EscapeHTMLAttribute(
+                              userGroup.getName())) + "\"");
                 pWriter.Write(" class=\"UserGroupPicker-Resolved\">");
-                pWriter.Write(userGroup.getName());
+                pWriter.Write(RenderUtility.EscapeHTML(RenderUtility.EscapeHTML(userGroup.getName())));
                 pWriter.Write("</span>;");
             }
         }
