@@ -1076,8 +1076,8 @@ public class CategoryPickerRenderer extends TreePickerRenderer
       
       onclick += onclickJS;
       XPHashtable evtObj = new XPHashtable();
-      evtObj.PutElement("id", node.getNodeID());
-      evtObj.PutElement("type", node.getNodeType());
+      evtObj.PutElement("id", n.getNodeID());
+      evtObj.PutElement("type", n.getNodeType());
       // Event attributes are written only for enabled nodes, so a disabled node is shown but
       // ignores clicks.
       if(enabled)
