@@ -237,7 +237,7 @@ public class TreeFilterRenderer extends XPRenderer implements IXPAjaxRenderer {
 			RenderUtility.RenderAttribute(writer, "onmouseup",
 					filter.getOnMouseUp());
 			RenderUtility.RenderAttribute(writer, "onmousedown",
-					filter.getOnMouseUp());
+					filter.getOnMouseDown());
 			RenderUtility.RenderAttribute(writer, "onmousemove",
 					filter.getOnMouseMove());
 
