@@ -41,8 +41,11 @@ import com.bea.opencontrols.table.Table;
 import com.bea.opencontrols.table.TableRenderer;
 import com.bea.opencontrols.tree.INodeModel;
 import com.bea.opencontrols.tree.ITreeModel;
+import com.bea.opencontrols.tree.ITreePickerModel;
 import com.bea.opencontrols.tree.Node;
 import com.bea.opencontrols.tree.Tree;
+import com.bea.opencontrols.tree.TreePicker;
+import com.bea.opencontrols.tree.TreePickerRenderer;
 import com.bea.opencontrols.tree.TreeRenderer;
 import com.bea.opencontrols.layout.RefreshPanelRenderer;
 import com.bea.opencontrols.layout.Repeater;
@@ -377,5 +380,37 @@ public class ControlRenderTest
 		params.PutElement("doshowdetail", "6");
 		new TableRenderer().broadcastAjaxEvent(table.getPageContext(), table, table.getPageContext().GetAjaxResponse(), params, new XPHashtable());
 		assertEquals(6, model.getDetailIndex());
+	}
+
+	@Test
+	public void inlineTreePickerWithoutSelectionDisplayClosesItsContainer() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		UIForm form = f.add(null, new UIForm(), "f", null);
+		TreePicker picker = f.add(form, new TreePicker(), "tp", new TreePickerRenderer());
+		INodeModel root = Node("n1", "Root", new XPArrayList());
+		final Object[] current = {null};
+		Map<String, Object> bean = new HashMap<String, Object>();
+		bean.put("model", FakeFaces.Fake(ITreePickerModel.class, (m, a) -> {
+			switch (m)
+			{
+				case "getRootNodeData": return root;
+				case "setNodeData": current[0] = a[0]; return null;
+				case "getNodeData": return current[0];
+				case "getSelectedNodeData": return new XPArrayList();
+				case "getSelectionInfo": return "";
+				default: return null;
+			}
+		}));
+		picker.setValueBinding("Model", FakeFaces.value(bean, "model"));
+		picker.setVar("node");
+		picker.setPopup(false);
+		picker.setDisplaySelection(false);
+		Node template = f.add(picker, new Node(), "nt", null);
+		f.add(template, new HtmlOutputText(), "label", null).setValueBinding("value", FakeFaces.variable("node"));
+
+		String html = f.render(picker);
+		assertTrue(html, html.contains("<div id=\"f_tp\""));
+		assertEquals(html, html.split("<div", -1).length, html.split("</div>", -1).length);
 	}
 }

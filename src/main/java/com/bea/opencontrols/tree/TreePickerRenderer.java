@@ -196,7 +196,7 @@ public class TreePickerRenderer extends TreeRenderer
                     {
                         node = (INodeModel)nodeData.GetElement(0);
                     }
-                    ajax.AddBroadcast(picker, "onnodeselect", node.getNodeID());
+                    ajax.AddBroadcast(picker, "onnodeselect", (node != null) ? node.getNodeID() : "");
                 }
             }
 
@@ -2030,9 +2030,12 @@ public class TreePickerRenderer extends TreeRenderer
         // written at 796, then the cell and row of the alignment table from 662. The selection
         // display then goes in a second row below the tree. In popup mode that table was already
         // closed at 732.
-        if (!picker.isPopup() && picker.isDisplaySelection())
+        if (!picker.isPopup())
         {
             writer.Write("</div>\n");
+        }
+        if (!picker.isPopup() && picker.isDisplaySelection())
+        {
             writer.Write("</td></tr>\n");
             writer.Write("<tr><td align=\"center\" style=\"padding-top:2px\">");
             RenderDefaultSelectionDisplay(picker, writer);
