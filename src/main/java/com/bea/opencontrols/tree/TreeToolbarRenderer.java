@@ -68,7 +68,7 @@ public class TreeToolbarRenderer extends ToolbarRenderer
 
     protected void RenderLeftPositionedItems(IXPPageContext context, IXPResponseWriter writer, Toolbar toolbar, IXPList items)
     {
-        super.RenderRightPositionedItems(context, writer, toolbar, items);
+        super.RenderLeftPositionedItems(context, writer, toolbar, items);
 
         Tree tree = (Tree)toolbar.getParentControl();
         if (tree == null || !(tree instanceof Tree)) return;
