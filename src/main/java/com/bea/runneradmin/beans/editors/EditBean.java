@@ -103,9 +103,9 @@ public abstract class EditBean implements IEditorDirtyBean
         pageBean.clearMessages();
         // -1 tells getObjectFromServer to use the subclass's own id field.
         object = getObject(-1);
-        // exists is set before the null check, so it becomes true even when getObject failed and
+        // exists follows the result, so it stays false when getObject failed and
         // returned null.
-        exists = true;
+        exists = (null != object);
         if (null != object)
             {
             logger.Info("EditBean:load Loading object with id: " + object.getId()); //$NON-NLS-1$
