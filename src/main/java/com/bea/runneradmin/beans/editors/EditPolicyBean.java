@@ -152,7 +152,10 @@ public class EditPolicyBean extends EditBean
 		{
 			this.resourceRoles.add(new SelectItem(String.valueOf(role.getId()),role.getName()));
 		}
-		this.requiredAuthenticationLevel = policy.getOwningResource().getAuthenticationInfo().getRequiredAuthenticationLevel();
+		if(_auth_info != null)
+		{
+			this.requiredAuthenticationLevel = _auth_info.getRequiredAuthenticationLevel();
+		}
 		allowPortalToken = policy.getOwningResource().getAllowLoginToken();
 		// Level 0 is disabled whenever the resource's login setup needs a real user identity.
 		authenticationLevels.get(0).setDisabled(hasNonAnonymousAuthentication(policy.getOwningResource()));
