@@ -207,9 +207,10 @@ public class EditResourceBean extends EditBean
             for (int i = 0; i < failures.size(); i++)
             {
                 IntegrityValidationFailure currentFailure = failures.get(i);
-                // A non-String offending value is treated as a list. If its first item is a remote
+                // An offending value that is a non-empty persistent list is inspected. If its first item is a remote
                 // login info, an XPException is thrown instead of collecting a message.
-                if (!(currentFailure.getOffendingValue() instanceof String))
+                if (currentFailure.getOffendingValue() instanceof PersistentList
+                        && !((PersistentList) currentFailure.getOffendingValue()).isEmpty())
                 {
                     PersistentList persistentList = (PersistentList) currentFailure.getOffendingValue();
 
