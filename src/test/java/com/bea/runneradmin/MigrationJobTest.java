@@ -1,6 +1,7 @@
 package com.bea.runneradmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.runneradmin.beans.editors.EditMigrationBean;
@@ -95,9 +96,16 @@ public class MigrationJobTest
         final EditMigrationBean migration = (EditMigrationBean) web.bean("editmigration");
         PageBean page = (PageBean) web.bean("migrationpage");
         web.request("POST", PAGE, () -> {
+            migration.getImportBean().setUploadedFile(upload("<migration-package/>"));
+            migration.getImportBean().prepareImport();
+        });
+        assertTrue(migration.getImportBean().isReadyForExecutingImport());
+        web.request("POST", PAGE, () -> {
             migration.getImportBean().setUploadedFile(upload("<migration-package><graph>"));
             migration.getImportBean().prepareImport();
         });
+        // the failed prepare leaves nothing to execute
+        assertFalse(migration.getImportBean().isReadyForExecutingImport());
         assertEquals("Preparing the import failed.", page.getMessagesHeader());
         assertEquals("[The import file is malformed.]", page.getMessagesListModel().toString());
         assertEquals("", migration.getImportBean().getResultMessage());

@@ -98,6 +98,8 @@ public class ImportMigrationBean implements IEditSectionBean
         IMigrationImportDeserializer importProcessor =
             ApplicationService.getInstance().getMigrationServicesFactory().createImportDeserializer();
         this.importResolver = ApplicationService.getInstance().getMigrationServicesFactory().createImportResolver();
+        this.readyForExecutingImport = false;
+        this.missingPropertiesBeanList.clear();
 
 		//todo: fix this hack
         javax.faces.el.VariableResolver vr = FacesContext.getCurrentInstance().getApplication().getVariableResolver();
