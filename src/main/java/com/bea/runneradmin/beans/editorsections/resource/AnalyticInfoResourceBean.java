@@ -51,10 +51,10 @@ public class AnalyticInfoResourceBean implements IEditSectionBean
             {
                 // Taking matched parts out of the map leaves only the parts to delete.
                 IResourcePart resourcePart = oldResourcePartsMap.remove(String.valueOf(newResourceParts.get(i).getId()));
-                if (!resourcePart.getName().equals(newResourceParts.get(i).getName()))
+                if (null == resourcePart.getName() ? null != newResourceParts.get(i).getName() : !resourcePart.getName().equals(newResourceParts.get(i).getName()))
                     resourcePart.setName(newResourceParts.get(i).getName());
 
-                if (!resourcePart.getUrlPattern().equals(newResourceParts.get(i).getValue()))
+                if (null == resourcePart.getUrlPattern() ? null != newResourceParts.get(i).getValue() : !resourcePart.getUrlPattern().equals(newResourceParts.get(i).getValue()))
                     resourcePart.setUrlPattern(newResourceParts.get(i).getValue());
             }
             else
