@@ -69,7 +69,7 @@ public class HtmlInjectorsBean2 implements IEditSectionBean
 			return null;
 		}
 
-		return new StaticListModel(null, this.injectorFiltersList);
+		return this.injectorFiltersListModel;
 	}
 
 	public String getInjectorFiltersToBeAdded()
