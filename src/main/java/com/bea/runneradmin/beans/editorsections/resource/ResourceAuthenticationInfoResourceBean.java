@@ -85,10 +85,11 @@ public class ResourceAuthenticationInfoResourceBean implements IEditSectionBean
 			type = "disabled";
 		}
 		
-		// Recomputed only when no type exists yet or a different resource arrives. Reloading the
-		// same resource keeps the current type, even a "disabled" left from an earlier load.
+		// Recomputed only when no type exists yet, a different resource arrives, or a "disabled"
+		// left from an earlier load no longer applies. Otherwise reloading keeps the current type.
 		if (type == null
-				|| (!resource.equals(lastResourceLoaded) && !autologinDisabled)) // resource
+				|| (!autologinDisabled && ("disabled".equals(type) || !resource
+						.equals(lastResourceLoaded)))) // resource
 		// changed,
 		// reset
 		// type
