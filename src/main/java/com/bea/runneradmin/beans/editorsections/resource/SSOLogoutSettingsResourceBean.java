@@ -125,6 +125,7 @@ public class SSOLogoutSettingsResourceBean implements IEditSectionBean
             catch (PatternSyntaxException pse)
             {
                 //todo: proper error.. or filter this out in the tld
+                return;
             }
 
             // Before load the list is null, and the new pattern is silently dropped.
