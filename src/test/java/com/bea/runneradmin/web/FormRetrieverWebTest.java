@@ -25,6 +25,13 @@ public class FormRetrieverWebTest
             exchange.getResponseBody().write(page);
             exchange.close();
         });
+        site.createContext("/quoted.html", exchange -> {
+            byte[] page = "<form method='post' action='/do_login' id='f'><input type='text' name='user'><input type='password' name='pass'></form>"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
         site.start();
         try
         {
@@ -55,6 +62,10 @@ public class FormRetrieverWebTest
             assertEquals("pass", browser.field("editorForm", "editorForm:loginForms:0:fields:1:fieldName"));
             assertEquals("alice", browser.field("editorForm", "editorForm:loginForms:0:fields:0:fieldValue"));
             assertTrue(browser.field("editorForm", "editorForm:loginForms:0:actionURL").endsWith("/do_login"));
+
+            // a single-quoted action: only the action is rewritten, the attributes and inputs after it stay
+            browser.get("servlets/FormRetriever?formURL=" + WebBrowser.enc(loginPage.replace("login", "quoted")) + "&index=0");
+            assertTrue(browser.page(), browser.page().matches("(?s).*action=showpostdata\\.faces\\?actionURL=-?\\d+ id='f'><input type='text' name='user'>.*"));
         }
         finally
         {

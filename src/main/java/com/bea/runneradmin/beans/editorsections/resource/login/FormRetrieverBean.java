@@ -24,7 +24,7 @@ public class FormRetrieverBean extends AbstractRetrieverBean
 
 		// first, find action URL --------------------------------------
 		Pattern formptrn =
-		        Pattern.compile("<form [^>]*action *= *((?:\"[^\"]*\")|(?:[^ >\"].*)).*>",
+		        Pattern.compile("<form [^>]*action *= *((?:\"[^\"]*\")|(?:'[^']*')|(?:[^ >\"'][^ >]*)).*>",
 		                Pattern.CASE_INSENSITIVE );
 		// Group 1 is the whole action value, including any quotes. Only that span is replaced, by
 		// the local handler URL carrying the repository key. For example, action="/login" with key
