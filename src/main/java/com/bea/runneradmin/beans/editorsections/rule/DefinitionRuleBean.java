@@ -61,11 +61,11 @@ public class DefinitionRuleBean implements IEditSectionBean
 	/**
 	 * Cache of operator choices keyed by condition type id as a string.
 	 */
-	private static HashMap<String, ArrayList<SelectItem>> OPERATOR_SELECTORS = new HashMap();
-	private static ArrayList<SelectItem> operatorItems=null;
-	private static ArrayList<SelectItem> weekDayItems=null;
-	private static ArrayList<SelectItem> hourItems=null;
-	private static ArrayList<SelectItem> minuteItems=null;
+	private HashMap<String, ArrayList<SelectItem>> OPERATOR_SELECTORS = new HashMap();
+	private ArrayList<SelectItem> operatorItems=null;
+	private ArrayList<SelectItem> weekDayItems=null;
+	private ArrayList<SelectItem> hourItems=null;
+	private ArrayList<SelectItem> minuteItems=null;
 	private static final String KEY_USER_TYPE_CHANGED="userTypeChanged";
 	private static final String KEY_ID="id";
 	private static final String KEY_NAME="name";
@@ -104,8 +104,8 @@ public class DefinitionRuleBean implements IEditSectionBean
 	{
 		super();
 		this.bean=bean;
-		// These statics are shared by all beans. Rebuilding them here makes the labels follow the
-		// locale of the most recently constructed bean.
+		// These belong to this bean, so the labels follow the locale of the request that built
+		// the bean.
 		OPERATOR_SELECTORS = new HashMap<String, ArrayList<SelectItem>>();
 		operatorItems= new ArrayList<SelectItem>();
 		VariableResolver vr = FacesContext.getCurrentInstance().getApplication().getVariableResolver();
@@ -291,8 +291,7 @@ public class DefinitionRuleBean implements IEditSectionBean
     
     /**
      * Builds the localized operator choices for a condition type and caches them by type id. Types
-     * without operators cache an empty list. The cache is static, so every bean shares it until
-     * the next bean constructor replaces it.
+     * without operators cache an empty list. The cache belongs to this bean.
      */
     private Object getOpSelectOptions(IConditionType type)
     {
@@ -576,10 +575,14 @@ public class DefinitionRuleBean implements IEditSectionBean
         	            return type.convertToString(weekDay);
         			}
         		case VALUE_TYPE_USERTYPE:
+        			{
+        				// Users are converted with argument 0 and groups with 1.
+        				return UUIDHelper.convertToUUID((String)map.get("value"), Integer.valueOf(9).equals(map.get(KEY_USER_TYPE)) ? 1 : 0).getUUIDString();
+        			}
         		case VALUE_TYPE_USERTYPE_PROFILE:
         			{
-        				// Both user and profile values go through UUID conversion with argument 0.
-        				return UUIDHelper.convertToUUID((String)map.get("value"), 0).getUUIDString();
+        				// Profile values are stored as names.
+        				return (String)map.get("value");
         			}
         		case VALUE_TYPE_TEXT:
         			{
@@ -649,16 +652,16 @@ public class DefinitionRuleBean implements IEditSectionBean
 	}
 
 	/**
-	 * These setters replace a static list, so the change reaches every instance.
+	 * This setter replaces this bean's list only.
 	 */
 	public void setOperatorItems(ArrayList<SelectItem> operatorItems) 
 	{
-		DefinitionRuleBean.operatorItems = operatorItems;
+		this.operatorItems = operatorItems;
 	}
 
 	/**
-	 * Built once with the labels of the first caller; unlike operatorItems, the constructor does
-	 * not reset it. Values are Calendar constants, so Sunday is "1" and Monday is "2".
+	 * Built once per bean with the labels of its first caller; unlike operatorItems, the constructor
+	 * does not reset it. Values are Calendar constants, so Sunday is "1" and Monday is "2".
 	 */
 	public ArrayList<SelectItem> getWeekDayItems()
 	{
@@ -680,7 +683,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 
 	public void setWeekDayItems(ArrayList<SelectItem> weekDayItems) 
 	{
-		DefinitionRuleBean.weekDayItems = weekDayItems;
+		this.weekDayItems = weekDayItems;
 	}
 	/**
 	 * Values 0–11 match Calendar.HOUR, and 0 is shown as "12". For example value "0" has label
@@ -714,7 +717,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 
 	public void setHourItems(ArrayList<SelectItem> hourItems) 
 	{
-		DefinitionRuleBean.hourItems = hourItems;
+		this.hourItems = hourItems;
 	}
 
 	/**
@@ -743,7 +746,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 
 	public void setMinuteItems(ArrayList<SelectItem> minuteItems) 
 	{
-		DefinitionRuleBean.minuteItems = minuteItems;
+		this.minuteItems = minuteItems;
 	}
 
 	public int getOperatorId() 
