@@ -220,12 +220,12 @@ public class GeneralInfoHtmlInjectorBean implements IEditSectionBean
 	}
 
 	/**
-	 * The container looked up is cast to IInjectorSet, so any other type throws
-	 * ClassCastException. The -1 clears the selection whether or not a child was added.
+	 * The container looked up may be a single injector or an injector set.
+	 * The -1 clears the selection whether or not a child was added.
 	 */
 	public String doAddChildInjector()
 	{
-		IInjectorSet newChild = (IInjectorSet)RunnerApplication.INSTANCE.getRunnerManager().getInjectorContainer(JSFSecuritySessionManager.INSTANCE.getCurrentUser(), newInjectorId);
+		IInjectorContainer newChild = RunnerApplication.INSTANCE.getRunnerManager().getInjectorContainer(JSFSecuritySessionManager.INSTANCE.getCurrentUser(), newInjectorId);
 		if (null != newChild)
 		{
 			children.add(new HtmlInjectorChildBean(newChild));
