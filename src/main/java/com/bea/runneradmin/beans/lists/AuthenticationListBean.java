@@ -149,11 +149,13 @@ public class AuthenticationListBean extends RunnerListBean {
 		            	sessionMgr.openPersistenceSession();
 		            	return null;
 	            	} else {
-		            	// Only a RunnerException adds a message to the failures list.
+		            	// A RunnerException adds its own display message to the failures list.
 		            	HttpServletRequest request = (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		        		String message = ((RunnerException) e).getDisplayMessage(request, null);
 		        		failures.add(message);
 	            	}
+	            } else {
+	            	failures.add(pageBean.getLocalizationBean().getError_While_Saving());
 	            }
 	            // Aborting discards this row's pending changes, and reopening lets the remaining
 	            // rows continue in a new session.
