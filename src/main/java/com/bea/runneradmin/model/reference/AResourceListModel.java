@@ -7,6 +7,7 @@ import com.plumtree.runner.persistence.IHQLPersistenceQuery;
 import com.plumtree.runner.resource.IRunnerResource;
 import com.plumtree.security.entity.IUser;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,9 @@ public abstract class AResourceListModel extends RunnerListModel {
 					// If we successfully got a resource (one which the admin has access to) 
 					// add it to the results
 					if (null != resource) {
+						if (null == results) {
+							results = new ArrayList<IRunnerResource>();
+						}
 						results.add(resource);						
 					}
 				}
