@@ -36,7 +36,7 @@ public class UserProfileListModel extends UserTypeListModel
 		Enumeration<String> properties = userAttributes.keys();
 		
 		if (calculateRowCount) {
-			dataSetRowCount = user.getAttributes().size();
+			dataSetRowCount = userAttributes.size();
 		}
 
 		String property = null;
