@@ -25,7 +25,7 @@ public class EditorPage extends UIComponentBase {
   }
 
   public boolean isDisplayed() {
-    return _displayed;
+    return Boolean.TRUE.equals(_displayed);
   }
 
   public void setDisplayed(boolean displayed) {
