@@ -170,7 +170,7 @@ public abstract class AbstractListModel extends DataModel implements IListModel 
         for (int i = 0; i < mData.size(); i++) {
             obj = getColumnDataFromRow(mData.get(i), selectColumn);
             if (obj != null) {
-                lookup.put(obj, String.valueOf(i));
+                lookup.put(String.valueOf(obj), String.valueOf(i));
             }
         }
 
@@ -265,7 +265,7 @@ public abstract class AbstractListModel extends DataModel implements IListModel 
     public boolean isRowAvailable() {
         if (mData == null)
             return false;
-        return mData.size() > currentRow;
+        return currentRow >= 0 && mData.size() > currentRow;
     }
 
     private boolean isRowAvailable(int rowIndex) {
