@@ -39,7 +39,7 @@ public class SortFilter extends Filter {
     
     public int hashCode() {
         int hash = super.hashCode();
-        hash = 31 * hash + (null == columnNameList ? 0 : columnNameList.hashCode());
+        hash = 31 * hash + Arrays.hashCode(columnNameList);
         return hash;
     }
 }
