@@ -92,7 +92,12 @@ public class EditorComponentsTest {
         assertTrue(html, html.contains("function getDirtyEditorFormIddirtyEditor() {\n  return 'f';"));
         assertTrue(html, html.contains("function setDirtyTruedirtyEditor()"));
         assertTrue(html, html.contains("var confirmIdsdirtyEditor = [\"saveButton\",\"cancelButton\"];"));
+        // inputs and links that have a handler of their own get the dirty check chained in front of it
+        assertTrue(html, html.contains("elem[sEvent] = chainEventMethoddirtyEditor(elem[sEvent], eval(methodName));"));
         assertTrue(html, html.contains("\"Discard the changes to \\u00e9diteur?\""));
+        dirty.setConfirmMsg("Discard the \"General\" changes?");
+        html = faces.render(dirty);
+        assertTrue(html, html.contains("editorNotSavedMessagedirtyEditor = \"Discard the \\\"General\\\" changes?\";"));
 
         EditorLoader loader = (EditorLoader) add(form, "com.bea.uiframework.EditorLoader", "loader");
         loader.setJsLoadFunction("loadObject");

@@ -32,9 +32,9 @@ public class EditorDirtyRenderer extends HtmlHiddenRenderer {
       // as \" in the output.
       editorNotSavedMessage = "There are changes made in the editor that have not been saved. Click \\\"OK\\\" to continue without saving.";
     } else {
-      // Only non-ASCII characters are escaped here. The message is inserted between double quotes
-      // as it stands.
-      editorNotSavedMessage = RendererUtils.escapeNonAsciiUnicode(editorNotSavedMessage);
+      // Backslashes, double quotes and line breaks are escaped for the double-quoted JavaScript
+      // string, then non-ASCII characters are escaped.
+      editorNotSavedMessage = RendererUtils.escapeNonAsciiUnicode(editorNotSavedMessage.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n"));
     }
 
     writer.startElement("script", component);
@@ -147,19 +147,32 @@ public class EditorDirtyRenderer extends HtmlHiddenRenderer {
     sb.append("  return true;\n");
     sb.append("}\n");
 
-    // Helper method to assign the handler to each element of the collection that has no handler yet.
+    // Helper method that runs the new handler first and the existing one only if the new one
+    // does not return false.
+    sb.append("function chainEventMethod" + component.getId() + "(oldHandler, newHandler) {\n");
+    sb.append("  return function(e) {\n");
+    sb.append("    if (newHandler.call(this, e) === false) {\n");
+    sb.append("      return false;\n");
+    sb.append("    }\n");
+    sb.append("    return oldHandler.call(this, e);\n");
+    sb.append("  };\n");
+    sb.append("}\n");
+
+    // Helper method to assign the handler to each element of the collection, chained in front of any existing handler.
     sb.append("function setHtmlCollectionEventMethodWithChain" + component.getId() + "(htmlCollection, sEvent, methodName, uniqueId) {\n");
     sb.append("  for (var i = 0; i < htmlCollection.length; i++) {\n");
     // The current handler is kept in a global named oldHandler<uniqueId>_<i>. Elements that
-    // already have a handler keep it and never get the new one.
+    // already have a handler get the new one chained in front of it.
     sb.append("    eval(\"oldHandler\" + uniqueId + \"_\" + i + \" = htmlCollection[i].\" + sEvent);\n");
     sb.append("    if (!eval(\"oldHandler\" + uniqueId + \"_\" + i)) {\n");
     sb.append("      eval(\"htmlCollection[i].\" + sEvent + \" = \" + methodName + \";\");\n");
+    sb.append("    } else {\n");
+    sb.append("      htmlCollection[i][sEvent] = chainEventMethod" + component.getId() + "(htmlCollection[i][sEvent], eval(methodName));\n");
     sb.append("    }\n");
     sb.append("  }\n");
     sb.append("}\n");
 
-    // Helper method to assign the handler to each element found by id that has no handler yet.
+    // Helper method to assign the handler to each element found by id, chained in front of any existing handler.
     sb.append("function setIdsEventMethodWithChain" + component.getId() + "(ids, sEvent, methodName, uniqueId) {\n");
     sb.append("  for (var i = 0; i < ids.length; i++) {\n");
     // Ids with no matching element are skipped.
@@ -170,6 +183,8 @@ public class EditorDirtyRenderer extends HtmlHiddenRenderer {
     sb.append("    eval(\"oldHandler\" + uniqueId + \"_\" + i + \" = elem.\" + sEvent);\n");
     sb.append("    if (!eval(\"oldHandler\" + uniqueId + \"_\" + i)) {\n");
     sb.append("      eval(\"elem.\" + sEvent + \" = \" + methodName + \";\");\n");
+    sb.append("    } else {\n");
+    sb.append("      elem[sEvent] = chainEventMethod" + component.getId() + "(elem[sEvent], eval(methodName));\n");
     sb.append("    }\n");
     sb.append("  }\n");
     sb.append("}\n");
