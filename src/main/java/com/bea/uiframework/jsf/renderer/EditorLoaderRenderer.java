@@ -56,7 +56,8 @@ public class EditorLoaderRenderer extends HtmlButtonRendererBase {
     }
     sb.append("  \t\tdocument.getElementById('" + component.getClientId(context) + "').click();\n");
     sb.append("  \t\tif(window.onLoadExtra) {\n");
-    sb.append("  \t\t\tonLoadExtra(keyID);\n");
+    sb.append("  \t\t\tonLoadExtra(" +
+        (null != ((EditorLoader)component).getLoadKeyInputId() ? "keyID" : "") + ");\n");
     sb.append("\t\t\t}\n");
     sb.append("\t}\n");
     // Returning discardChanges lets an onclick that uses this function cancel the default action
