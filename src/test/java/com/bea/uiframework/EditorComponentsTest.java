@@ -70,7 +70,7 @@ public class EditorComponentsTest {
         html = faces.render(tabs);
         assertTrue(html, html.contains("<li id=\"generalTab\" class=\"selected\">"));
         assertTrue(html, html.contains("onclick=\"return showPagef_editorTabs('advanced');\""));
-        assertTrue(html, html.contains("var pageIds = ['general','advanced'];"));
+        assertTrue(html, html.contains("var pageIdsf_editorTabs = ['general','advanced'];"));
         assertTrue(html, html.contains("document.getElementById('f:_selectedPageId').value = pageId;"));
         assertTrue(html, html.contains("id=\"f:_selectedPageId\""));
         assertTrue(html, html.contains("<div id=\"generalPage\" style=\"display:block\">"));

@@ -105,7 +105,7 @@ public class EditorTabsRenderer extends HtmlRenderer {
 			writer.writeAttribute("type", "text/javascript", null);
 			StringBuilder sb = new StringBuilder();
 			// Page ids in child order, e.g. ['general','advanced'].
-			sb.append("var pageIds = [");
+			sb.append("var pageIds").append(component.getClientId(context).replace(':', '_')).append(" = [");
 			for (int i = 0; i < pageIds.size(); ++i) {
 				if (0 != i) {
 					sb.append(",");
@@ -114,6 +114,7 @@ public class EditorTabsRenderer extends HtmlRenderer {
 			}
 			sb.append("];\n");
 			sb.append("function ").append(JS_FUNCTION_SHOW_PAGE).append(component.getClientId(context).replace(':', '_')).append("(pageId) {\n");
+			sb.append("  var pageIds = pageIds").append(component.getClientId(context).replace(':', '_')).append(";\n");
 			sb.append("  for (i = 0; i < pageIds.length; i++) {\n");
 			sb.append("    pageElem = document.getElementById(pageIds[i] + 'Page');\n");
 			sb.append("    if (pageElem) {\n");
