@@ -20,12 +20,6 @@ import javax.faces.render.Renderer;
 public class TabMenuRenderer extends Renderer
 {
 
-  /**
-   * encodeChildren sets this for the tab matching selectedID, and encodeEnd reads and clears it.
-   * The encode calls must run in order on the same instance.
-   */
-  private MenuItem selectedItem;
-
   public boolean getRendersChildren()
   {
     return true;
@@ -82,7 +76,7 @@ public class TabMenuRenderer extends Renderer
             // Overrides any disabled setting from the page: only the selected tab can be disabled,
             // and only through disableSelected.
             tab.setDisabled(disableSelected);
-            selectedItem = tab;
+            facesContext.getExternalContext().getRequestMap().put(selectedItemKey(facesContext, uiComponent), tab);
           }
           else {
             writer.writeAttribute("class", "unselected", null);
@@ -114,10 +108,9 @@ public class TabMenuRenderer extends Renderer
     writer.endElement("ul");
     writer.write("\n");
 
+    MenuItem selectedItem = (MenuItem) facesContext.getExternalContext().getRequestMap().remove(selectedItemKey(facesContext, uiComponent));
     if(null != selectedItem && selectedItem.getChildCount() > 0) {
       MenuItem subNav = selectedItem;
-      // Cleared before rendering, so the selection does not carry into a later render.
-      selectedItem = null;
       RendererUtils.renderChildren(facesContext, subNav);
     }
   }
@@ -128,6 +121,11 @@ public class TabMenuRenderer extends Renderer
     ValueBinding vb = uiComponent.getValueBinding(attributeName);
     if (null != vb) retVal = vb.getValue(facesContext);
     return retVal;
+  }
+
+  private String selectedItemKey(FacesContext facesContext, UIComponent uiComponent)
+  {
+    return TabMenuRenderer.class.getName() + ".selectedItem:" + uiComponent.getClientId(facesContext);
   }
 
   /**
