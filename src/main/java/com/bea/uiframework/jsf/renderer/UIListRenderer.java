@@ -113,8 +113,8 @@ public class UIListRenderer extends Renderer
 		    			if (selectMap == null) selectMap = new HashMap();
 		    			// radio value is "<encoded value>:<row index>"
 		    			sortColumnV = sortColumnV.replaceAll("ZZAA", " ").replaceAll("ZZBB", "\\\\");
-		    			String[] visibleValueColumn = sortColumnV.split(":");
-		    			selectMap.put(visibleValueColumn[0], visibleValueColumn[1]);
+		    			int sep = sortColumnV.lastIndexOf(':');
+		    			selectMap.put(sortColumnV.substring(0, sep), sortColumnV.substring(sep + 1));
 		    		}
 				}
     		}
@@ -414,7 +414,7 @@ public class UIListRenderer extends Renderer
 		for (int i=0; i<children.size(); i++)
 		{
 			uiComponentChild = (UIComponent) children.get(i);
-			if (uiComponentChild instanceof UIColumn)
+			if (uiComponentChild instanceof UIColumn && uiComponentChild.isRendered())
 			{
 				childrenList.add(uiComponentChild);
 				if (null != ((UIColumn) uiComponentChild).getFooter()) ok = true;
@@ -510,7 +510,7 @@ public class UIListRenderer extends Renderer
             {
             	String currId = ((UIList) uiComponent).getRawClientId(facesContext) + "_" + jsId.toString();
             	responseWriter.writeAttribute("id", currId, null);
-            	String jsFunction = "performOnclick" + uiComponent.getId() + "('" +jsId.toString() + "', '" + currId + "')";
+            	String jsFunction = "performOnclick" + uiComponent.getId() + "('" + escapeJavaScript(jsId.toString()) + "', '" + escapeJavaScript(currId) + "')";
             	responseWriter.writeAttribute("onclick", jsFunction, null);
             }
             else // firstly rows should have at least ID
