@@ -28,8 +28,8 @@ public class NameTemplate
                     attributes.add(rdns[i]);
                     separators.add(rdns[++i]);
             }
-            _branchlet = (String[])attributes.toArray(new String[0]);
-            _separator = (String[])separators.toArray(new String[0]);
+            _branchlet = attributes.toArray(new String[0]);
+            _separator = separators.toArray(new String[0]);
 
             _root = parent;
     }

@@ -43,7 +43,7 @@ public class FilterParser {
           String sClass = (String) theClasses.nextElement();
           if (exists(sClass, attribute)) {
             SQLFilter tempFilter = new SQLFilter(
-                ((TransitionalObjectClass) objectClassMap.get(sClass)).id, null, null, null);
+                objectClassMap.get(sClass).id, null, null, null);
             if (isEmpty) {
               sqlFilter = tempFilter;
               isEmpty = false;
@@ -106,7 +106,7 @@ public class FilterParser {
           String anObjClass = (String) theClasses.nextElement();
           if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(anObjClass).matches()) {
             SQLFilter tempFilter = new SQLFilter(
-                ((TransitionalObjectClass) objectClassMap.get(anObjClass)).id, null, null, null);
+                objectClassMap.get(anObjClass).id, null, null, null);
             if (isEmpty) {
               sqlFilter = tempFilter;
               isEmpty = false;
@@ -248,7 +248,7 @@ public class FilterParser {
         int iLocked = 1;
         if (value.equalsIgnoreCase("true")) iLocked = 2;
         else iLocked = 0;
-        retVal = new SQLFilter(((TransitionalObjectClass) objectClassMap.get(sClass)).id, null, null, null);
+        retVal = new SQLFilter(objectClassMap.get(sClass).id, null, null, null);
         retVal._iDeletedFlag = iLocked;
       } else {
         retVal = processAttribute(sClass, (TransitionalAttribute) ht.get(sAttribute), operation, value);
@@ -417,7 +417,7 @@ public class FilterParser {
         filterVal = sb.toString();
       }
     }
-    sqlFilter = new SQLFilter(((TransitionalObjectClass) objectClassMap.get(objectClass)).id,
+    sqlFilter = new SQLFilter(objectClassMap.get(objectClass).id,
         sqlTemplate, operation, filterVal);
     sqlFilter._iDeletedFlag = iLocked;
 

@@ -200,7 +200,7 @@ public class IndexerUtil
    {
       // type selects the cache: 0 for user, 1 for operational. Only those two slots exist in
       // dnAttributesIndex.
-      return (Attributes) dnAttributesIndex[type].get(NamingUtils.indexKey(dn));
+      return dnAttributesIndex[type].get(NamingUtils.indexKey(dn));
    }
 
    private Attributes scanIndexedAttributeTypes(Name dn)
@@ -1072,7 +1072,7 @@ public class IndexerUtil
    {
       Hashtable retVal = null;
 
-      TransitionalObjectClass oc = (TransitionalObjectClass)
+      TransitionalObjectClass oc =
          objectClassIndex.get(objClass);
 
       if (oc != null)

@@ -41,7 +41,7 @@ public class BindHandler extends AbstractRequestHandler {
 				bResult = true;
 			}
 			else{
-				Control[] connCtls = (Control[])bindRequest.getControls().values().toArray(CONTROL_EMPTY);
+				Control[] connCtls = bindRequest.getControls().values().toArray(CONTROL_EMPTY);
 
 				@SuppressWarnings("unchecked")
 				Map env = new HashMap(1);

@@ -20,7 +20,7 @@ public class ExtendedHandler extends AbstractRequestHandler {
 	@Override
 	public void messageReceived(IoSession session, Object request) {
 		ExtendedRequest extendedRequest = (ExtendedRequest)request;
-		ResultResponse  response = (ResultResponse)extendedRequest.getResultResponse();
+		ResultResponse  response = extendedRequest.getResultResponse();
 
 		String oid = extendedRequest.getOid();
 		

@@ -70,7 +70,7 @@ public class SearchHandler extends AbstractRequestHandler {
 				
 				iCounter++;
 				SearchResult resultEntry =
-					(SearchResult)searchResults.next();
+					searchResults.next();
 				
 				//try to build the search entry
 				EncodableSearchResult responseEntry =
@@ -152,12 +152,12 @@ public class SearchHandler extends AbstractRequestHandler {
 			String cookie = null;
 			
 			boolean isPaged = false;
-			Control control = (Control)searchRequest.getControls().get("1.2.840.113556.1.4.319");
+			Control control = searchRequest.getControls().get("1.2.840.113556.1.4.319");
 			
 			PageControl pageControl = null;
 			if (control != null){
 				pageControl = new PageControl(control.isCritical(), control.getValue());
-				cookie = new String((byte[])pageControl.getCookie());
+				cookie = new String(pageControl.getCookie());
 				pageSize = pageControl.getPageSize();
 				isPaged = true;
 			}
