@@ -152,7 +152,7 @@ public class SearchHandler extends AbstractRequestHandler {
 			String cookie = null;
 			
 			boolean isPaged = false;
-			Control control = searchRequest.getControls().get("1.2.840.113556.1.4.319");
+			Control control = searchRequest.getControls().get(PageControl.OID);
 			
 			PageControl pageControl = null;
 			if (control != null){
