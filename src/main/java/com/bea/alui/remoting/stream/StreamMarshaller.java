@@ -390,7 +390,7 @@ public class StreamMarshaller extends DefaultMarshaller implements Marshaller, I
         }
         else
         {
-            return (RemoteInvocation) super.onInvalidMessage(message);
+            return super.onInvalidMessage(message);
         }
     }
 

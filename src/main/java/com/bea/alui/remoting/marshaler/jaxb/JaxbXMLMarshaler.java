@@ -75,7 +75,7 @@ public class JaxbXMLMarshaler implements IXMLMarshaler {
         // reuse it.
         String classname = cl.getName();
 
-        JAXBContext result = (JAXBContext) contexts.get( classname );
+        JAXBContext result = contexts.get( classname );
 
         if( result == null ) {
             result = JAXBContext.newInstance( cl );

@@ -81,7 +81,7 @@ public abstract class AluiApplication extends Application  {
 			AluiResourceInfo resourceObj = (AluiResourceInfo) this.resourcesUrl
 					.get(url);
 			if (resourceObj != null) {
-				Class resource = (Class) resourceObj.getResource();
+				Class resource = resourceObj.getResource();
 				if (resourceObj.isSecured()) {
 					AluiHttpBasicAuth securityObj = new AluiHttpBasicAuth(
 							getContext(), ChallengeScheme.HTTP_BASIC,

@@ -58,7 +58,7 @@ public class AluiHttpBasicAuth extends Guard {
 			Series headers = (Series) request.getAttributes().get(
 					"org.restlet.http.headers");
 
-			String logintoken = (String) headers
+			String logintoken = headers
 					.getFirstValue(IAluiSecurityConstant.PT_LOGIN_TOKEN);
 			_log.debug("login token present ->" + (logintoken != null && logintoken.length() > 0));
 			if (logintoken != null && logintoken.length() > 0) {
