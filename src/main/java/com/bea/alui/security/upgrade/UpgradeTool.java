@@ -702,7 +702,7 @@ public class UpgradeTool
 	    		
 	    		// Legacy links hold the role's numeric id. The old role is loaded by that id to
 	    		// get its UUID, which is the key shared with the new DB.
-	    		XPRoleLegacy oldRole = (XPRoleLegacy)_oldRoleDao.getPersistenceManager().getObjectById(XPRoleLegacy.class, roleId);
+	    		XPRoleLegacy oldRole = _oldRoleDao.getPersistenceManager().getObjectById(XPRoleLegacy.class, roleId);
 	    		XPRoleCss newRole = _newRoleDao.findByUuid(oldRole.getUuid());
 	    		
 	    		provider.internalAddGroupToRole(newRole.getApplication().getUuid(),
@@ -731,7 +731,7 @@ public class UpgradeTool
 				userName = userIdToName(userLink.getUserId());
 				roleId = userLink.getRoleId();
 	    		
-	    		XPRoleLegacy oldRole = (XPRoleLegacy)_oldRoleDao.getPersistenceManager().getObjectById(XPRoleLegacy.class, roleId);
+	    		XPRoleLegacy oldRole = _oldRoleDao.getPersistenceManager().getObjectById(XPRoleLegacy.class, roleId);
 	    		XPRoleCss newRole = _newRoleDao.findByUuid(oldRole.getUuid());
 	    	    
 	    		provider.internalAddUserToRole(newRole.getApplication().getUuid(), newRole.getUuid(),
@@ -772,9 +772,9 @@ public class UpgradeTool
     			// The role and the capability are each mapped from their legacy numeric id to
     			// their UUID, then to the new DB object. A missing object on either side is caught
     			// below, and the link is skipped.
-    			XPRoleLegacy oldRole = (XPRoleLegacy)_oldRoleDao.getPersistenceManager().getObjectById(XPRoleLegacy.class, roleId);
+    			XPRoleLegacy oldRole = _oldRoleDao.getPersistenceManager().getObjectById(XPRoleLegacy.class, roleId);
     			XPRoleCss newRole = _newRoleDao.findByUuid(oldRole.getUuid());
-    			XPCapabilityLegacy oldCapability = (XPCapabilityLegacy)_oldCapabilityDao.getPersistenceManager()
+    			XPCapabilityLegacy oldCapability = _oldCapabilityDao.getPersistenceManager()
 					.getObjectById(XPCapabilityLegacy.class, capabilityId);
     			XPCapabilityCss newCapability = _newCapabilityDao.findByUuid(oldCapability.getUuid());
     			

@@ -123,15 +123,15 @@ public class XPApplicationLegacy extends LegacyBaseEntity implements Persistence
         switch(i)
         {
         case 0:
-            description = (String)pcStateManager.replaceStringField(this, field);
+            description = pcStateManager.replaceStringField(this, field);
             break;
 
         case 1:
-            name = (String)pcStateManager.replaceStringField(this, field);
+            name = pcStateManager.replaceStringField(this, field);
             break;
 
         case 2:
-            uuid = (String)pcStateManager.replaceStringField(this, field);
+            uuid = pcStateManager.replaceStringField(this, field);
             break;
 
         default:

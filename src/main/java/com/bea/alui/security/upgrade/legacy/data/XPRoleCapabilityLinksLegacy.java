@@ -543,7 +543,7 @@ public class XPRoleCapabilityLinksLegacy implements PersistenceCapable,
 
     public boolean jdoIsDetached()
     {
-        Boolean val = ((Boolean) pcIsDetached());
+        Boolean val = pcIsDetached();
         return (val == null ? false : val.booleanValue());
     }
 

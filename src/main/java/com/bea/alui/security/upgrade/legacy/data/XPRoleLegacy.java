@@ -152,15 +152,15 @@ public class XPRoleLegacy extends LegacyBaseEntity implements PersistenceCapable
             break;
 
         case 1:
-            description = (String)pcStateManager.replaceStringField(this, field);
+            description = pcStateManager.replaceStringField(this, field);
             break;
 
         case 2:
-            name = (String)pcStateManager.replaceStringField(this, field);
+            name = pcStateManager.replaceStringField(this, field);
             break;
 
         case 3:
-            uuid = (String)pcStateManager.replaceStringField(this, field);
+            uuid = pcStateManager.replaceStringField(this, field);
             break;
             
         default:

@@ -64,7 +64,7 @@ public class XPCredentialValueLegacyDao extends LegacyBaseEntityDao
 
         if (_results != null && _results.size() > 0)
         {
-        	_credvalue = (XPCredentialValueLegacy)_results.get(0);
+        	_credvalue = _results.get(0);
         }
         
 		return _credvalue;
