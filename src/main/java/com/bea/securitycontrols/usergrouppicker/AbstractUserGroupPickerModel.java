@@ -114,7 +114,7 @@ public abstract class AbstractUserGroupPickerModel implements IUserGroupPickerMo
     
     public IListPickerColumnModel[] getColumns() {
         // Columns starts null, so this needs initColumnData or an assigned list first.
-        return (IListPickerColumnModel[])columns.toArray(new IListPickerColumnModel[columns.size()]); 
+        return columns.toArray(new IListPickerColumnModel[columns.size()]); 
     }
 
     /** 

@@ -28,7 +28,7 @@ public class StandaloneGroupPickerModel extends StandaloneUserGroupPickerModel {
         List<IGroup> results = null; 
         logger.Debug("Entering ResolveUsersAndGroups");
         for (int unresolvedIndex=0; unresolvedIndex<namesToResolve.size(); unresolvedIndex++) { 
-            String token = (String)namesToResolve.get(unresolvedIndex);
+            String token = namesToResolve.get(unresolvedIndex);
             logger.Debug("Encountered token: " + token);
             if (resolveCache.GetElement(token) == null) { 
                 IUserGroupModel ug = null;

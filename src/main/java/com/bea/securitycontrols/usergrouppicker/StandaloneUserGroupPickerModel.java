@@ -96,7 +96,7 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 		List<IPrincipal> results = null;
 		logger.Debug("Entering ResolveUsersAndGroups");
 		for (int unresolvedIndex = 0; unresolvedIndex < namesToResolve.size(); unresolvedIndex++) {
-			String token = (String) namesToResolve.get(unresolvedIndex);
+			String token = namesToResolve.get(unresolvedIndex);
 			logger.Debug("Encountered token: " + token);
 			if (resolveCache.GetElement(token) == null) {
 				IUserGroupModel ug = null;
@@ -107,7 +107,7 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 
 				//If the operation returned only one entry then it was unique
 				if (results != null && results.size() == 1) {
-					result = (IPrincipal) results.get(0);
+					result = results.get(0);
 					ug = convertPrincipal(result);
 					logger.Debug("Resolved to: " + ug.getName());
 
@@ -289,7 +289,7 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 		isSearchComplete = pagedResultCursor.isSearchComplete();
 		List<IPrincipal> results = pagedResultCursor.getResults();
 		for (int resultIndex = 0; resultIndex < results.size(); resultIndex++) {
-			IPrincipal result = (IPrincipal) results.get(resultIndex);
+			IPrincipal result = results.get(resultIndex);
 			IUserGroupModel ug = convertPrincipal(result);
 			pageData.add(ug);
 		}
@@ -353,7 +353,7 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 	public void SelectItem(String UID, boolean selected) {
 		// Deselecting an unselected UID or reselecting a selected one does nothing.
 		if (selectedItemsByUID.containsKey(UID) && !selected) {
-			String name = (String) selectedItemsByUID.get(UID);
+			String name = selectedItemsByUID.get(UID);
 			logger.Debug("Deselecting " + name);
 			selectedItemsByName.remove(name);
 			selectedItemsByUID.remove(UID);

@@ -28,7 +28,7 @@ public class StandaloneUserPickerModel extends StandaloneUserGroupPickerModel {
         List<IUser> results = null; 
         logger.Debug("Entering ResolveUsersAndGroups");
         for (int unresolvedIndex=0; unresolvedIndex<namesToResolve.size(); unresolvedIndex++) { 
-            String token = (String)namesToResolve.get(unresolvedIndex);
+            String token = namesToResolve.get(unresolvedIndex);
             logger.Debug("Encountered token: " + token);
             if (resolveCache.GetElement(token) == null) { 
                 IUserGroupModel ug = null;
