@@ -1,6 +1,7 @@
 package com.bea.alui.remoting.rest.impl;
 
 import com.bea.alui.remoting.security.auth.AluiHttpBasicAuth;
+import com.bea.alui.remoting.security.auth.IAluiSecurityConstant;
 
 import org.restlet.Context;
 import org.restlet.data.ChallengeRequest;
@@ -85,7 +86,7 @@ public class UserResource extends Resource {
 		request.setChallengeResponse(new ChallengeResponse(
 				ChallengeScheme.HTTP_BASIC, this.userName, this.password));
 		this.securityObj.authenticate(request);
-		this.user = (AluiUser) getContext().getAttributes().get("USER_IDENTITY");
+		this.user = (AluiUser) getContext().getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
 	}
 
 	/**
