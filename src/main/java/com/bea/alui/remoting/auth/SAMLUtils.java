@@ -131,14 +131,12 @@ public class SAMLUtils
 				}								
 			}				
 		}
-		UsernamePasswordAuthenticationToken auth = new UsernamePasswordAuthenticationToken(userName, passWord);		
-		return auth; 
+		return new UsernamePasswordAuthenticationToken(userName, passWord);		
 	}
 	
 	public static Authentication convertFromUsernameToken(UsernameToken token)
 	{
-		UsernamePasswordAuthenticationToken auth = new UsernamePasswordAuthenticationToken(token.getName(), token.getPassword());
-		return auth;		 
+		return new UsernamePasswordAuthenticationToken(token.getName(), token.getPassword());
 	}
 	
 	public static void printDomTree(Document doc)
@@ -174,9 +172,8 @@ public class SAMLUtils
 
 			
 			DOMOutputter outputter = new DOMOutputter();
-			Document rtDoc = outputter.output(convDoc);
+			return outputter.output(convDoc);
 			
-			return rtDoc;
 	    }
 	    catch(JDOMException jdomExc)
 	    {

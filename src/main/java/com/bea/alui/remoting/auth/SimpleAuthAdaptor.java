@@ -34,9 +34,8 @@ public class SimpleAuthAdaptor  implements IAuthAdaptor
             // ISO-8859-1 maps every char back to exactly one byte
             ByteArrayInputStream buffer = new ByteArrayInputStream(opaqueCred.getBytes(StandardCharsets.ISO_8859_1));
             ObjectInputStream objStream = new ObjectInputStream(buffer);		
-            Authentication auth = (Authentication) objStream.readObject();
+            return (Authentication) objStream.readObject();
             
-            return auth;
         }
         catch(ClassNotFoundException notFoundExc)
         {
@@ -70,8 +69,7 @@ public class SimpleAuthAdaptor  implements IAuthAdaptor
             buffer.close();
             
             // ISO-8859-1 keeps every byte of the serialized form intact
-            String cred = new String(buffer.toByteArray(), StandardCharsets.ISO_8859_1);
-            return cred;
+            return new String(buffer.toByteArray(), StandardCharsets.ISO_8859_1);
         }
 	    catch(IOException ioExc)
 	    {

@@ -151,8 +151,7 @@ public class ConfigAnnotationPostProcessor extends
                 "No such setting " + configured.setting());
         }
 
-        Object val = ConfigHelper.GetValueFromSetting(setting);
-        return val;
+        return ConfigHelper.GetValueFromSetting(setting);
     }
 
     public boolean getOverrideValues() {

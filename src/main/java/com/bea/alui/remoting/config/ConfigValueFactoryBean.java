@@ -52,8 +52,7 @@ public class ConfigValueFactoryBean implements FactoryBean
 			IOKComponent component = 
 				_openConfigBean.getContext().getComponentByType(_typeName);
 			IOKSetting setting = component.getSetting(_settingName);
-			Object val = ConfigHelper.GetValueFromSetting(setting);
-			return val;
+			return ConfigHelper.GetValueFromSetting(setting);
 		}		
 		else {
 			throw new BeanCreationException("Must provide either component or type.");

@@ -68,8 +68,7 @@ public class OpenConfigPlaceholderConfigurer extends
 
         try {
             IOKSetting setting = component.getSetting(settingName);
-            String str = ConfigHelper.GetStringFromSetting(setting);
-            return str;
+            return ConfigHelper.GetStringFromSetting(setting);
         }
         catch (OKConfigItemNotFoundException notFound) {
             return null;

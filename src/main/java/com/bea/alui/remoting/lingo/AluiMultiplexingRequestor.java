@@ -125,8 +125,7 @@ public class AluiMultiplexingRequestor extends MultiplexingRequestor implements 
 
     @Override
 	public Session getSession() {
-    	Session parentSession = super.getSession();
-    	return parentSession;
+    	return super.getSession();
     }
     
     
@@ -144,8 +143,7 @@ public class AluiMultiplexingRequestor extends MultiplexingRequestor implements 
      * parent for IDs.
      */
     public  synchronized String createCorrelationID() {
-        String corrId = super.createCorrelationID();
-        return corrId;
+        return super.createCorrelationID();
     }
 
     @Override

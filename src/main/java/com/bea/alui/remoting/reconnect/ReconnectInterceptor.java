@@ -147,8 +147,7 @@ public class ReconnectInterceptor implements MethodInterceptor
          // The method is invoked reflectively rather than through proceed(), so failures arrive
          // wrapped in InvocationTargetException and are handled below. The call goes to the target
          // source's current target, which a reset above may have replaced.
-         Object result = meth.invoke(_resettableTarget.getTarget(), methInv.getArguments());
-         return result;
+         return meth.invoke(_resettableTarget.getTarget(), methInv.getArguments());
       }
       catch (UndeclaredThrowableException undeclared)
       {

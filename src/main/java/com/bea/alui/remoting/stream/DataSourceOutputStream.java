@@ -40,8 +40,7 @@ class DataSourceOutputStream extends ObjectOutputStream
             DataSource ds = (DataSource) obj;
             try
             {
-                StreamSerializer serializer = _marshaller.createStreamSerializer(ds);
-                return serializer;
+                return _marshaller.createStreamSerializer(ds);
             }
             catch (JMSException jmsExc)
             {

@@ -49,8 +49,7 @@ class DsWrapper implements Serializable
         DataSourceInputStream dsStream = new DataSourceInputStream(bufferStream, marshaller);
 
         // extract the object from the stream
-        Object value = dsStream.readObject();
+        return dsStream.readObject();
 
-        return value;
     }
 }

@@ -385,8 +385,7 @@ public class StreamMarshaller extends DefaultMarshaller implements Marshaller, I
         Object readObject = readMessage(message);
         if (readObject instanceof RemoteInvocation)
         {
-            RemoteInvocation invocation = (RemoteInvocation) readObject;
-            return invocation;
+            return (RemoteInvocation) readObject;
         }
         else
         {

@@ -47,16 +47,14 @@ public class ConditionalBean  implements FactoryBean, BeanFactoryAware{
             if (valueForTrue == null && beanNameForTrue != null) {
                 // Spring sets beanFactory through setBeanFactory before the bean is used. An
                 // unknown name makes getBean throw.
-                Object obj = beanFactory.getBean(beanNameForTrue);
-                return obj;                
+                return beanFactory.getBean(beanNameForTrue);
             }
             else
                 return valueForTrue;
         }
         else {
             if (valueForFalse == null && beanNameForFalse != null) {
-                Object obj = beanFactory.getBean(beanNameForFalse);
-                return obj;                
+                return beanFactory.getBean(beanNameForFalse);
             }
             else
                 return valueForFalse;

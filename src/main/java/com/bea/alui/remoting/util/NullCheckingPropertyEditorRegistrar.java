@@ -69,15 +69,13 @@ public class NullCheckingPropertyEditorRegistrar implements PropertyEditorRegist
 				// int property.
 				if (oldValue == null) {
 		            Constructor<T> constructor = _clazz.getDeclaredConstructor(String.class);						
-			        T theT = constructor.newInstance(_valueForNull);
-			        return theT;
+			        return constructor.newInstance(_valueForNull);
 				}
 				else if (oldValue instanceof String){
 					// a String value is converted to the target type
 		            Constructor<T> constructor = _clazz.getDeclaredConstructor(String.class);						
 			        // A String value is parsed the same way as in setAsText.
-			        T theT = constructor.newInstance((String)oldValue);
-			        return theT;
+			        return constructor.newInstance((String)oldValue);
 				}
 				else 
 					return oldValue;

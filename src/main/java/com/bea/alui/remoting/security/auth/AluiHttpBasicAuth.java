@@ -104,8 +104,7 @@ public class AluiHttpBasicAuth extends Guard {
 	 * 
 	 */
 	public boolean authorize(Request request) {
-		boolean valid = true;
-		return valid;
+		return true;
 
 	}
 
