@@ -21,7 +21,6 @@ public class CredentialVault
     public static synchronized String getPassword (String key)
     {
         // Retrieval removes the entry, so each stored password can be read only once.
-        String password = vault.remove(key);
-        return password;
+        return vault.remove(key);
     }
 }

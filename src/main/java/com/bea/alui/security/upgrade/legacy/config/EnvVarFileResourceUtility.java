@@ -26,8 +26,7 @@ public class EnvVarFileResourceUtility
 		String strTestRoot = XPEnvironment.GetEnvironmentVariable(strEnvVar);
 		if (null == strTestRoot)
 			strTestRoot = "[environment variable (has no value): " + strEnvVar + "]";
-		String strTestDir = strTestRoot + fixResourcePath(strResourceSubdir);
-		return strTestDir;
+		return strTestRoot + fixResourcePath(strResourceSubdir);
 	}
 	
 	/**
@@ -44,8 +43,7 @@ public class EnvVarFileResourceUtility
 		if (StringUtils.isBlank(strTestRoot))
 			// We return null if no property exists (or is blank)
 			return null;
-		String strTestDir = strTestRoot + fixResourcePath(strResourceSubdir);
-		return strTestDir;
+		return strTestRoot + fixResourcePath(strResourceSubdir);
 	}
 	/**
 	 * Converts a relative path into a path fragment using platform-specific 

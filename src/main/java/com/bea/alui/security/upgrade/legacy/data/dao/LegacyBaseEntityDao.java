@@ -24,8 +24,7 @@ public abstract class LegacyBaseEntityDao
 	public List findAll()
 	{
 		Query query = persistenceManager.newQuery(getEntityClass());
-		List results = (List)query.execute();
-		return results;
+		return (List)query.execute();
 	}
 	
 	/**
@@ -35,8 +34,7 @@ public abstract class LegacyBaseEntityDao
 	public List findByPropertyValue(String propertyName, Object propertyValue)
 	{
 		Query query = persistenceManager.newQuery(getEntityClass(), propertyName + " == :value");
-		List results = (List)query.execute(propertyValue);
-		return results;
+		return (List)query.execute(propertyValue);
 	}
 	
 	public List findByStringPropertyPartialValue(String propertyName, String partialVal)
@@ -44,8 +42,7 @@ public abstract class LegacyBaseEntityDao
 		// The partial value is passed as a query parameter rather than embedded in the filter text
 		Query query = persistenceManager.newQuery(getEntityClass(), propertyName + ".indexOf(:value) >= 0");
 		// A null partial value becomes the string "null" and is then searched for as literal text.
-		List results = (List)query.execute(String.valueOf(partialVal));
-		return results;
+		return (List)query.execute(String.valueOf(partialVal));
 	}
 	
 	public PersistenceManager getPersistenceManager() {
@@ -67,7 +64,6 @@ public abstract class LegacyBaseEntityDao
 	
 	public Object createNewObject(Class objectClass)
 	{
-		Object obj = persistenceManager.newInstance(objectClass);
-		return obj;
+		return persistenceManager.newInstance(objectClass);
 	}
 }

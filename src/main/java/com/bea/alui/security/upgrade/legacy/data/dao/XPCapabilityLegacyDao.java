@@ -98,7 +98,6 @@ public class XPCapabilityLegacyDao extends LegacyBaseEntityDao
 	public List findByApplication(String applicationUuid)
 	{
 		Query query = getPersistenceManager().newQuery(getEntityClass(), "application.uuid == :appUuid");
-		List results = (List)query.execute(applicationUuid);
-		return results;
+		return (List)query.execute(applicationUuid);
 	}	
 }

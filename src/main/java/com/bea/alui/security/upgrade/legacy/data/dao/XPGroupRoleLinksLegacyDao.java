@@ -28,8 +28,7 @@ public class XPGroupRoleLinksLegacyDao
 	public List findAll()
 	{
 		Query query = persistenceManager.newQuery(getEntityClass());
-		List results = (List)query.execute();
-		return results;
+		return (List)query.execute();
 	}
 	
 	public PersistenceManager getPersistenceManager()

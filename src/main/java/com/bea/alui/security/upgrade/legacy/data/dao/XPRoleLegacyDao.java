@@ -114,8 +114,7 @@ public class XPRoleLegacyDao extends LegacyBaseEntityDao
         // raw rows.
         query.setClass(getEntityClass());        
         
-        List results = (List)query.executeWithArray(uuids.toArray());
+        return (List)query.executeWithArray(uuids.toArray());
         
-        return results;
     }    
 }

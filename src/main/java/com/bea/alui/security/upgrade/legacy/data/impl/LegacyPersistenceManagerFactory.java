@@ -58,8 +58,7 @@ public class LegacyPersistenceManagerFactory implements ILegacyPersistenceManage
     public PersistenceManager getPersistenceManager() {
         // initialize() must run first. Before that, pmFactory is null and this call throws
         // NullPointerException.
-        PersistenceManager pm = pmFactory.getPersistenceManager();
-        return pm;
+        return pmFactory.getPersistenceManager();
     }
 
 
