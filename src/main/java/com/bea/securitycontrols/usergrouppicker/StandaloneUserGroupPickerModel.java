@@ -151,8 +151,7 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 	@Override
 	public IXPList getSelectedItemData() {
 		// The order follows HashMap iteration, not the order in which items were selected.
-		XPArrayList selected = new XPArrayList(selectedItemsByName.values());
-		return selected;
+		return new XPArrayList(selectedItemsByName.values());
 	}
 
 	@Override
@@ -346,8 +345,7 @@ public class StandaloneUserGroupPickerModel extends AbstractUserGroupPickerModel
 	public boolean isItemSelected() {
 		// The current row must be available; getItemData reads it without a range check.
 		IUserGroupModel userGroup = (IUserGroupModel) this.getItemData();
-		boolean selected = (selectedItemsByUID.get(userGroup.getUID()) != null);
-		return selected;
+		return (selectedItemsByUID.get(userGroup.getUID()) != null);
 	}
 
 	public void SelectItem(String UID, boolean selected) {
