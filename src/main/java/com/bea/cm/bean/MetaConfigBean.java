@@ -140,7 +140,7 @@ public class MetaConfigBean {
     // only once.
     synchronized (MetaConfigBean.class) {
       //Check to see if we've already got the necessary metadata info loaded for this locale.
-      MetaDataInfo metainfo = (MetaDataInfo) metaDataInfoLocales.get(getIndexingLocale(loc));    
+      MetaDataInfo metainfo = metaDataInfoLocales.get(getIndexingLocale(loc));    
       if (metainfo == null) {
         //The locale that we're currently requesting wasn't found in the hash map. So we have not seen it before.  
         if (metaConfigRepositoryPath == null) {
@@ -203,7 +203,7 @@ public class MetaConfigBean {
     //getMetadata language fallback mechanism
     String keyByFallback = metaDataInfo.getMetaConfig().getLanguage();    
     if (metaDataInfoLocales.containsKey(keyByFallback)) {      
-      metaDataInfo = (MetaDataInfo)metaDataInfoLocales.get(keyByFallback);
+      metaDataInfo = metaDataInfoLocales.get(keyByFallback);
       metaDataInfoLocales.put(lang, metaDataInfo);       
     } else {    
       //load the metadata repository

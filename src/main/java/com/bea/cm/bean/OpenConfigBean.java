@@ -174,7 +174,7 @@ public class OpenConfigBean implements Cloneable
                                     log.debug("### Found okSetting. Context[" + context + "], ComponentType[" + type + "], Name[" + name + "]");
                                 }
 
-                                IOKSettingDescriptor setDesc = (IOKSettingDescriptor) setting.getUnderlyingObject();
+                                IOKSettingDescriptor setDesc = setting.getUnderlyingObject();
                                 int settingType = RepositoryUtility.getControlType(okSetting, setDesc);
                                 settingValue.setType(settingType);
 
@@ -557,7 +557,7 @@ public class OpenConfigBean implements Cloneable
         for (String key : getClonedSettingValues().keySet())
         {
             InputValue inputValue = getClonedSettingValues().get(key);
-            Setting setting = (Setting) visibleSettings.get(key);
+            Setting setting = visibleSettings.get(key);
 
             //check that the cloned value belongs to the given component
             if (setting != null)

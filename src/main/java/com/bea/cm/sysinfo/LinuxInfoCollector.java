@@ -117,7 +117,7 @@ public class LinuxInfoCollector extends SystemInfoCollector {
                 c.setStepping(Integer.parseInt(line.split(":")[1].trim()));
             } else if (line.contains("cpu MHz")) {
                 // "cpu MHz : 2394.230" keeps 2394; the fraction is dropped.
-                c.setSpeed((int)Double.valueOf(line.split(":")[1].trim()).intValue());
+                c.setSpeed(Double.valueOf(line.split(":")[1].trim()).intValue());
             } else if (line.contains("cache size")) {
                 // "cache size : 4096 KB" stores 4096.
                 c.setCacheSize(Integer.parseInt(line.split(":")[1].replace("KB", "").trim()));

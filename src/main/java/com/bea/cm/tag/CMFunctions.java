@@ -518,7 +518,7 @@ public final class CMFunctions
                     if (okComponent.settingExists(setting.getName()))
                     {
                         // Expects the lookup to hold a SettingValue for every visible setting id.
-                        IOKSetting okSetting = ((SettingValue)openConfigBean.getSettingValueLookup().get(setting.getId())).getUnderlyingObject();
+                        IOKSetting okSetting = openConfigBean.getSettingValueLookup().get(setting.getId()).getUnderlyingObject();
                         isValid = isSettingValid(okSetting, setting.getUnderlyingObject());
                     }
                 }

@@ -99,7 +99,7 @@ public class NavigTree implements ITreeModel, IFilterModel
 				INodeModel nodeComp = (INodeModel)iteratorComp.GetCurrent();
 				// The node ID is the component ID, which is how the lookup finds the component
 				// again.
-				Component treeComponent = (Component)metaConfig.getComponentLookup().get(nodeComp.getNodeID());
+				Component treeComponent = metaConfig.getComponentLookup().get(nodeComp.getNodeID());
 				if (true == CMFunctions.isComponentValid(openConfigBean, treeComponent))
 				{
 					nodeComp.setNodeType("componentOK");
