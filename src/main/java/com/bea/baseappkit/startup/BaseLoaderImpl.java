@@ -481,8 +481,7 @@ public class BaseLoaderImpl implements IBaseLoader {
      * @return The Object for the setting is returned if one is found
      */
     public Object getInterTaskSetting(String key) {
-        Object objElt = m_globalInterTaskSettings.GetElement(key);
-        return objElt;
+        return m_globalInterTaskSettings.GetElement(key);
     }
 
     /**
@@ -493,8 +492,7 @@ public class BaseLoaderImpl implements IBaseLoader {
      * @return Object returned as a string
      */
     public String getInterTaskSettingAsString(String key) {
-        Object objElt = m_globalInterTaskSettings.GetElement(key);
-        return XPConvert.ToString(objElt);
+        return XPConvert.ToString(m_globalInterTaskSettings.GetElement(key));
     }
 
     /**

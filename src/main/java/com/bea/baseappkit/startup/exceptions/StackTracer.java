@@ -25,8 +25,6 @@ public class StackTracer {
 	 * Builds the exception without throwing it, leaving callers to decide when to throw.
 	 */
 	public static XPException MakeXPException(String message) {
-		XPException exp = new XPException(message);
-		
-		return exp;
+		return new XPException(message);
 	}
 }

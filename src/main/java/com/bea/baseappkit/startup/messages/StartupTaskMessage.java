@@ -55,8 +55,6 @@ public class StartupTaskMessage
 	 {
 		 // Prints the message, then the description on an indented line, both ending in CRLF; "Bad
 		 // path" and "missing" give "Bad path\r\n      missing\r\n".
-		 String line = m_errMessage + "\r\n" + "      " + m_errDescription+ "\r\n";
-		 
-		 return line;
+		 return m_errMessage + "\r\n" + "      " + m_errDescription+ "\r\n";
 	 }
 }
