@@ -372,9 +372,9 @@ public class RepositoryUtility
 	public static void validatePasswordsMatch(FacesContext context, UIInput confirmPassword, Object value)
 	{
 		//the id of the password input is the part of the confirm id before "confirm"
-		final String REG_EXP_CONFIRM = "confirm";
+		final String CONFIRM_SUFFIX = "confirm";
 		String confirmPasswordId = confirmPassword.getId();
-		String inputPasswordId = confirmPasswordId.substring( 0, confirmPasswordId.indexOf(REG_EXP_CONFIRM) );
+		String inputPasswordId = confirmPasswordId.substring( 0, confirmPasswordId.indexOf(CONFIRM_SUFFIX) );
 
 		UIInput inputPassword = (UIInput) confirmPassword.getParent().findComponent(inputPasswordId);
 		String inputPasswordValue = (String) inputPassword.getValue();
@@ -390,9 +390,9 @@ public class RepositoryUtility
 	public static void validatePasswordsMatch(FacesContext context, XPInput confirmPassword, Object value)
 	{
 		//the id of the password input is the part of the confirm id before "confirm"
-		final String REG_EXP_CONFIRM = "confirm";
+		final String CONFIRM_SUFFIX = "confirm";
 		String confirmPasswordId = confirmPassword.getId();
-		String inputPasswordId = confirmPasswordId.substring( 0, confirmPasswordId.indexOf(REG_EXP_CONFIRM) );
+		String inputPasswordId = confirmPasswordId.substring( 0, confirmPasswordId.indexOf(CONFIRM_SUFFIX) );
 
 		IXPPageContext xpContext = confirmPassword.getPageContext();
 		ActiveTextInput inputPassword = (ActiveTextInput) xpContext.FindControl(inputPasswordId);
