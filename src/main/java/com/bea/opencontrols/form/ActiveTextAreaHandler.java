@@ -48,7 +48,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
         tagAttr = getAttribute("onActivate");
         if(tagAttr != null)
         {
-            String activate = (String) tagAttr.getValue();
+            String activate = tagAttr.getValue();
             // onActivate is only honoured as a method expression. A literal string is ignored
             // without error.
             if(activate != null && tagAttr.isLiteral() == false)
@@ -80,7 +80,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             {
                 // A literal that comes back null is skipped, so nothing is stored and no earlier
                 // value is cleared.
-                String text = (String) tagAttr.getValue();
+                String text = tagAttr.getValue();
                 if(text != null)
                 {
                     // The literal goes through JSFUtility with the request before use. The result
@@ -104,7 +104,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onKeyPress = (String) tagAttr.getValue();
+                String onKeyPress = tagAttr.getValue();
                 if(onKeyPress != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onKeyPress, "java.lang.String", req);
@@ -124,7 +124,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onKeyDown = (String) tagAttr.getValue();
+                String onKeyDown = tagAttr.getValue();
                 if(onKeyDown != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onKeyDown, "java.lang.String", req);
@@ -144,7 +144,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onKeyUp = (String) tagAttr.getValue();
+                String onKeyUp = tagAttr.getValue();
                 if(onKeyUp != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onKeyUp, "java.lang.String", req);
@@ -164,7 +164,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onFocus = (String) tagAttr.getValue();
+                String onFocus = tagAttr.getValue();
                 if(onFocus != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onFocus, "java.lang.String", req);
@@ -184,7 +184,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onBlur = (String) tagAttr.getValue();
+                String onBlur = tagAttr.getValue();
                 if(onBlur != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onBlur, "java.lang.String", req);
@@ -204,7 +204,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onChange = (String) tagAttr.getValue();
+                String onChange = tagAttr.getValue();
                 if(onChange != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onChange, "java.lang.String", req);
@@ -224,7 +224,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onMouseOver = (String) tagAttr.getValue();
+                String onMouseOver = tagAttr.getValue();
                 if(onMouseOver != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onMouseOver, "java.lang.String", req);
@@ -244,7 +244,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onMouseOut = (String) tagAttr.getValue();
+                String onMouseOut = tagAttr.getValue();
                 if(onMouseOut != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onMouseOut, "java.lang.String", req);
@@ -264,7 +264,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onMouseDown = (String) tagAttr.getValue();
+                String onMouseDown = tagAttr.getValue();
                 if(onMouseDown != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onMouseDown, "java.lang.String", req);
@@ -284,7 +284,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onMouseUp = (String) tagAttr.getValue();
+                String onMouseUp = tagAttr.getValue();
                 if(onMouseUp != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onMouseUp, "java.lang.String", req);
@@ -304,7 +304,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onMouseMove = (String) tagAttr.getValue();
+                String onMouseMove = tagAttr.getValue();
                 if(onMouseMove != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onMouseMove, "java.lang.String", req);
@@ -324,7 +324,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onClick = (String) tagAttr.getValue();
+                String onClick = tagAttr.getValue();
                 if(onClick != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onClick, "java.lang.String", req);
@@ -344,7 +344,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onDblClick = (String) tagAttr.getValue();
+                String onDblClick = tagAttr.getValue();
                 if(onDblClick != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onDblClick, "java.lang.String", req);
@@ -364,7 +364,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onContextMenu = (String) tagAttr.getValue();
+                String onContextMenu = tagAttr.getValue();
                 if(onContextMenu != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onContextMenu, "java.lang.String", req);
@@ -386,7 +386,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String onSelect = (String) tagAttr.getValue();
+                String onSelect = tagAttr.getValue();
                 if(onSelect != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(onSelect, "java.lang.String", req);
@@ -408,7 +408,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String rows = (String) tagAttr.getValue();
+                String rows = tagAttr.getValue();
                 if(rows != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(rows, "java.lang.String", req);
@@ -428,7 +428,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String cols = (String) tagAttr.getValue();
+                String cols = tagAttr.getValue();
                 if(cols != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(cols, "java.lang.String", req);
@@ -448,7 +448,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String align = (String) tagAttr.getValue();
+                String align = tagAttr.getValue();
                 if(align != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(align, "java.lang.String", req);
@@ -470,7 +470,7 @@ public class ActiveTextAreaHandler  extends XPInputHandler
             }
             else
             {
-                String cssStyle = (String) tagAttr.getValue();
+                String cssStyle = tagAttr.getValue();
                 if(cssStyle != null)
                 {
                     Object attr = JSFUtility.convertTagAttribute(cssStyle, "java.lang.String", req);

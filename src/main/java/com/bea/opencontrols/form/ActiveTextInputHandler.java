@@ -47,7 +47,7 @@ public class ActiveTextInputHandler extends XPInputHandler {
 		tagAttr = getAttribute("onActivate");
 
 		if (tagAttr != null) {
-			String activate = ((TagAttribute) tagAttr).getValue();
+			String activate = tagAttr.getValue();
 			if (activate != null) {
 				if (!tagAttr.isLiteral()) {
 					// The bound method must accept (ActiveTextInput, String). The null return type
@@ -55,7 +55,7 @@ public class ActiveTextInputHandler extends XPInputHandler {
 					@SuppressWarnings("rawtypes")
 					Class[] paramTypes = { ActiveTextInput.class,
 							String.class };
-					MethodExpression methodExpression = ((TagAttribute) tagAttr)
+					MethodExpression methodExpression = tagAttr
 							.getMethodExpression(ctx, null, paramTypes);
 					MethodBinding methodBinding = new LegacyMethodBinding(
 							methodExpression);
@@ -70,13 +70,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.Boolean.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("Password", valueBinding);
 			} else {
-				String password = ((TagAttribute) tagAttr).getValue();
+				String password = tagAttr.getValue();
 				if (password != null) {
 					Object attr = JSFUtility.convertTagAttribute(password,
 							"java.lang.Boolean", request);
@@ -92,7 +92,7 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
@@ -100,7 +100,7 @@ public class ActiveTextInputHandler extends XPInputHandler {
 				// here drives the control's value.
 				control.setValueBinding("Value", valueBinding);
 			} else {
-				String text = ((TagAttribute) tagAttr).getValue();
+				String text = tagAttr.getValue();
 				if (text != null) {
 					Object attr = JSFUtility.convertTagAttribute(text,
 							"java.lang.String", request);
@@ -115,13 +115,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("Position", valueBinding);
 			} else {
-				String position = ((TagAttribute) tagAttr).getValue();
+				String position = tagAttr.getValue();
 				if (position != null) {
 					Object attr = JSFUtility.convertTagAttribute(position,
 							"java.lang.String", request);
@@ -136,13 +136,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnKeyPress", valueBinding);
 			} else {
-				String onKeyPress = ((TagAttribute) tagAttr).getValue();
+				String onKeyPress = tagAttr.getValue();
 				if (onKeyPress != null) {
 					Object attr = JSFUtility.convertTagAttribute(onKeyPress,
 							"java.lang.String", request);
@@ -155,13 +155,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnKeyDown", valueBinding);
 			} else {
-				String onKeyDown = ((TagAttribute) tagAttr).getValue();
+				String onKeyDown = tagAttr.getValue();
 				if (onKeyDown != null) {
 					Object attr = JSFUtility.convertTagAttribute(onKeyDown,
 							"java.lang.String", request);
@@ -174,13 +174,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnKeyUp", valueBinding);
 			} else {
-				String onKeyUp = ((TagAttribute) tagAttr).getValue();
+				String onKeyUp = tagAttr.getValue();
 				if (onKeyUp != null) {
 					Object attr = JSFUtility.convertTagAttribute(onKeyUp,
 							"java.lang.String", request);
@@ -193,13 +193,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnFocus", valueBinding);
 			} else {
-				String onFocus = ((TagAttribute) tagAttr).getValue();
+				String onFocus = tagAttr.getValue();
 				if (onFocus != null) {
 					Object attr = JSFUtility.convertTagAttribute(onFocus,
 							"java.lang.String", request);
@@ -212,13 +212,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnBlur", valueBinding);
 			} else {
-				String onBlur = ((TagAttribute) tagAttr).getValue();
+				String onBlur = tagAttr.getValue();
 				if (onBlur != null) {
 					Object attr = JSFUtility.convertTagAttribute(onBlur,
 							"java.lang.String", request);
@@ -231,13 +231,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnChange", valueBinding);
 			} else {
-				String onChange = ((TagAttribute) tagAttr).getValue();
+				String onChange = tagAttr.getValue();
 				if (onChange != null) {
 					Object attr = JSFUtility.convertTagAttribute(onChange,
 							"java.lang.String", request);
@@ -250,13 +250,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnMouseOver", valueBinding);
 			} else {
-				String onMouseOver = ((TagAttribute) tagAttr).getValue();
+				String onMouseOver = tagAttr.getValue();
 				if (onMouseOver != null) {
 					Object attr = JSFUtility.convertTagAttribute(onMouseOver,
 							"java.lang.String", request);
@@ -269,13 +269,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnMouseOut", valueBinding);
 			} else {
-				String onMouseOut = ((TagAttribute) tagAttr).getValue();
+				String onMouseOut = tagAttr.getValue();
 				if (onMouseOut != null) {
 					Object attr = JSFUtility.convertTagAttribute(onMouseOut,
 							"java.lang.String", request);
@@ -288,13 +288,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnMouseDown", valueBinding);
 			} else {
-				String onMouseDown = ((TagAttribute) tagAttr).getValue();
+				String onMouseDown = tagAttr.getValue();
 				if (onMouseDown != null) {
 					Object attr = JSFUtility.convertTagAttribute(onMouseDown,
 							"java.lang.String", request);
@@ -307,13 +307,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnMouseUp", valueBinding);
 			} else {
-				String onMouseUp = ((TagAttribute) tagAttr).getValue();
+				String onMouseUp = tagAttr.getValue();
 				if (onMouseUp != null) {
 					Object attr = JSFUtility.convertTagAttribute(onMouseUp,
 							"java.lang.String", request);
@@ -326,13 +326,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnMouseMove", valueBinding);
 			} else {
-				String onMouseMove = ((TagAttribute) tagAttr).getValue();
+				String onMouseMove = tagAttr.getValue();
 				if (onMouseMove != null) {
 					Object attr = JSFUtility.convertTagAttribute(onMouseMove,
 							"java.lang.String", request);
@@ -345,13 +345,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnClick", valueBinding);
 			} else {
-				String onClick = ((TagAttribute) tagAttr).getValue();
+				String onClick = tagAttr.getValue();
 				if (onClick != null) {
 					Object attr = JSFUtility.convertTagAttribute(onClick,
 							"java.lang.String", request);
@@ -364,13 +364,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnDblClick", valueBinding);
 			} else {
-				String onDblClick = ((TagAttribute) tagAttr).getValue();
+				String onDblClick = tagAttr.getValue();
 				if (onDblClick != null) {
 					Object attr = JSFUtility.convertTagAttribute(onDblClick,
 							"java.lang.String", request);
@@ -383,13 +383,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("OnContextMenu", valueBinding);
 			} else {
-				String onContextMenu = ((TagAttribute) tagAttr).getValue();
+				String onContextMenu = tagAttr.getValue();
 				if (onContextMenu != null) {
 					Object attr = JSFUtility.convertTagAttribute(
 							onContextMenu, "java.lang.String", request);
@@ -403,13 +403,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("Align", valueBinding);
 			} else {
-				String align = ((TagAttribute) tagAttr).getValue();
+				String align = tagAttr.getValue();
 				if (align != null) {
 					Object attr = JSFUtility.convertTagAttribute(align,
 							"java.lang.String", request);
@@ -423,13 +423,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.String.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("CssStyle", valueBinding);
 			} else {
-				String cssStyle = ((TagAttribute) tagAttr).getValue();
+				String cssStyle = tagAttr.getValue();
 				if (cssStyle != null) {
 					Object attr = JSFUtility.convertTagAttribute(cssStyle,
 							"java.lang.String", request);
@@ -444,13 +444,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.Integer.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("MaxLength", valueBinding);
 			} else {
-				String maxLength = ((TagAttribute) tagAttr).getValue();
+				String maxLength = tagAttr.getValue();
 				if (maxLength != null) {
 					Object attr = JSFUtility.convertTagAttribute(maxLength,
 							"java.lang.Integer", request);
@@ -469,13 +469,13 @@ public class ActiveTextInputHandler extends XPInputHandler {
 
 		if (tagAttr != null) {
 			if (!tagAttr.isLiteral()) {
-				ValueExpression valueExpression = ((TagAttribute) tagAttr)
+				ValueExpression valueExpression = tagAttr
 						.getValueExpression(ctx, java.lang.Boolean.class);
 				ValueBinding valueBinding = new LegacyValueBinding(
 						valueExpression);
 				control.setValueBinding("AutoComplete", valueBinding);
 			} else {
-				String autoComplete = ((TagAttribute) tagAttr).getValue();
+				String autoComplete = tagAttr.getValue();
 				if (autoComplete != null) {
 					Object attr = JSFUtility.convertTagAttribute(
 							autoComplete, "java.lang.Boolean", request);
