@@ -100,7 +100,7 @@ public class XPResource
         {
             // The override directory comes from a web-app init parameter and is read only while a
             // FacesContext is current. Outside JSF only the classpath is searched.
-            extResDir = (String)context.getExternalContext().getInitParameter(EXTERNAL_RESOURCE_DIRECTORY);
+            extResDir = context.getExternalContext().getInitParameter(EXTERNAL_RESOURCE_DIRECTORY);
             if( extResDir != null && !"".equals(extResDir) )
             {
                 // Trailing "/" or "\" are stripped and backslashes become "/", so joining with a

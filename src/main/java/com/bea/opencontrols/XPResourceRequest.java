@@ -117,8 +117,8 @@ public class XPResourceRequest
         // HttpServletRequest.
         FacesContext jsfCtx = FacesContext.getCurrentInstance();
         ExternalContext extContext = jsfCtx.getExternalContext();
-        String imgSrvrUri = (String)extContext.getInitParameter("com.bea.opencontrols.IMAGESERVER_URI");
-        String resServletUri = (String)extContext.getInitParameter("com.bea.opencontrols.RESOURCE_SERVLET_PATH");
+        String imgSrvrUri = extContext.getInitParameter("com.bea.opencontrols.IMAGESERVER_URI");
+        String resServletUri = extContext.getInitParameter("com.bea.opencontrols.RESOURCE_SERVLET_PATH");
         HttpServletRequest req = (HttpServletRequest)jsfCtx.getExternalContext().getRequest();
         // a path parameter (";jsessionid=...") is not part of the page name or its suffix
         String uri = req.getRequestURI().replaceAll(";[^/]*", "");
@@ -176,8 +176,8 @@ public class XPResourceRequest
             }
             else
             {
-                suffix = (String)extContext.getInitParameter("com.bea.opencontrols.RESOURCE_SUFFIX");
-                prefix = (String)extContext.getInitParameter("com.bea.opencontrols.RESOURCE_PREFIX");
+                suffix = extContext.getInitParameter("com.bea.opencontrols.RESOURCE_SUFFIX");
+                prefix = extContext.getInitParameter("com.bea.opencontrols.RESOURCE_PREFIX");
             }
             String path = "";
             // use suffix if provided, otherwise derive it from the page extension

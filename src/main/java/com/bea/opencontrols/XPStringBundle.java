@@ -252,7 +252,7 @@ public class XPStringBundle implements IXPList, IXPJsonObject
 	 */
 	public String[] GetKeys()
 	{
-		return (String[]) (String[]) this.hash.keySet().toArray(new String[0]);
+		return (String[]) this.hash.keySet().toArray(new String[0]);
 	}
 	
 	/**
@@ -323,7 +323,7 @@ public class XPStringBundle implements IXPList, IXPJsonObject
 		if(obj instanceof XPStringBundle)
 		{
 			XPStringBundle bundle = (XPStringBundle)obj;
-			return (String[])(String[]) bundle.list.ToArray(new String[0]);
+			return (String[]) bundle.list.ToArray(new String[0]);
 		}
 
 		return null;

@@ -313,7 +313,7 @@ public class XPJsonEncoder {
                 try{
                     // A getter that needs arguments, or that throws, makes invoke fail, and that
                     // property is silently skipped.
-                    Object result = (Object)m.invoke(JSObject, (Object[]) null);
+                    Object result = m.invoke(JSObject, (Object[]) null);
                     sb.append("\"" + nam + "\":"+ Encode(result, converted, depth+1, depthCutoff));
                     // The comma depends on whether more method names follow, not on whether
                     // another property is written, so the text can end with a comma.

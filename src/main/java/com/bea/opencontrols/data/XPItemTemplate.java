@@ -19,17 +19,17 @@ public abstract class XPItemTemplate extends XPControl {
      * absent.
      */
     public IXPControl GetHeader() {
-        UIComponent rtn = (UIComponent)getFacets().get(HEADER_FACET_NAME);
+        UIComponent rtn = getFacets().get(HEADER_FACET_NAME);
         return (rtn != null) ? new XPControlWrapper(rtn) : null;
     }
 
     public IXPControl GetFooter() {
-        UIComponent rtn = (UIComponent)getFacets().get(FOOTER_FACET_NAME);
+        UIComponent rtn = getFacets().get(FOOTER_FACET_NAME);
         return (rtn != null) ? new XPControlWrapper(rtn) : null;
     }
 
     public IXPControl GetSeparator() {
-        UIComponent rtn = (UIComponent)getFacets().get(SEPARATOR_FACET_NAME);
+        UIComponent rtn = getFacets().get(SEPARATOR_FACET_NAME);
         return (rtn != null) ? new XPControlWrapper(rtn) : null;
     }
 }

@@ -548,7 +548,7 @@ public class JSFUtility
             // Parameter values arrive as String[]; header values arrive as an Enumeration and are
             // copied through toString.
             if (objVals instanceof String[]) {
-                vals = (String[])((String[])map.get(key)) ;
+                vals = (String[])map.get(key) ;
             }
             else if (objVals instanceof Enumeration) {
                 Enumeration enm = (Enumeration)objVals;
@@ -557,7 +557,7 @@ public class JSFUtility
                 while (enm.hasMoreElements()) {
                     arr.add(enm.nextElement().toString());
                 }
-                vals = (String[])(String[])arr.toArray(new String[arr.size()]);
+                vals = (String[])arr.toArray(new String[arr.size()]);
             }
             else {
                 logger.Error("Unable to convert the values of request parameter '" + key + "' to a String[]:  " + map.get(key));

@@ -113,7 +113,7 @@ public class LoadBundle extends UIComponentBase {
     		try {
     			XPStringBundle bundle = XPStringBundle.GetBundle(bn, LoadBundleTag.class, new XPLocale(locale));
 				if (bundle != null) {
-					map = (Map)bundle.GetUnderlyingObject();
+					map = bundle.GetUnderlyingObject();
 				}
     		}
     		catch (Exception e) {

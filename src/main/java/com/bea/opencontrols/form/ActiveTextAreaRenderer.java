@@ -100,7 +100,7 @@ public class ActiveTextAreaRenderer extends AbstractTextInputRenderer implements
     
     protected void RenderTextAreaContents(ActiveTextArea control, IXPResponseWriter writer)
     {
-        String val = ((ActiveTextArea) control).getText();
+        String val = control.getText();
         if(val != null && !"".equals(val))
             writer.Write(RenderUtility.EscapeHTML(val.toString()));
     }

@@ -1023,7 +1023,7 @@ public class DatePickerRenderer extends XPRenderer implements IXPAjaxRenderer{
 			// also writes the final option. An hour is selected when cHour lies between it and the
 			// next listed hour.
 			for (int i = 1; i < hours.GetSize(); i++) {
-				int hour = XPConvert.ToInteger((Object)hours.GetElement(i));
+				int hour = XPConvert.ToInteger(hours.GetElement(i));
 				boolean hourSelected = (cHour >= lastHour && cHour < hour); 
         writer.Write(hourSelected ? "selected>" : ">");
         // Hour 0 is labelled 12 in 12-hour mode.

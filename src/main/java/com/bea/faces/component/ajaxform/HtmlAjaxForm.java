@@ -72,7 +72,7 @@ public class HtmlAjaxForm extends HtmlForm implements IXPAjaxContainer, IXPAjaxC
         Object values[] = new Object[2];
         values[0] = super.saveState(facesContext);
         values[1] = m_strTargetRegion;
-        return ((Object) (values));
+        return values;
     }
 
     /**
@@ -89,7 +89,7 @@ public class HtmlAjaxForm extends HtmlForm implements IXPAjaxContainer, IXPAjaxC
     {
         // Expects the two-element array built by saveState. Any other shape fails with a cast or
         // index error.
-        Object values[] = (Object[])((Object[]) state);
+        Object values[] = (Object[]) state;
         super.restoreState(facesContext, values[0]);
         m_strTargetRegion = (String) values[1];
     }
