@@ -71,8 +71,7 @@ public class XPJsonEncoder {
       }else if(JSObject instanceof IXPJsonObject){
         return ((IXPJsonObject)JSObject).EncodeAsJson();
       }else if(JSObject instanceof String || JSObject instanceof StringBuffer || JSObject instanceof XPStringBuilder){
-        String returnval = "\"" + XPRenderUtility.EscapeJS(JSObject.toString()) + "\"";
-        return returnval;
+        return "\"" + XPRenderUtility.EscapeJS(JSObject.toString()) + "\"";
       }else if(JSObject instanceof Boolean){
         return "" + ((Boolean)JSObject).booleanValue();
       }else if(JSObject instanceof Integer || JSObject instanceof Short|| JSObject instanceof Long || JSObject instanceof Byte ){

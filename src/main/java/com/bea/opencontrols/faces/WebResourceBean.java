@@ -71,8 +71,7 @@ public class WebResourceBean
     }
 
     public Set entrySet() {
-        HashSet emptySet = new HashSet();
-        return emptySet;
+        return new HashSet();
     }
 
     public boolean isEmpty() {
@@ -80,8 +79,7 @@ public class WebResourceBean
     }
 
     public Set keySet() {
-        HashSet emptySet = new HashSet();
-        return emptySet;
+        return new HashSet();
     }
 
     public Object put(Object key, Object value) {

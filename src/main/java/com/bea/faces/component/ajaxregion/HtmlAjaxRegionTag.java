@@ -31,8 +31,7 @@ public class HtmlAjaxRegionTag extends UIComponentTag
     }
 
     public int doStartTag() throws JspException {
-        int retValue = super.doStartTag();
-        return retValue;
+        return super.doStartTag();
     }
 
     /**
@@ -49,9 +48,7 @@ public class HtmlAjaxRegionTag extends UIComponentTag
             AJAXUtil.markSubtreeAsNonTransient(ajaxRegion, getFacesContext());
         }
 
-        int retValue = super.doEndTag();
-
-        return (retValue);
+        return super.doEndTag();
     }
 
     public void setTransientContent(String strTransientContent)
