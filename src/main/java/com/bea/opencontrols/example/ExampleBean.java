@@ -510,7 +510,7 @@ public class ExampleBean
 	{
 		progressTicks++;
 		bar.setProgress(Math.min(100, progressTicks * 10));
-		return Integer.valueOf(progressTicks >= 10 ? 1 : 0);
+		return Integer.valueOf(progressTicks >= 10 ? ProgressBar.FINISH : ProgressBar.CONTINUE);
 	}
 
 	public Boolean finishProgress(ProgressBar bar)

@@ -132,7 +132,7 @@ int childInd, childCount = toolbars.GetSize();
         }
         // When there is no container height, 300px is used, giving
         // "border:none;width:100%;height:300px;" on a browser outside the first group.
-        String heightCss = RenderUtility.RenderContainerCSS(rte,2);
+        String heightCss = RenderUtility.RenderContainerCSS(rte,RenderUtility.CSS_HEIGHT);
         if(heightCss == null || "".equals(heightCss)) {
             heightCss = "height:300px;";
         }

@@ -125,13 +125,13 @@ public class ProgressBarRenderer extends XPRenderer implements IXPAjaxRenderer
 				{
 					switch( result )
 					{
-					case 1: // finish
+					case ProgressBar.FINISH:
 						dofinish = "true";
 						break;
-					case 2: // cancel
+					case ProgressBar.CANCEL:
 						docancel = "true";
 						break;
-					case 3: // pause
+					case ProgressBar.PAUSE:
 						dopause = "true";
 						break;
 					default:
@@ -472,7 +472,7 @@ public class ProgressBarRenderer extends XPRenderer implements IXPAjaxRenderer
 	    	writer.Write("<div");
 			RenderUtility.RenderAttribute(writer, "id", control.getClientId() + "_Inner");
 			RenderUtility.RenderAttribute(writer, "class", "ProgressBar-Inner");
-			css2 = RenderUtility.RenderContainerCSS(progressBar, 2);
+			css2 = RenderUtility.RenderContainerCSS(progressBar, RenderUtility.CSS_HEIGHT);
 			Color foreColor = progressBar.getForeColor();
 			// An empty or null ForeColor leaves the inner bar colour to the stylesheet.
 			if( foreColor != null && !Color.Empty.equals(foreColor))
@@ -568,7 +568,7 @@ public class ProgressBarRenderer extends XPRenderer implements IXPAjaxRenderer
 				// sure that we set the result code appropriately so that
 				// the progress window gets destroyed
 				if(progress == 100)
-					result = 1;
+					result = ProgressBar.FINISH;
 
 		    	// Progress of exactly 100 is forced to result 1 (finish). Result codes match those
 		    	// of the Interval handler.
@@ -577,21 +577,21 @@ public class ProgressBarRenderer extends XPRenderer implements IXPAjaxRenderer
 				// assignment leaves started = true.
 				switch( result )
 				{
-				case 0: // continue
+				case ProgressBar.CONTINUE:
 					js += jsObj + ".start(" + progress + ");";
 					break;
-				case 1: // finish
+				case ProgressBar.FINISH:
 					js += jsObj + ".updateProgress(100);";
 					js += jsObj + ".paused = true;";
 					js += jsObj + ".started = false;";
 					break;
-				case 2: // cancel
+				case ProgressBar.CANCEL:
 					js += jsObj + ".updateProgress(" + progress + ");";
 					js += jsObj + ".paused = true;";
 					js += jsObj + ".started = false;";
 	
 					// FALL THROUGH
-				case 3: // pause
+				case ProgressBar.PAUSE:
 					js += jsObj + ".updateProgress(" + progress + ");";
 					js += jsObj + ".paused = true;";
 					js += jsObj + ".started = true;";
