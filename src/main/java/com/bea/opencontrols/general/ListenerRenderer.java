@@ -107,7 +107,7 @@ public class ListenerRenderer extends XPRenderer implements IXPAjaxRenderer
             broadcaster = context.FindControl(broadcasterId);
         }
         
-        //OnBroadcast(Object eventObject, IXPControl listener, IXPControl broadcaster)
+        //OnBroadcast(Object eventObject, Listener listener, IXPControl broadcaster)
         Object[] args = {eventObject, listener, broadcaster};
         // The argument order must match the parameter types ListenerTag gives the Broadcast method
         // binding: Object, Listener, IXPControl.

@@ -50,7 +50,7 @@ public class ListenerTag extends XPCommandTag
         // The broadcast attribute accepts a method binding expression
         if ( broadcast != null && isValueReference(broadcast))
         {
-            //OnBroadcast(Object eventObject, IXPControl listener, IXPControl broadcaster)
+            //OnBroadcast(Object eventObject, Listener listener, IXPControl broadcaster)
             Class[] paramTypes = {Object.class, Listener.class, IXPControl.class};
             MethodBinding mb = context.getApplication().createMethodBinding(broadcast, paramTypes);
             control.setBroadcast(mb);
