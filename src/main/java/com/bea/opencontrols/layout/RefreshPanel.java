@@ -84,7 +84,7 @@ public class RefreshPanel
 
     public UIComponent getFeedback(){
     	// Null when no "Feedback" facet has been set.
-    	return (UIComponent) getFacet("Feedback");
+    	return getFacet("Feedback");
     }
     
     public void setFeedback(UIComponent feedback){

@@ -43,7 +43,7 @@ public class RepeaterHandler extends XPSimpleDataListHandler
       HttpServletRequest req = (HttpServletRequest)context.getExternalContext().getRequest();
 
       // Throws ClassCastException if the tag is mapped to a component that is not a Repeater.
-      Repeater control = (Repeater)(Object)component;
+      Repeater control = (Repeater)component;
       {
           TagAttribute tagAttr = null;
           Object attr = null;

@@ -48,7 +48,7 @@ public class RepeaterTag extends XPSimpleDataListTag
     FacesContext context = FacesContext.getCurrentInstance();
     HttpServletRequest req = (HttpServletRequest)context.getExternalContext().getRequest();
     
-    Repeater control = (Repeater)(Object)component;
+    Repeater control = (Repeater)component;
     {
       {
         if(mirrorDataOnClient != null) {

@@ -30,7 +30,7 @@ public class ToolbarHandler extends XPControlHandler {
       HttpServletRequest req = (HttpServletRequest)context.getExternalContext().getRequest();
 
       // Throws ClassCastException if the tag creates something other than a Toolbar.
-      Toolbar control = (Toolbar)(Object)component;
+      Toolbar control = (Toolbar)component;
       {
         TagAttribute tagAttr = null;
         Object attr = null;

@@ -39,7 +39,7 @@ public class ToolbarItemHandler extends XPControlHandler {
       HttpServletRequest req = (HttpServletRequest)context.getExternalContext().getRequest();
 
       // Throws ClassCastException if the tag creates something other than a ToolbarItem.
-      ToolbarItem  control = (ToolbarItem)(Object)component;
+      ToolbarItem  control = (ToolbarItem)component;
       {
         TagAttribute tagAttr = null;
         Object attr = null;

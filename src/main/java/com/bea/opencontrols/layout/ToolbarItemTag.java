@@ -36,7 +36,7 @@ public class ToolbarItemTag extends XPControlTag
         FacesContext context = FacesContext.getCurrentInstance();
         HttpServletRequest req = (HttpServletRequest)context.getExternalContext().getRequest();
 
-        ToolbarItem  control = (ToolbarItem)(Object)component;
+        ToolbarItem  control = (ToolbarItem)component;
         {
             if(position != null) {
                 // A value expression becomes a binding; any other string is stored as a converted

@@ -57,7 +57,7 @@ public class ToolbarTag extends XPControlTag {
         HttpServletRequest req = (HttpServletRequest) context.getExternalContext().getRequest();
 
         // The component must be a Toolbar; otherwise the cast throws.
-        Toolbar control = (Toolbar) (Object) component;
+        Toolbar control = (Toolbar) component;
         Object attr;
         // A value expression becomes a binding that the component evaluates later, while a literal
         // is converted once and set directly. A null attribute leaves the component's property

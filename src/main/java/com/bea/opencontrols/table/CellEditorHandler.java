@@ -34,7 +34,7 @@ public class CellEditorHandler extends XPControlHandler{
 		// The request is only needed by convertTagAttribute for the literal conversions.
 		HttpServletRequest req = (HttpServletRequest)context.getExternalContext().getRequest();
 	
-        CellEditor control = (CellEditor)(Object)component;
+        CellEditor control = (CellEditor)component;
         TagAttribute tagAttr = null;      
 
         //Edit on Events: "Edit"

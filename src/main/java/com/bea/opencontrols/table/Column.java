@@ -205,8 +205,7 @@ public class Column extends XPControl implements IXPAjaxControl, IHTMLElement, I
 
 	public String getBroadcastName()
 	{
-		// The stored broadcast name is narrowed to String here.
-		return (String) super.getBroadcastName();
+		return super.getBroadcastName();
 	}
 
 	public void setBroadcastName(String broadcastName)

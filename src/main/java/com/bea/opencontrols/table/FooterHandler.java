@@ -92,7 +92,7 @@ public class FooterHandler
       {
         // A literal label is passed through the request-aware converter before being stored,
         // rather than being stored verbatim.
-        String label = (String) tagAttr.getValue();
+        String label = tagAttr.getValue();
         if (label != null)
         {
           Object attr = JSFUtility.convertTagAttribute(label,
@@ -116,7 +116,7 @@ public class FooterHandler
       }
       else
       {
-        String position = (String) tagAttr.getValue();
+        String position = tagAttr.getValue();
         if (position != null)
         {
           Object attr = JSFUtility.convertTagAttribute(position,
@@ -141,7 +141,7 @@ public class FooterHandler
       }
       else
       {
-        String paginationStyle = (String) tagAttr.getValue();
+        String paginationStyle = tagAttr.getValue();
         if (paginationStyle != null)
         {
           Object attr = JSFUtility.convertTagAttribute(paginationStyle,
@@ -168,7 +168,7 @@ public class FooterHandler
       }
       else
       {
-        String onClick = (String) tagAttr.getValue();
+        String onClick = tagAttr.getValue();
         if (onClick != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onClick,
@@ -191,7 +191,7 @@ public class FooterHandler
       }
       else
       {
-        String onDblClick = (String) tagAttr.getValue();
+        String onDblClick = tagAttr.getValue();
         if (onDblClick != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onDblClick,
@@ -213,7 +213,7 @@ public class FooterHandler
       }
       else
       {
-        String onContextMenu = (String) tagAttr.getValue();
+        String onContextMenu = tagAttr.getValue();
         if (onContextMenu != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onContextMenu,
@@ -236,7 +236,7 @@ public class FooterHandler
       }
       else
       {
-        String onMouseOver = (String) tagAttr.getValue();
+        String onMouseOver = tagAttr.getValue();
         if (onMouseOver != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onMouseOver,
@@ -259,7 +259,7 @@ public class FooterHandler
       }
       else
       {
-        String onMouseOut = (String) tagAttr.getValue();
+        String onMouseOut = tagAttr.getValue();
         if (onMouseOut != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onMouseOut,
@@ -282,7 +282,7 @@ public class FooterHandler
       }
       else
       {
-        String onMouseDown = (String) tagAttr.getValue();
+        String onMouseDown = tagAttr.getValue();
         if (onMouseDown != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onMouseDown,
@@ -305,7 +305,7 @@ public class FooterHandler
       }
       else
       {
-        String onMouseUp = (String) tagAttr.getValue();
+        String onMouseUp = tagAttr.getValue();
         if (onMouseUp != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onMouseUp,
@@ -328,7 +328,7 @@ public class FooterHandler
       }
       else
       {
-        String onMouseMove = (String) tagAttr.getValue();
+        String onMouseMove = tagAttr.getValue();
         if (onMouseMove != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onMouseMove,
@@ -351,7 +351,7 @@ public class FooterHandler
       }
       else
       {
-        String onKeyPress = (String) tagAttr.getValue();
+        String onKeyPress = tagAttr.getValue();
         if (onKeyPress != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onKeyPress,
@@ -374,7 +374,7 @@ public class FooterHandler
       }
       else
       {
-        String onKeyDown = (String) tagAttr.getValue();
+        String onKeyDown = tagAttr.getValue();
         if (onKeyDown != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onKeyDown,
@@ -397,7 +397,7 @@ public class FooterHandler
       }
       else
       {
-        String onKeyUp = (String) tagAttr.getValue();
+        String onKeyUp = tagAttr.getValue();
         if (onKeyUp != null)
         {
           Object attr = JSFUtility.convertTagAttribute(onKeyUp,
@@ -422,7 +422,7 @@ public class FooterHandler
       }
       else
       {
-        String cssStyle = (String) tagAttr.getValue();
+        String cssStyle = tagAttr.getValue();
         if (cssStyle != null)
         {
           Object attr = JSFUtility.convertTagAttribute(cssStyle,

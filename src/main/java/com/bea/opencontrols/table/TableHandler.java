@@ -48,7 +48,7 @@ public class TableHandler extends XPDataListHandler {
                 .getExternalContext().getRequest();
         // Throws ClassCastException if this handler is attached to a tag whose component is not a
         // Table.
-        Table control = (Table) (Object) component;
+        Table control = (Table) component;
 
         TagAttribute tagAttr = null;
 

@@ -147,7 +147,7 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 					// segment 3, and any code still negative becomes the first page of the
 					// segment: 3 * 10 = 30.
 					int size = "long".equals(paginationStyle) ? 10 : 5;
-					int segment = (int)oldPage / size;
+					int segment = oldPage / size;
 					// -5 represents the next segment
 					if (page == -5) {
 						segment++;
@@ -3082,8 +3082,7 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 			writer.Write("</a>");
 		}
 
-		int start = -1;
-		start = (int)(segment * size);
+		int start = segment * size;
 
 		int end = start + size;
 		if (end > lastPage) {

@@ -38,7 +38,7 @@ public class TableStyleHandler extends XPControlHandler {
         HttpServletRequest req = (HttpServletRequest) context
                 .getExternalContext().getRequest();
         // Throws ClassCastException if the created component is not a TableStyle.
-        TableStyle control = (TableStyle) (Object) component;
+        TableStyle control = (TableStyle) component;
 
         TagAttribute tagAttr = null;
 

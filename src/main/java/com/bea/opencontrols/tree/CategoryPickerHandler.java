@@ -39,10 +39,9 @@ public class CategoryPickerHandler extends XPDataHierarchyHandler {
         // ClassCastException. The request is used only as an argument to the literal conversions
         // below.
         HttpServletRequest req = (HttpServletRequest) context.getExternalContext().getRequest();
-        // The detour through Object makes the compiler accept the cast whatever CategoryPicker's
-        // declared type is. At runtime any component that is not a CategoryPicker throws
-        // ClassCastException here, before a single attribute has been applied.
-        CategoryPicker control = (CategoryPicker) (Object) component;
+        // Any component that is not a CategoryPicker throws ClassCastException here, before a
+        // single attribute has been applied.
+        CategoryPicker control = (CategoryPicker) component;
         // Reused for every attribute below. Each block reassigns it before the null test, so no
         // value carries over from one attribute to the next.
         TagAttribute tagAttr = null;

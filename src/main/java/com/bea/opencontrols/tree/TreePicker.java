@@ -314,9 +314,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getCloseButton()
     {
-    	// The stored facet must be a UIComponent, or the cast fails; the same applies to every
-    	// facet getter below.
-    	return (UIComponent) getFacet(FACET_CLOSE_BUTTON);
+    	return getFacet(FACET_CLOSE_BUTTON);
     }
     
     /**
@@ -336,7 +334,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getSearchButton()
     {
-    	return (UIComponent) getFacet(FACET_SEARCH_BUTTON);
+    	return getFacet(FACET_SEARCH_BUTTON);
     }
     
     /**
@@ -356,7 +354,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getViewAllButton()
     {
-    	return (UIComponent) getFacet(FACET_VIEW_ALL_BUTTON);
+    	return getFacet(FACET_VIEW_ALL_BUTTON);
     }
     
     /**
@@ -376,7 +374,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getCancelButton()
     {
-    	return (UIComponent) getFacet(FACET_CANCEL_BUTTON);
+    	return getFacet(FACET_CANCEL_BUTTON);
     }
     
     /**
@@ -396,7 +394,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getSubmitButton()
     {
-    	return (UIComponent) getFacet(FACET_SUBMIT_BUTTON);
+    	return getFacet(FACET_SUBMIT_BUTTON);
     }
     
     /**
@@ -416,7 +414,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getSearchInput()
     {
-    	return (UIComponent) getFacet(FACET_SEARCH_INPUT);
+    	return getFacet(FACET_SEARCH_INPUT);
     }
     
     /**
@@ -436,7 +434,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getDescriptionPanel()
     {
-    	return (UIComponent) getFacet(FACET_DESCRIPTION);
+    	return getFacet(FACET_DESCRIPTION);
     }
     
     /**
@@ -456,7 +454,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getSearchPanel()
     {
-    	return (UIComponent) getFacet(FACET_SEARCH);
+    	return getFacet(FACET_SEARCH);
     }
     
     /**
@@ -476,7 +474,7 @@ public class TreePicker extends Tree implements IBroadcastListener, IToolbarItem
      */
     public UIComponent getContentPanel()
     {
-    	return (UIComponent) getFacet(FACET_CONTENT_PANEL);
+    	return getFacet(FACET_CONTENT_PANEL);
     }
     
     /**

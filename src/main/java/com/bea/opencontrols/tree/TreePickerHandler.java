@@ -71,7 +71,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
         		Class paramTypes[] = {TreePicker.class, IXPList.class}; 
                 // The null return type means the bound method may return any type; only the
                 // parameter list has to match.
-                MethodExpression me =(MethodExpression) tagAttr.getMethodExpression(ctx, null, paramTypes );  
+                MethodExpression me = tagAttr.getMethodExpression(ctx, null, paramTypes );  
                 // The control's setter takes the older MethodBinding, so the MethodExpression is
                 // wrapped rather than stored directly.
                 MethodBinding mb =  new LegacyMethodBinding(me);        		
@@ -89,7 +89,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
         		// The first parameter is Tree here, while onSelect expects TreePicker. Keep each
         		// handler's signature matched to its own attribute.
         		Class paramTypes[] = {Tree.class, IXPList.class}; 
-                MethodExpression me =(MethodExpression) tagAttr.getMethodExpression(ctx, null, paramTypes );  
+                MethodExpression me = tagAttr.getMethodExpression(ctx, null, paramTypes );  
                 MethodBinding mb =  new LegacyMethodBinding(me);        		
                 control.setNodeSelect(mb);              
             }            
@@ -102,7 +102,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
         		// onToggle takes three arguments in this order: a Tree, an INodeModel and a
         		// Boolean.
         		Class paramTypes[] = {Tree.class, INodeModel.class, Boolean.class}; 
-                MethodExpression me =(MethodExpression) tagAttr.getMethodExpression(ctx, null, paramTypes );  
+                MethodExpression me = tagAttr.getMethodExpression(ctx, null, paramTypes );  
                 MethodBinding mb =  new LegacyMethodBinding(me);        		
                 control.setToggle(mb);              
             }            
@@ -125,7 +125,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	// this exact spelling. Each block below follows the same naming pattern.
             	control.setValueBinding("IconWidth", vb);            	
             }else{
-                String iconWidth = ( String ) tagAttr.getValue( );
+                String iconWidth = tagAttr.getValue( );
                 if( null != iconWidth ){
                 	// The target type is given as a fully qualified class name in a string, so a
                 	// misspelled name is not caught when compiling. The request is passed along to
@@ -152,7 +152,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("BranchNodesSelectable", vb);            	
             }else{
-                String branchNodesSelectable = ( String ) tagAttr.getValue( );
+                String branchNodesSelectable = tagAttr.getValue( );
                 if( null != branchNodesSelectable ){
                 	Object attr = JSFUtility.convertTagAttribute(branchNodesSelectable,"java.lang.Boolean",req);
                 	// If the converter yields null, false is set rather than leaving the property
@@ -172,7 +172,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("ExpandedToggleIcon", vb);            	
             }else{
-                String expandedToggleIcon = ( String ) tagAttr.getValue( );
+                String expandedToggleIcon = tagAttr.getValue( );
                 if( null != expandedToggleIcon ){
                 	Object attr = JSFUtility.convertTagAttribute(expandedToggleIcon,"java.lang.String",req);
                 	// The String path passes the converted value straight through, so a null
@@ -190,7 +190,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("CollapsedToggleIcon", vb);            	
             }else{
-                String collapsedToggleIcon = ( String ) tagAttr.getValue( );
+                String collapsedToggleIcon = tagAttr.getValue( );
                 if( null != collapsedToggleIcon ){
                 	Object attr = JSFUtility.convertTagAttribute(collapsedToggleIcon,"java.lang.String",req);
                 	control.setCollapsedToggleIcon(( String )attr ); 
@@ -205,7 +205,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("SelectChildNodes", vb);            	
             }else{
-                String selectChildNodes = ( String ) tagAttr.getValue( );
+                String selectChildNodes = tagAttr.getValue( );
                 if( null != selectChildNodes ){
                 	Object attr = JSFUtility.convertTagAttribute(selectChildNodes,"java.lang.Boolean",req);
                 	control.setSelectChildNodes(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -221,7 +221,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Scrollable", vb);            	
             }else{
-                String scrollable = ( String ) tagAttr.getValue( );
+                String scrollable = tagAttr.getValue( );
                 if( null != scrollable ){
                 	Object attr = JSFUtility.convertTagAttribute(scrollable,"java.lang.Boolean",req);
                 	control.setScrollable(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -236,7 +236,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("DisplayRootNode", vb);            	
             }else{
-                String displayRootNode = ( String ) tagAttr.getValue( );
+                String displayRootNode = tagAttr.getValue( );
                 if( null != displayRootNode ){
                 	Object attr = JSFUtility.convertTagAttribute(displayRootNode,"java.lang.Boolean",req);
                 	control.setDisplayRootNode(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -251,7 +251,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("SelectionStyle", vb);            	
             }else{
-                String selectionStyle = ( String ) tagAttr.getValue( );
+                String selectionStyle = tagAttr.getValue( );
                 if( null != selectionStyle ){
                 	Object attr = JSFUtility.convertTagAttribute(selectionStyle,"java.lang.String",req);
                 	control.setSelectionStyle( ( String )attr ); 
@@ -267,7 +267,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("MultipleSelection", vb);            	
             }else{
-                String multipleSelection = ( String ) tagAttr.getValue( );
+                String multipleSelection = tagAttr.getValue( );
                 if( null != multipleSelection ){
                 	Object attr = JSFUtility.convertTagAttribute(multipleSelection,"java.lang.Boolean",req);
                 	control.setMultipleSelection(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -283,7 +283,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("NoNodesMessage", vb);            	
             }else{
-                String noNodesMessage = ( String ) tagAttr.getValue( );
+                String noNodesMessage = tagAttr.getValue( );
                 if( null != noNodesMessage ){
                 	Object attr = JSFUtility.convertTagAttribute(noNodesMessage,"java.lang.String",req);
                 	control.setNoNodesMessage( ( String )attr ); 
@@ -299,7 +299,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("CssStyle", vb);            	
             }else{
-                String cssStyle = ( String ) tagAttr.getValue( );
+                String cssStyle = tagAttr.getValue( );
                 if( null != cssStyle ){
                 	Object attr = JSFUtility.convertTagAttribute(cssStyle,"java.lang.String",req);
                 	control.setCssStyle( ( String )attr ); 
@@ -315,7 +315,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("ListenTo", vb);            	
             }else{
-                String listenTo = ( String ) tagAttr.getValue( );
+                String listenTo = tagAttr.getValue( );
                 if( null != listenTo ){
                 	Object attr = JSFUtility.convertTagAttribute(listenTo,"java.lang.String",req);
                 	control.setListenTo( ( String )attr ); 
@@ -330,7 +330,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("EventNames", vb);            	
             }else{
-                String eventNames = ( String ) tagAttr.getValue( );
+                String eventNames = tagAttr.getValue( );
                 if( null != eventNames ){
                 	Object attr = JSFUtility.convertTagAttribute(eventNames,"java.lang.String",req);
                 	control.setEventNames( ( String )attr ); 
@@ -346,7 +346,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Resize", vb);            	
             }else{
-                String resize = ( String ) tagAttr.getValue( );
+                String resize = tagAttr.getValue( );
                 if( null != resize ){
                 	Object attr = JSFUtility.convertTagAttribute(resize,"java.lang.Boolean",req);
                 	control.setResize(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -361,7 +361,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("DragAndDrop", vb);            	
             }else{
-                String dragAndDrop = ( String ) tagAttr.getValue( );
+                String dragAndDrop = tagAttr.getValue( );
                 if( null != dragAndDrop ){
                 	Object attr = JSFUtility.convertTagAttribute(dragAndDrop,"java.lang.Boolean",req);
                 	control.setDragAndDrop(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -377,7 +377,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("DropShadow", vb);            	
             }else{
-                String dropShadow = ( String ) tagAttr.getValue( );
+                String dropShadow = tagAttr.getValue( );
                 if( null != dropShadow ){
                 	Object attr = JSFUtility.convertTagAttribute(dropShadow,"java.lang.Boolean",req);
                 	control.setDropShadow(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -393,7 +393,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("TitleBar", vb);            	
             }else{
-                String titleBar = ( String ) tagAttr.getValue( );
+                String titleBar = tagAttr.getValue( );
                 if( null != titleBar ){
                 	Object attr = JSFUtility.convertTagAttribute(titleBar,"java.lang.Boolean",req);
                 	control.setTitleBar(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -411,7 +411,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("TitleColor", vb);            	
             }else{
-                String titleColor = ( String ) tagAttr.getValue( );
+                String titleColor = tagAttr.getValue( );
                 if( null != titleColor ){
                 	// Literal colors go through the same converter, named by the full class name
                 	// of this library's Color type. The cast below throws if the converter returns
@@ -430,7 +430,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("TitleBarColor", vb);            	
             }else{
-                String titleBarColor = ( String ) tagAttr.getValue( );
+                String titleBarColor = tagAttr.getValue( );
                 if( null != titleBarColor ){
                 	Object attr = JSFUtility.convertTagAttribute(titleBarColor,"com.bea.opencontrols.drawing.Color",req);
                 	control.setTitleBarColor(((Color)attr)); 
@@ -446,7 +446,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Temporary", vb);            	
             }else{
-                String temporary = ( String ) tagAttr.getValue( );
+                String temporary = tagAttr.getValue( );
                 if( null != temporary ){
                 	Object attr = JSFUtility.convertTagAttribute(temporary,"java.lang.Boolean",req);
                 	control.setTemporary(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -462,7 +462,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Modal", vb);            	
             }else{
-                String modal = ( String ) tagAttr.getValue( );
+                String modal = tagAttr.getValue( );
                 if( null != modal ){
                 	Object attr = JSFUtility.convertTagAttribute(modal,"java.lang.Boolean",req);
                 	control.setModal(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -477,7 +477,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Opened", vb);            	
             }else{
-                String opened = ( String ) tagAttr.getValue( );
+                String opened = tagAttr.getValue( );
                 if( null != opened ){
                 	Object attr = JSFUtility.convertTagAttribute(opened,"java.lang.Boolean",req);
                 	control.setOpened(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -493,7 +493,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Align", vb);            	
             }else{
-                String align = ( String ) tagAttr.getValue( );
+                String align = tagAttr.getValue( );
                 if( null != align ){
                 	Object attr = JSFUtility.convertTagAttribute(align,"java.lang.String",req);
                 	control.setAlign( ( String )attr ); 
@@ -508,7 +508,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("VerticalAlign", vb);            	
             }else{
-                String verticalAlign = ( String ) tagAttr.getValue( );
+                String verticalAlign = tagAttr.getValue( );
                 if( null != verticalAlign ){
                 	Object attr = JSFUtility.convertTagAttribute(verticalAlign,"java.lang.String",req);
                 	control.setVerticalAlign( ( String )attr ); 
@@ -523,7 +523,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OffsetX", vb);            	
             }else{
-                String offsetX = ( String ) tagAttr.getValue( );
+                String offsetX = tagAttr.getValue( );
                 if( null != offsetX ){
                 	Object attr = JSFUtility.convertTagAttribute(offsetX,"java.lang.Integer",req);
                 	// As with iconWidth, a null conversion leaves the offset unchanged instead of
@@ -542,7 +542,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OffsetY", vb);            	
             }else{
-                String offsetY = ( String ) tagAttr.getValue( );
+                String offsetY = tagAttr.getValue( );
                 if( null != offsetY ){
                 	Object attr = JSFUtility.convertTagAttribute(offsetY,"java.lang.Integer",req);
                 	if( attr != null ){
@@ -559,7 +559,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("JsObjectName", vb);            	
             }else{
-                String jsObjectName = ( String ) tagAttr.getValue( );
+                String jsObjectName = tagAttr.getValue( );
                 if( null != jsObjectName ){
                 	Object attr = JSFUtility.convertTagAttribute(jsObjectName,"java.lang.String",req);
                 	control.setJsObjectName( ( String )attr ); 
@@ -575,7 +575,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Title", vb);            	
             }else{
-                String title = ( String ) tagAttr.getValue( );
+                String title = tagAttr.getValue( );
                 if( null != title ){
                 	Object attr = JSFUtility.convertTagAttribute(title,"java.lang.String",req);
                 	control.setTitle( ( String )attr ); 
@@ -591,7 +591,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("QueryTerms", vb);            	
             }else{
-                String queryTerms = ( String ) tagAttr.getValue( );
+                String queryTerms = tagAttr.getValue( );
                 if( null != queryTerms ){
                 	Object attr = JSFUtility.convertTagAttribute(queryTerms,"java.lang.String",req);
                 	control.setQueryTerms( ( String )attr ); 
@@ -606,7 +606,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Popup", vb);            	
             }else{
-                String popup = ( String ) tagAttr.getValue( );
+                String popup = tagAttr.getValue( );
                 if( null != popup ){
                 	Object attr = JSFUtility.convertTagAttribute(popup,"java.lang.Boolean",req);
                 	control.setPopup(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -621,7 +621,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("DisplayFilter", vb);            	
             }else{
-                String displayFilter = ( String ) tagAttr.getValue( );
+                String displayFilter = tagAttr.getValue( );
                 if( null != displayFilter ){
                 	Object attr = JSFUtility.convertTagAttribute(displayFilter,"java.lang.Boolean",req);
                 	control.setDisplayFilter(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -636,7 +636,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("DisplaySelection", vb);            	
             }else{
-                String displaySelection = ( String ) tagAttr.getValue( );
+                String displaySelection = tagAttr.getValue( );
                 if( null != displaySelection ){
                 	Object attr = JSFUtility.convertTagAttribute(displaySelection,"java.lang.Boolean",req);
                 	control.setDisplaySelection(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -651,7 +651,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("DisplaySelectionInfo", vb);            	
             }else{
-                String displaySelectionInfo = ( String ) tagAttr.getValue( );
+                String displaySelectionInfo = tagAttr.getValue( );
                 if( null != displaySelectionInfo ){
                 	Object attr = JSFUtility.convertTagAttribute(displaySelectionInfo,"java.lang.Boolean",req);
                 	control.setDisplaySelectionInfo(attr != null ? ((Boolean)attr).booleanValue( ) : false); 
@@ -666,7 +666,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("Position", vb);            	
             }else{
-                String position = ( String ) tagAttr.getValue( );
+                String position = tagAttr.getValue( );
                 if( null != position ){
                 	Object attr = JSFUtility.convertTagAttribute(position,"java.lang.String",req);
                 	control.setPosition( ( String )attr ); 
@@ -684,7 +684,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnClick", vb);            	
             }else{
-                String onClick = ( String ) tagAttr.getValue( );
+                String onClick = tagAttr.getValue( );
                 if( null != onClick ){
                 	Object attr = JSFUtility.convertTagAttribute(onClick,"java.lang.String",req);
                 	control.setOnClick( ( String )attr ); 
@@ -699,7 +699,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnDblClick", vb);            	
             }else{
-                String onDblClick = ( String ) tagAttr.getValue( );
+                String onDblClick = tagAttr.getValue( );
                 if( null != onDblClick ){
                 	Object attr = JSFUtility.convertTagAttribute(onDblClick,"java.lang.String",req);
                 	control.setOnDblClick( ( String )attr ); 
@@ -714,7 +714,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnContextMenu", vb);            	
             }else{
-                String onContextMenu = ( String ) tagAttr.getValue( );
+                String onContextMenu = tagAttr.getValue( );
                 if( null != onContextMenu ){
                 	Object attr = JSFUtility.convertTagAttribute(onContextMenu,"java.lang.String",req);
                 	control.setOnContextMenu( ( String )attr ); 
@@ -729,7 +729,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnMouseOver", vb);            	
             }else{
-                String onMouseOver = ( String ) tagAttr.getValue( );
+                String onMouseOver = tagAttr.getValue( );
                 if( null != onMouseOver ){
                 	Object attr = JSFUtility.convertTagAttribute(onMouseOver,"java.lang.String",req);
                 	control.setOnMouseOver( ( String )attr ); 
@@ -744,7 +744,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnMouseOut", vb);            	
             }else{
-                String onMouseOut = ( String ) tagAttr.getValue( );
+                String onMouseOut = tagAttr.getValue( );
                 if( null != onMouseOut ){
                 	Object attr = JSFUtility.convertTagAttribute(onMouseOut,"java.lang.String",req);
                 	control.setOnMouseOut( ( String )attr ); 
@@ -759,7 +759,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnMouseDown", vb);            	
             }else{
-                String onMouseDown = ( String ) tagAttr.getValue( );
+                String onMouseDown = tagAttr.getValue( );
                 if( null != onMouseDown ){
                 	Object attr = JSFUtility.convertTagAttribute(onMouseDown,"java.lang.String",req);
                 	control.setOnMouseDown( ( String )attr ); 
@@ -774,7 +774,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnMouseUp", vb);            	
             }else{
-                String onMouseUp = ( String ) tagAttr.getValue( );
+                String onMouseUp = tagAttr.getValue( );
                 if( null != onMouseUp ){
                 	Object attr = JSFUtility.convertTagAttribute(onMouseUp,"java.lang.String",req);
                 	control.setOnMouseUp( ( String )attr ); 
@@ -789,7 +789,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnMouseMove", vb);            	
             }else{
-                String onMouseMove = ( String ) tagAttr.getValue( );
+                String onMouseMove = tagAttr.getValue( );
                 if( null != onMouseMove ){
                 	Object attr = JSFUtility.convertTagAttribute(onMouseMove,"java.lang.String",req);
                 	control.setOnMouseMove( ( String )attr ); 
@@ -804,7 +804,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnKeyPress", vb);            	
             }else{
-                String onKeyPress = ( String ) tagAttr.getValue( );
+                String onKeyPress = tagAttr.getValue( );
                 if( null != onKeyPress ){
                 	Object attr = JSFUtility.convertTagAttribute(onKeyPress,"java.lang.String",req);
                 	control.setOnKeyPress( ( String )attr ); 
@@ -819,7 +819,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnKeyDown", vb);            	
             }else{
-                String onKeyDown = ( String ) tagAttr.getValue( );
+                String onKeyDown = tagAttr.getValue( );
                 if( null != onKeyDown ){
                 	Object attr = JSFUtility.convertTagAttribute(onKeyDown,"java.lang.String",req);
                 	control.setOnKeyDown( ( String )attr ); 
@@ -835,7 +835,7 @@ public class TreePickerHandler extends XPDataHierarchyHandler {
             	ValueBinding vb = new LegacyValueBinding(ve);
             	control.setValueBinding("OnKeyUp", vb);            	
             }else{
-                String onKeyUp = ( String ) tagAttr.getValue( );
+                String onKeyUp = tagAttr.getValue( );
                 if( null != onKeyUp ){
                 	Object attr = JSFUtility.convertTagAttribute(onKeyUp,"java.lang.String",req);
                 	control.setOnKeyUp( ( String )attr ); 

@@ -239,7 +239,7 @@ public class TreePickerRenderer extends TreeRenderer
                 // Add the children nodes if we have any
                 if(hasChildNodes)
                 {
-                    XPNodeTemplateWalker walker = new XPNodeTemplateWalker(picker, (INodeModel)node, false);
+                    XPNodeTemplateWalker walker = new XPNodeTemplateWalker(picker, node, false);
                     // The walker must be advanced once before RenderNode uses it.
                     walker.MoveNext();
 
@@ -256,7 +256,7 @@ public class TreePickerRenderer extends TreeRenderer
                         templateMap.PutElement(nodeTemplate.getNodeType(), nodeTemplate);
                     }
 
-                    RenderNode(picker, templateMap, walker, (INodeModel)node, context, rw);
+                    RenderNode(picker, templateMap, walker, node, context, rw);
 
                     // This id must match the children container that the tree markup wrote for
                     // this node. For example, clientId "tp1" and node "42" give
@@ -2196,7 +2196,7 @@ public class TreePickerRenderer extends TreeRenderer
                 XPStringTokenizer tk = new XPStringTokenizer(eventNames, ",", false);
                 while (tk.HasMoreElements())
                 {
-                    String eventName = (String)tk.GetNextToken();
+                    String eventName = tk.GetNextToken();
                     eventName = XPStringUtility.Trim(eventName);
                     writer.Write("\toc.event.listen(");
                     writer.Write("'" + picker.getClientId() + "'");
