@@ -1156,7 +1156,7 @@ public class DialogRenderer extends XPRefreshRenderer
   protected void RenderShadowCss (Dialog dialog, IXPResponseWriter writer)
   {
     String css        = "";
-    css              += RenderUtility.RenderContainerCSS(dialog, 3);
+    css              += RenderUtility.RenderContainerCSS(dialog, RenderUtility.CSS_WIDTH | RenderUtility.CSS_HEIGHT);
 
     XPBrowserInfo browser = dialog.getPageContext().GetBrowserInfo();
     css              += (browser.IsMSIE ? "position:absolute;" : "position:fixed;");
@@ -1204,7 +1204,7 @@ public class DialogRenderer extends XPRefreshRenderer
     // 2px inset border when that yields nothing.
     if (!BorderStyle.None.equals(bs))
     {
-      borderCss         = RenderUtility.RenderContainerCSS(dialog, 16);
+      borderCss         = RenderUtility.RenderContainerCSS(dialog, RenderUtility.CSS_BORDER);
       if (borderCss == null || "".equals(borderCss))
         borderCss       = "border:2px inset "+ clr +";";
     }

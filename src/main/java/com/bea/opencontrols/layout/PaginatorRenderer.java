@@ -145,7 +145,7 @@ public class PaginatorRenderer extends XPRefreshRenderer implements IXPAjaxRende
 		// style attribute.
 		if (cssStyle == null)
 				cssStyle = "";
-    int supportedPropertiesMask = 28;
+    int supportedPropertiesMask = RenderUtility.CSS_BACKCOLOR | RenderUtility.CSS_FORECOLOR | RenderUtility.CSS_BORDER;
     // The container CSS is appended after the control's own style.
     String renderedCssStyle = RenderUtility.RenderContainerCSS(paginator, supportedPropertiesMask);
 		if (renderedCssStyle != null)

@@ -324,10 +324,10 @@ public class MenuItemRenderer extends XPRenderer implements IXPAjaxRenderer
     public static void RenderCssStyle(MenuItem item, IXPResponseWriter writer)
     {
         String css = item.getCssStyle();
-        String controlCss = RenderUtility.RenderContainerCSS(item, 30);
+        String controlCss = RenderUtility.RenderContainerCSS(item, RenderUtility.CSS_HEIGHT | RenderUtility.CSS_BACKCOLOR | RenderUtility.CSS_FORECOLOR | RenderUtility.CSS_BORDER);
         css = css != null ? css : "";
         css = new StringBuilder().append(css).append(controlCss != null ? controlCss : "").toString();
-        String widthCss = RenderUtility.RenderContainerCSS(item, 1);
+        String widthCss = RenderUtility.RenderContainerCSS(item, RenderUtility.CSS_WIDTH);
         if(widthCss == null || "".equals(widthCss))
         {
             Menu tlMenu = GetTopLevelMenu(item);

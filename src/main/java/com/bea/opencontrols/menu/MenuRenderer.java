@@ -341,7 +341,7 @@ public class MenuRenderer extends XPRefreshRenderer implements IXPAjaxRenderer {
         writer.Write("<table border=\"0\" cellspacing=\"0\" cellpadding=\"0\"");
         RenderUtility.RenderAttribute(writer, "id", cid + "_Frame");
         RenderUtility.RenderAttribute(writer, "class", "Menu-SelectContainer");
-        String containerCss = RenderUtility.RenderContainerCSS(menu, 23);
+        String containerCss = RenderUtility.RenderContainerCSS(menu, RenderUtility.CSS_WIDTH | RenderUtility.CSS_HEIGHT | RenderUtility.CSS_BACKCOLOR | RenderUtility.CSS_BORDER);
         RenderUtility.RenderAttribute(writer, "style", containerCss);
         RenderUtility.RenderAttribute(writer, "onmousedown", "oc.event.cancelBubble(event);");
         RenderUtility.RenderAttribute(writer, "onmousemove", menu.getOnMouseMove());
@@ -354,7 +354,7 @@ public class MenuRenderer extends XPRefreshRenderer implements IXPAjaxRenderer {
         RenderUtility.RenderAttribute(writer, "name", menu.getUniqueId() + "_Text");
         RenderCssClass(menu, writer, "Menu-Select", null);
         RenderUtility.RenderAttribute(writer, "onfocus", "this.blur();");
-        containerCss = RenderUtility.RenderContainerCSS(menu, 12);
+        containerCss = RenderUtility.RenderContainerCSS(menu, RenderUtility.CSS_BACKCOLOR | RenderUtility.CSS_FORECOLOR);
         RenderUtility.RenderAttribute(writer, "style", containerCss);
         if (menu.isEnabled()) {
             RenderUtility.RenderBroadcastAttribute(writer, menu, "onkeypress", menu.getOnKeyPress());
@@ -621,7 +621,7 @@ public class MenuRenderer extends XPRefreshRenderer implements IXPAjaxRenderer {
         if ((cssClass == null) || "".equals(cssClass)) {
             cssClass = "Menu-Item";
         }
-        String style = RenderUtility.RenderContainerCSS(divider, 23);
+        String style = RenderUtility.RenderContainerCSS(divider, RenderUtility.CSS_WIDTH | RenderUtility.CSS_HEIGHT | RenderUtility.CSS_BACKCOLOR | RenderUtility.CSS_BORDER);
         
         writer.Write("<div");
         RenderUtility.RenderAttribute(writer, "class", cssClass);

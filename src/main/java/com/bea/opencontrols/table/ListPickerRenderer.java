@@ -3132,7 +3132,7 @@ public class ListPickerRenderer extends TableRenderer {
     protected void RenderShadowCss(ListPicker picker,
                                         IXPResponseWriter writer) {
         String css = "";
-        css += RenderUtility.RenderContainerCSS(picker, 3);
+        css += RenderUtility.RenderContainerCSS(picker, RenderUtility.CSS_WIDTH | RenderUtility.CSS_HEIGHT);
 
         XPBrowserInfo browser = picker.getPageContext().GetBrowserInfo();
         css += browser.IsMSIE ? "position:absolute;" : "position:fixed;";

@@ -2363,7 +2363,7 @@ public class TreePickerRenderer extends TreeRenderer
         String css = "";
 
         // add in the dimension css
-        css = css + RenderUtility.RenderContainerCSS(picker, 3);
+        css = css + RenderUtility.RenderContainerCSS(picker, RenderUtility.CSS_WIDTH | RenderUtility.CSS_HEIGHT);
 
         XPBrowserInfo browser = picker.getPageContext().GetBrowserInfo();
         css = css + (browser.IsMSIE ? "position:absolute;" : "position:fixed;");
