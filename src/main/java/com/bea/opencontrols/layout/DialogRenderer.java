@@ -1100,8 +1100,7 @@ public class DialogRenderer extends XPRefreshRenderer
         // into this script block.
         if (dialog.isRefreshed())
         {
-          String feedbackJs ="";
-          feedbackJs = fbJsObj + ".close();";
+          String feedbackJs = fbJsObj + ".close();";
 
           XPAjaxResponse ajax = context.GetAjaxResponse();
           ajax.AddJavaScriptEval(feedbackJs, 500);

@@ -711,8 +711,7 @@ public class PaginatorRenderer extends XPRefreshRenderer implements IXPAjaxRende
 		else
 			writer.Write("</a>");
 
-		int start = -1;
-		start = segment * maxPages;
+		int start = segment * maxPages;
 
 		int end = start + maxPages;
 		if (end > lastPage)

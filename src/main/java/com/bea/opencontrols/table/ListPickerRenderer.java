@@ -2967,8 +2967,7 @@ public class ListPickerRenderer extends TableRenderer {
 
                 // on refresh, hide feedback
                 if (picker.isRefreshed()) {
-                    String feedbackJs = "";
-                    feedbackJs = jsObj + ".hideFeedback();";
+                    String feedbackJs = jsObj + ".hideFeedback();";
                     XPAjaxResponse ajax = context.GetAjaxResponse();
                     // On refresh, the general feedback is hidden after a 500 ms delay through the
                     // Ajax response.

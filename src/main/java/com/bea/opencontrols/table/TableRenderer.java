@@ -3343,8 +3343,7 @@ public class TableRenderer extends XPRefreshRenderer implements IXPAjaxRenderer 
 				// When the table was refreshed, the feedback widget is hidden after a delay.
 				if (table.isRefreshed()) {
 					// Hide the feedback widget if the table is refreshed:
-					String feedbackJs = "";
-					feedbackJs = jsObj+".hideFeedback();";
+					String feedbackJs = jsObj+".hideFeedback();";
 
 					XPAjaxResponse ajax = context.GetAjaxResponse();
 					ajax.AddJavaScriptEval(feedbackJs, 100);

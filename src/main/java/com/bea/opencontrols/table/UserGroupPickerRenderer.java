@@ -1183,8 +1183,7 @@ public class UserGroupPickerRenderer extends ListPickerRenderer
                 // from before since the refresh occurred
                 if (picker.isRefreshed())
                 {
-                    String feedbackJs = "";
-                    feedbackJs = jsObj + ".hideFeedback();";
+                    String feedbackJs = jsObj + ".hideFeedback();";
                     XPAjaxResponse ajax = pContext.GetAjaxResponse();
                     ajax.AddJavaScriptEval(feedbackJs, 500);
                 }

@@ -2221,8 +2221,7 @@ public class TreePickerRenderer extends TreeRenderer
                 if(picker.isRefreshed())
                 {
                     // hide the feedback
-                    String js = "";
-                    js = jsObj + ".hideFeedback();";
+                    String js = jsObj + ".hideFeedback();";
 
                     XPAjaxResponse ajax = context.GetAjaxResponse();
                     ajax.AddJavaScriptEval(js, 500);

@@ -204,8 +204,7 @@ public class TreeRenderer extends XPRefreshRenderer implements IXPAjaxRenderer
 	        {
 		        // Call the nodeselect event
 	            IXPList selectedNodes = model.getSelectedNodeData();
-	            Object[] args = null;
-	            args = new Object[] { tree, selectedNodes };
+	            Object[] args = new Object[] { tree, selectedNodes };
 	            tree.invokeEventMethod(
 	            		"NodeSelect", args);
 	            // If we are in the middle of broadcasting, tell the browser about this event
@@ -611,8 +610,7 @@ public class TreeRenderer extends XPRefreshRenderer implements IXPAjaxRenderer
 		    	// argument.
 		    	if(tree.isRefreshed()){
 		    		//Hide feedback after a delay on refresh.
-		    		String hideFeedbackJS ="";
-		    		hideFeedbackJS = oc_tree + ".hideFeedback();";
+		    		String hideFeedbackJS = oc_tree + ".hideFeedback();";
 			        XPAjaxResponse ajaxResp = context.GetAjaxResponse();
 			        ajaxResp.AddJavaScriptEval(hideFeedbackJS, 500);
 		    	}
