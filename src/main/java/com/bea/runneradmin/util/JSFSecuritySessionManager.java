@@ -98,7 +98,7 @@ public class JSFSecuritySessionManager {
 			throw new IllegalStateException("Request Session Map could not be found!");
 		}
 		
-		ISecuritySession serviceSession = (ISecuritySession)(ISecuritySession)session
+		ISecuritySession serviceSession = (ISecuritySession)session
 				.getAttribute(userSessionKey);
 		
 		if (serviceSession == null) {

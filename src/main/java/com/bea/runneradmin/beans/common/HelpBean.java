@@ -29,8 +29,7 @@ public class HelpBean {
     
 	public String getRoboHelpJSCall()
     {
-        String retVal = "PTRoboHelp.launchHelp( currentHelpTopic, currentHelpPage, '600', '600' ); return false;";
-        return retVal;        
+        return "PTRoboHelp.launchHelp( currentHelpTopic, currentHelpPage, '600', '600' ); return false;";
     }
     
     public String getMainHelpPage()

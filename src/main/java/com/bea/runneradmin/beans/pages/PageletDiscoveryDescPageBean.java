@@ -24,8 +24,7 @@ public class PageletDiscoveryDescPageBean extends PageBean {
     protected String getPagelet() {
         Map requestMap = FacesContext.getCurrentInstance().getExternalContext().getRequestMap();
 
-        String value = (String) requestMap.get("pagelet");
-        return value;
+        return (String) requestMap.get("pagelet");
     }
 
 }

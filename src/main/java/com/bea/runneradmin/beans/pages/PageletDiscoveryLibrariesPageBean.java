@@ -24,7 +24,6 @@ public class PageletDiscoveryLibrariesPageBean extends PageBean {
     protected String getLib() {
         Map requestMap = FacesContext.getCurrentInstance().getExternalContext().getRequestMap();
 
-        String value = (String) requestMap.get("lib");
-        return value;
+        return (String) requestMap.get("lib");
     }
 }

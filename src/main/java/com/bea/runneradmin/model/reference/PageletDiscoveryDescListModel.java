@@ -42,7 +42,7 @@ public class PageletDiscoveryDescListModel extends RunnerListModel {
 
         Map requestMap = request.getParameterMap();
     
-        String[] values = (String[])(String[])requestMap.get("pagelet");
+        String[] values = (String[])requestMap.get("pagelet");
     
         // Both lists are replaced before any early return, so a missing id or no match leaves them
         // empty rather than holding the previous pagelet's rows.

@@ -28,7 +28,7 @@ public class PageletDiscoveryListModel extends RunnerListModel {
 
         Map requestMap = request.getParameterMap();
     
-        String[] values = (String[])(String[])requestMap.get("lib");
+        String[] values = (String[])requestMap.get("lib");
     
         mData = new LinkedList();
         // With no usable "lib" value, the search is created with a null library, giving all

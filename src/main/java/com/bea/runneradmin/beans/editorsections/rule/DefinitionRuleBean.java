@@ -507,7 +507,7 @@ public class DefinitionRuleBean implements IEditSectionBean
             case 10:
             {
             	// user, group membership and user profile conditions
-                map.put("value", (String)value);
+                map.put("value", value);
                 map.put(KEY_USER_TYPE, type.getConditionTypeID());
                 setUserTypeName(map);
                 break;
@@ -516,7 +516,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 			{
 				// resource condition
             	map.put(KEY_VALUE_TYPE, VALUE_TYPE_RESOURCE);
-                map.put("value", (String)value);
+                map.put("value", value);
                 setResourceName(map);
                 break;
 			}
@@ -533,7 +533,7 @@ public class DefinitionRuleBean implements IEditSectionBean
             {
             	// IP address, browser type, locale and any other plain text condition
             	map.put(KEY_VALUE_TYPE, VALUE_TYPE_TEXT);
-                map.put("value", (String)value);
+                map.put("value", value);
                 break;
             }
         }

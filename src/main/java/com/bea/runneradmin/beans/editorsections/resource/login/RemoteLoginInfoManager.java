@@ -295,8 +295,7 @@ public class RemoteLoginInfoManager
     public static String getActionURLFromRepository(int key)
     {
         // Removing on read lets each key be redeemed once; a second lookup returns null.
-        String actionURL = actionURLRepository.remove(key);
-        return actionURL;
+        return actionURLRepository.remove(key);
     }
 
 }
