@@ -61,7 +61,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 	/**
 	 * Cache of operator choices keyed by condition type id as a string.
 	 */
-	private HashMap<String, ArrayList<SelectItem>> OPERATOR_SELECTORS = new HashMap();
+	private HashMap<String, ArrayList<SelectItem>> operatorSelectors = new HashMap();
 	private ArrayList<SelectItem> operatorItems=null;
 	private ArrayList<SelectItem> weekDayItems=null;
 	private ArrayList<SelectItem> hourItems=null;
@@ -106,7 +106,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 		this.bean=bean;
 		// These belong to this bean, so the labels follow the locale of the request that built
 		// the bean.
-		OPERATOR_SELECTORS = new HashMap<String, ArrayList<SelectItem>>();
+		operatorSelectors = new HashMap<String, ArrayList<SelectItem>>();
 		operatorItems= new ArrayList<SelectItem>();
 		VariableResolver vr = FacesContext.getCurrentInstance().getApplication().getVariableResolver();
 		LocalizationStringsBean locBean = (LocalizationStringsBean)vr.resolveVariable(FacesContext.getCurrentInstance(), "localizationbean");
@@ -295,7 +295,7 @@ public class DefinitionRuleBean implements IEditSectionBean
      */
     private Object getOpSelectOptions(IConditionType type)
     {
-        ArrayList<SelectItem> selectOptions = OPERATOR_SELECTORS.get(String.valueOf(type.getConditionTypeID()));
+        ArrayList<SelectItem> selectOptions = operatorSelectors.get(String.valueOf(type.getConditionTypeID()));
         if (null == selectOptions)
         {
         	selectOptions = new ArrayList<SelectItem>();
@@ -352,7 +352,7 @@ public class DefinitionRuleBean implements IEditSectionBean
                     selectOptions.add(op);
                 }
             }
-            OPERATOR_SELECTORS.put(String.valueOf(type.getConditionTypeID()), selectOptions);
+            operatorSelectors.put(String.valueOf(type.getConditionTypeID()), selectOptions);
         }
         return selectOptions;
     }
