@@ -28,7 +28,7 @@ implements Filter {
 	/**
 	 * @see javax.servlet.Filter#init(javax.servlet.FilterConfig)
 	 */
-	public void init(FilterConfig arg0)
+	public void init(FilterConfig filterConfig)
 	throws ServletException {
 
 	}

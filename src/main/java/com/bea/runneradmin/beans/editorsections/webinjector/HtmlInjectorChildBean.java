@@ -109,7 +109,7 @@ public class HtmlInjectorChildBean
 	}
 
 	// Intentionally empty; the injector type is fixed at construction
-	public void setSimple(boolean eh)
+	public void setSimple(boolean simple)
 	{}
 
 
