@@ -81,11 +81,11 @@ public class EditorDirty extends UIInput {
       values[2] = _hideIds;
       values[3] = _showIds;
       values[4] = _confirmMsg;
-      return ((Object) (values));
+      return values;
   }
 
   public void restoreState(FacesContext context, Object state) {
-      Object values[] = (Object[]) (Object[]) state;
+      Object values[] = (Object[]) state;
       super.restoreState(context, values[0]);
       _confirmIds = (String) values[1];
       _hideIds = (String) values[2];

@@ -63,11 +63,11 @@ public class EditorLoader extends UICommand {
       values[1] = _jsLoadFunction;
       values[2] = _loadKeyInputId;
       values[3] = _jsConfirmFunction;
-      return ((Object) (values));
+      return values;
   }
 
   public void restoreState(FacesContext context, Object state) {
-      Object values[] = (Object[]) (Object[]) state;
+      Object values[] = (Object[]) state;
       super.restoreState(context, values[0]);
       _jsLoadFunction = (String) values[1];
       _loadKeyInputId = (String) values[2];

@@ -58,11 +58,11 @@ public class EditorPage extends UIComponentBase {
       values[0] = super.saveState(context);
       values[1] = _displayed;
       values[2] = _tabLabel;
-      return ((Object) (values));
+      return values;
   }
 
   public void restoreState(FacesContext context, Object state) {
-      Object values[] = (Object[]) (Object[]) state;
+      Object values[] = (Object[]) state;
       super.restoreState(context, values[0]);
       _displayed = (Boolean) values[1];
       _tabLabel = (String) values[2];

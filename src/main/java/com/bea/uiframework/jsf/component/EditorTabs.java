@@ -47,11 +47,11 @@ public class EditorTabs extends UIComponentBase {
       values[0] = super.saveState(context);
       values[1] = _selectedPageId;
       values[2] = _defaultPageId;
-      return ((Object) (values));
+      return values;
   }
 
   public void restoreState(FacesContext context, Object state) {
-      Object values[] = (Object[]) (Object[]) state;
+      Object values[] = (Object[]) state;
       super.restoreState(context, values[0]);
       _selectedPageId = (String) values[1];
       _defaultPageId = (String) values[2];

@@ -94,7 +94,7 @@ public class MenuItem extends UIComponentBase
 
   public void restoreState(FacesContext context, Object state)
   {
-    Object[] values = (Object[])((Object[])state);
+    Object[] values = (Object[])state;
     super.restoreState(context, values[0]);
     label = (String)values[1];
     value = (String)values[2];

@@ -98,10 +98,10 @@ public class TabMenu extends UIComponentBase
     values[2] = selectedID;
     values[3] = disableSelected;
     values[4] = setup;
-    return ((Object) (values));
+    return values;
   }
   public void restoreState(FacesContext context, Object state) {
-    Object values[] = (Object[])(Object[])state;
+    Object values[] = (Object[])state;
     super.restoreState(context, values[0]);
     styleClass = (String)values[1];
     selectedID = (String)values[2];
