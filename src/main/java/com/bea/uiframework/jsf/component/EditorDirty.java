@@ -13,8 +13,8 @@ public class EditorDirty extends UIInput {
   public static final String RENDERER_TYPE = "javax.faces.Input";
 
   public static final String CONFIRM_IDS_ATTR = "confirmids";
-  public static final String SHOW_IDS_ATTR = "hideids";
-  public static final String HIDE_IDS_ATTR = "showids";
+  public static final String SHOW_IDS_ATTR = "showids";
+  public static final String HIDE_IDS_ATTR = "hideids";
 
   private String _confirmIds = null;
   private String _showIds = null;
