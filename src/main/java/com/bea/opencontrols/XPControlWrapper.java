@@ -12,6 +12,8 @@ import javax.faces.render.RenderKit;
 import javax.faces.render.RenderKitFactory;
 import javax.faces.render.Renderer;
 
+import org.apache.commons.beanutils.MethodUtils;
+
 /**
  *  This wraps any UIComponent that is not itself a control.  If it is not an XPControl,
  *  we need to wrap it up before passing it on as an IXPControl.
@@ -288,7 +290,7 @@ public class XPControlWrapper implements IXPControl
 								m = methods[i];
 								break;
 							}
-							else if (m == null && (paramTypes[0].isInstance(val) || isBoxOf(paramTypes[0], val)))
+							else if (m == null && MethodUtils.isAssignmentCompatible(paramTypes[0], val.getClass()))
 							{
 								m = methods[i];
 							}
@@ -312,20 +314,5 @@ public class XPControlWrapper implements IXPControl
 	public Object GetControlObject()
 	{
 		return component;
-	}
-
-	private static boolean isBoxOf(Class type, Object val)
-	{
-		if (!type.isPrimitive())
-			return false;
-		Class c = val.getClass();
-		return (type == Integer.TYPE && c == Integer.class)
-			|| (type == Boolean.TYPE && c == Boolean.class)
-			|| (type == Long.TYPE && c == Long.class)
-			|| (type == Double.TYPE && c == Double.class)
-			|| (type == Float.TYPE && c == Float.class)
-			|| (type == Short.TYPE && c == Short.class)
-			|| (type == Byte.TYPE && c == Byte.class)
-			|| (type == Character.TYPE && c == Character.class);
 	}
 }
