@@ -32,8 +32,7 @@ public class LdapAttribute extends AttributeImpl
     public LdapAttribute( final String id, final String val)
     {
         super(id);
-        // The single value is returned once. SingletonEnumerator does not override size(), so
-        // size() reports 1 for it directly.
+        // The single value is returned once, and SingletonEnumerator's size() reports 1.
         this.iterator = new SingletonEnumerator<String>(val);
     }
 
@@ -103,10 +102,6 @@ public class LdapAttribute extends AttributeImpl
      */
     public int size()
     {
-        if (iterator instanceof SingletonEnumerator)
-        {
-            return 1;
-        }
         return iterator.size();
     }
 

@@ -12,6 +12,11 @@ public class SingletonEnumerator<T> extends EmptyEnumerator<T>
 		this._object = obj;
 	}
 
+	public int size()
+	{
+		return 1;
+	}
+
 	public void close()
 	{
 		// Closing counts as fetched, so nothing is returned afterwards.
