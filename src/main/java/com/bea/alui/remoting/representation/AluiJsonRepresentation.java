@@ -195,24 +195,22 @@ public class AluiJsonRepresentation extends StringRepresentation
 	 */
 	public JSONObject toJsonObject() throws JSONException
 	{
-		// getText returns the last text set; incoming JSON not read yet is read by toString().
-		String text = this.getText();
-		if (text == null)
-		{
-			text = this.toString();
-		}
-		return new JSONObject(text);		
+		return new JSONObject(jsonText());		
 	}
     /**
      * Shortcut to convert the Represenation to JSONArray
      */
 	public JSONArray toJsonArray() throws JSONException 
 	{
+		return new JSONArray(jsonText());	
+	}
+
+	/**
+	 * getText returns the last text set; incoming JSON not read yet is read by toString().
+	 */
+	private String jsonText()
+	{
 		String text = this.getText();
-		if (text == null)
-		{
-			text = this.toString();
-		}
-		return new JSONArray(text);	
+		return (text != null) ? text : this.toString();
 	}
 }
