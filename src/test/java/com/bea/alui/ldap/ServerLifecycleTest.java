@@ -12,17 +12,21 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
+import javax.naming.NoPermissionException;
 import javax.naming.SizeLimitExceededException;
 import javax.naming.TimeLimitExceededException;
 import javax.naming.directory.SearchControls;
@@ -36,6 +40,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -144,6 +149,32 @@ public class ServerLifecycleTest
 	}
 
 	@Test
+	public void shutdownIsRefusedOffTheLoopbackAddress() throws Exception
+	{
+		InetAddress own = null; // this machine's own address, not the loopback one
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress a : Collections.list(ni.getInetAddresses()))
+				if (own == null && ni.isUp() && a instanceof Inet4Address && !a.isLoopbackAddress())
+					own = a;
+		Assume.assumeNotNull(own);
+		Hashtable<String, Object> env = new Hashtable<String, Object>();
+		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+		env.put(Context.PROVIDER_URL, "ldap://" + own.getHostAddress() + ":" + plain);
+		env.put(Context.SECURITY_AUTHENTICATION, "none");
+		LdapContext ctx = new InitialLdapContext(env, null);
+		try
+		{
+			ctx.extendedOperation(new Shutdown());
+			fail("shutdown accepted");
+		}
+		catch (NoPermissionException expected) // 50
+		{
+		}
+		ctx.close();
+		assertTrue(server.isAlive());
+	}
+
+	@Test
 	public void stopsByExtendedOperationFromAClient() throws Exception
 	{
 		int port = LdapFixture.freePort();
@@ -156,13 +187,7 @@ public class ServerLifecycleTest
 		{
 			awaitLine(out, "LDAP listener on port " + port);
 			LdapContext ctx = bind(port, JDOE, "secret");
-			try
-			{
-				ctx.extendedOperation(new Shutdown());
-			}
-			catch (Exception disconnected)
-			{
-			}
+			ctx.extendedOperation(new Shutdown()); // answered with success before the disconnect
 			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 			assertEquals(0, p.exitValue());
 			assertTrue(read(out).contains("Server Stopped."));

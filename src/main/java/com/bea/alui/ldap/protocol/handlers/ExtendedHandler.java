@@ -4,6 +4,8 @@ import com.bea.alui.ldap.server.Config;
 import com.bea.alui.ldap.server.Server;
 import com.plumtree.openkernel.log.IOKLogger;
 
+import java.net.InetSocketAddress;
+
 import org.apache.directory.shared.ldap.message.ExtendedRequest;
 import org.apache.directory.shared.ldap.message.LdapResult;
 import org.apache.directory.shared.ldap.message.ResultCodeEnum;
@@ -25,7 +27,18 @@ public class ExtendedHandler extends AbstractRequestHandler {
 		String oid = extendedRequest.getOid();
 		
 		if(isShutdownRequest(oid)) {
+			// Only a caller on the server's own machine, over the loopback address that Server stop
+			// connects to (127.0.0.1), may stop it.
+			if(!((InetSocketAddress)session.getRemoteAddress()).getAddress().isLoopbackAddress()) {
+				response.getLdapResult().setResultCode(ResultCodeEnum.INSUFFICIENT_ACCESS_RIGHTS);
+				response.getLdapResult().setErrorMessage("Shutdown is accepted only over the loopback address");
+				session.write(response);
+				return ;
+			}
 			_logger.Action("Server Shutdown command processed.");
+			// The response goes ahead of the Notice of Disconnect that stopServer sends on this session.
+			response.getLdapResult().setResultCode(ResultCodeEnum.SUCCESS);
+			session.write(response);
 			try {
 				Server.getInstance(null).stopServer();
 			}
