@@ -155,6 +155,8 @@ public class LdapServerTest
 				{ "(&(objectClass=inetOrgPerson)(!(sn=smith)))", "jdoe", "cn=olduser,ou=users-archive," + ROOT },
 				{ "(2.5.4.4=doe)", "jdoe" },
 				{ "(employeeNumber=3)", "bsmith" },
+				{ "(employeeNumber=o'brien)" }, // bound as a key, a value that is no number matches none
+				{ "(&(!(employeeNumber>=3))(employeeNumber>=2))", "asmith" }, // values bound in text order
 				{ "(ou=users)", "ou=users," + ROOT },
 				{ "(createTimestamp>=20080201000000Z)", "asmith", "bsmith" },
 				{ "(createTimestamp>=20080210140000)", "asmith", "bsmith" },

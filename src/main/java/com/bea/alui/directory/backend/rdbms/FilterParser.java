@@ -416,6 +416,14 @@ public class FilterParser {
         sb.append('N').append("'").append(value).append("'");
         filterVal = sb.toString();
       }
+    } else {
+      // a trivial attribute's value is an entry key, bound as a number; any other value matches no key
+      try {
+        sqlTemplate._param = Long.valueOf(value);
+      } catch (NumberFormatException nfe) {
+        return SQLFilter.VOID_FILTER;
+      }
+      filterVal = "?";
     }
     sqlFilter = new SQLFilter(objectClassMap.get(objectClass).id,
         sqlTemplate, operation, filterVal);

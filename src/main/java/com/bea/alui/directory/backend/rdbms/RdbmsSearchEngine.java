@@ -12,6 +12,9 @@ import com.plumtree.openkernel.factory.OKJDBCFactory;
 import com.plumtree.openkernel.log.IOKLogger;
 import com.plumtree.openkernel.openjdbc.IOKJDBCService;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.naming.Name;
@@ -542,8 +545,14 @@ public class RdbmsSearchEngine implements IDatabaseEngine
         }
         else
         {
+            // The filter comes before every other '?' of the query, so the values it binds go
+            // ahead of the query parameters.
+            List<Object> filterParams = new ArrayList<Object>();
             String filterVal =
-                searchParams._sqlFilter.generateSQL(1, filterLockingClause);
+                searchParams._sqlFilter.generateSQL(1, filterLockingClause, filterParams);
+            if (params != null)
+                filterParams.addAll(Arrays.asList(params));
+            params = filterParams.toArray();
             if (searchParams._isPresenceFilter)
             {
                 // A presence filter produces a plain boolean condition, so it is ANDed in directly

@@ -1,5 +1,8 @@
 package com.bea.alui.directory.backend.rdbms;
 
+import java.util.Collections;
+import java.util.List;
+
 public class SQLFilter
 {
 	static final SQLFilter VOID_FILTER = new SQLFilter(-9999, null, null, null);
@@ -421,7 +424,8 @@ public class SQLFilter
 	// Templates come in several forms: a full SELECT/FROM/WHERE template,
 	// a template without a FROM clause, and DN component templates without
 	// a SELECT part, whose FROM text is used directly.
-	String generateSQL(int iFilter, String lockedEntryClause)
+	// The values bound to the '?' marks of the SQL are added to params in text order.
+	String generateSQL(int iFilter, String lockedEntryClause, List<Object> params)
 	{
 		String internal;
 		if (_type==_ATOMIC)
@@ -435,34 +439,34 @@ public class SQLFilter
 			}
 			else
 			{
-				internal = internalSQL(iFilter, lockedEntryClause);
+				internal = internalSQL(iFilter, lockedEntryClause, params);
 			}
 		}
 		else
 		{
 			if (_type == _NOT)
 			{
-				internal = isPresenceFilter() ? internalSQL(iFilter, lockedEntryClause) : _left.generateSQL(iFilter, lockedEntryClause);
+				internal = isPresenceFilter() ? internalSQL(iFilter, lockedEntryClause, params) : _left.generateSQL(iFilter, lockedEntryClause, params);
 			}
 			else
 			{
-				internal = internalSQL(iFilter, lockedEntryClause);
+				internal = internalSQL(iFilter, lockedEntryClause, params);
 			}
 		}
 		return internal;
 	}
 
-	private String internalSQL(int iFilter, String lockedEntryClause)
+	private String internalSQL(int iFilter, String lockedEntryClause, List<Object> params)
 	{
 		if (_type==_ATOMIC)
-			return internalSQLForAtomicFilter(iFilter, lockedEntryClause);
+			return internalSQLForAtomicFilter(iFilter, lockedEntryClause, params);
 		else if (_type==_NOT)
-			return internalSQLForNotFilter(iFilter, lockedEntryClause);
+			return internalSQLForNotFilter(iFilter, lockedEntryClause, params);
 		else
-			return internalSQLForCompoundFilter(iFilter, lockedEntryClause);
+			return internalSQLForCompoundFilter(iFilter, lockedEntryClause, params);
 	}
 
-	private String internalSQLForAtomicFilter(int iFilter, String lockedEntryClause)
+	private String internalSQLForAtomicFilter(int iFilter, String lockedEntryClause, List<Object> params)
 	{
 		StringBuilder sb = new StringBuilder(256);
 		if (_template == null)
@@ -475,6 +479,7 @@ public class SQLFilter
 		}
 		else if (_template._from == null)
 		{
+			params.add(_template._param);
 			if ( _operation.equalsIgnoreCase("=") )
 			{
 				sb.append("SELECT ").append(_class)
@@ -507,7 +512,7 @@ public class SQLFilter
 		return sb.toString();
 	}
 
-	private String internalSQLForNotFilter(int iFilter, String lockedEntryClause)
+	private String internalSQLForNotFilter(int iFilter, String lockedEntryClause, List<Object> params)
 	{
 		StringBuilder sb = new StringBuilder(256);
 		SQLFilter not = _left;
@@ -525,6 +530,7 @@ public class SQLFilter
 			}
 			else if (not._template._from == null)
 			{
+				params.add(not._template._param);
 				if ( _operation.equalsIgnoreCase("=") )
 				{
 					sb.append("SELECT ").append(not._class)
@@ -558,12 +564,12 @@ public class SQLFilter
 		else
 		{
 			iFilter++;
-			sb.append("NOT (").append(not.generateSQL(iFilter, lockedEntryClause)).append(")");
+			sb.append("NOT (").append(not.generateSQL(iFilter, lockedEntryClause, params)).append(")");
 		}
 		return sb.toString();
 	}
 
-	private String internalSQLForCompoundFilter(int iFilter, String lockedEntryClause)
+	private String internalSQLForCompoundFilter(int iFilter, String lockedEntryClause, List<Object> params)
 	{
 		int nFilter = iFilter;	// for local numbering of subqueries
 		StringBuilder sb = new StringBuilder(256);
@@ -583,21 +589,21 @@ public class SQLFilter
 			//  VOID  x VOID   = SELECT VOID
 			//
 			if (_left._class == _right._class)
-				sb.append(_right.internalSQL(++nFilter, lockedEntryClause));
+				sb.append(_right.internalSQL(++nFilter, lockedEntryClause, params));
 			else
 			{
-				sb.append(_left.internalSQL(++nFilter, lockedEntryClause));
+				sb.append(_left.internalSQL(++nFilter, lockedEntryClause, params));
 				sb.append( (_type == _CONJOINED) ? " AND " : " OR ");
-				sb.append(_right.internalSQL(++nFilter, lockedEntryClause));
+				sb.append(_right.internalSQL(++nFilter, lockedEntryClause, params));
 			}
 		}
 		else
 			switch (_type)
 			{
 				case _CONJOINED:
-					return internalSQLForConjoinedFilters(iFilter, lockedEntryClause, bLeftPresence, bRightPresence);
+					return internalSQLForConjoinedFilters(iFilter, lockedEntryClause, params, bLeftPresence, bRightPresence);
 				case _DISJOINED:
-					return internalSQLForDisjoinedFilters(iFilter, lockedEntryClause, bLeftPresence, bRightPresence);
+					return internalSQLForDisjoinedFilters(iFilter, lockedEntryClause, params, bLeftPresence, bRightPresence);
 				default:
 					break;
 			}
@@ -606,7 +612,7 @@ public class SQLFilter
 
 	} // internalSQLForCompoundFilter
 
-	private String internalSQLForConjoinedFilters(int iFilter, String lockedEntryClause, boolean bLeftPresence, boolean bRightPresence)
+	private String internalSQLForConjoinedFilters(int iFilter, String lockedEntryClause, List<Object> params, boolean bLeftPresence, boolean bRightPresence)
 	{
 		int nFilter = iFilter;	// for local numbering of subqueries
 		StringBuilder sb = new StringBuilder(256);
@@ -617,7 +623,7 @@ public class SQLFilter
 			//  TRUE  x FALSE  = SELECT RIGHT
 			//  TRUE  x VOID   = VOID
 			//
-			String right = _right.generateSQL(++nFilter, lockedEntryClause);
+			String right = _right.generateSQL(++nFilter, lockedEntryClause, params);
 			sb.append(right);
 		}
 		else if (bRightPresence)
@@ -625,13 +631,15 @@ public class SQLFilter
 			//  FALSE x TRUE   = SELECT LEFT
 			//  VOID  x TRUE   = VOID
 			//
-			String left = _left.generateSQL(++nFilter, lockedEntryClause);
+			String left = _left.generateSQL(++nFilter, lockedEntryClause, params);
 			sb.append(left);
 		}
 		else
 		{
-			String left = _left.generateSQL(++nFilter, lockedEntryClause);
-			String right = _right.generateSQL(++nFilter, lockedEntryClause);
+			int firstParam = params.size();
+			String left = _left.generateSQL(++nFilter, lockedEntryClause, params);
+			int leftParams = params.size() - firstParam;
+			String right = _right.generateSQL(++nFilter, lockedEntryClause, params);
 			String leftDerived = "Filter" + ++nFilter;
 			String rightDerived = "Filter" + ++nFilter;
 
@@ -667,7 +675,8 @@ public class SQLFilter
 			
 			if (_left._type == _NOT)
 			{
-				// Optimization for AND NOT
+				// Optimization for AND NOT; the right text comes first, and so do its bound values
+				Collections.rotate(params.subList(firstParam, params.size()), -leftParams);
 				sb.append("SELECT ");
 				if(SQLTemplate.isOracle()) sb.append("/*+ FIRST_ROWS(1) */ ");
 				sb.append(rightDerived).append(".OBJECTCLASS_ID, ").append(rightDerived).append(".ENTRY_PK FROM ");
@@ -716,7 +725,7 @@ public class SQLFilter
 		return sb.toString();
 	}
 
-	private String internalSQLForDisjoinedFilters(int iFilter, String lockedEntryClause, boolean bLeftPresence, boolean bRightPresence)
+	private String internalSQLForDisjoinedFilters(int iFilter, String lockedEntryClause, List<Object> params, boolean bLeftPresence, boolean bRightPresence)
 	{
 		int nFilter = iFilter;	// for local numbering of subqueries
 		StringBuilder sb = new StringBuilder(256);
@@ -739,7 +748,7 @@ public class SQLFilter
 				
 				left = tb.toString();
 			}					
-			right = _right.generateSQL(++nFilter, lockedEntryClause);
+			right = _right.generateSQL(++nFilter, lockedEntryClause, params);
 		}
 		else if (bRightPresence)
 		{
@@ -756,12 +765,12 @@ public class SQLFilter
 				
 				right = tb.toString();
 			}					
-			left = _left.generateSQL(++nFilter, lockedEntryClause);
+			left = _left.generateSQL(++nFilter, lockedEntryClause, params);
 		}
 		else
 		{
-			left = _left.generateSQL(++nFilter, lockedEntryClause);
-			right = _right.generateSQL(++nFilter, lockedEntryClause);
+			left = _left.generateSQL(++nFilter, lockedEntryClause, params);
+			right = _right.generateSQL(++nFilter, lockedEntryClause, params);
 		}
 
 		if (left!=null && right!=null)

@@ -29,6 +29,7 @@ public class SQLTemplate
     String _select;
     String _from;
     String _where;
+    Object _param; // the value bound to the '?' of a template without a FROM clause
 
     SQLTemplate(String s, String f, String w)
     {
