@@ -242,6 +242,29 @@ public class CmWebAppTest
     }
 
     @Test
+    public void missingScriptShowsAsAnError() throws Exception
+    {
+        Path script = CmTestServer.sample().resolve("apps/sampleapp/bin/sampleapp.sh");
+        Path away = script.resolveSibling("sampleapp.away");
+        Files.move(script, away);
+        try
+        {
+            Thread.sleep(1100); // the status is asked again after statusCheckTimeout (1 s)
+            CmClient c = signedIn();
+            c.selectNode(c.last, "app0");
+            CmClient.Page main = c.get("/ui/cm.jsf");
+            // status ERROR leaves both enabled; read as Stopped, stop would be disabled
+            assertFalse(main.body.contains("id=\"cmForm_startAppButton\" disabled"));
+            assertFalse(main.body.contains("id=\"cmForm_stopAppButton\" disabled"));
+        }
+        finally
+        {
+            Files.move(away, script);
+            Thread.sleep(1100);
+        }
+    }
+
+    @Test
     public void applicationLogIsWrittenAndShown() throws Exception
     {
         CmClient c = signedIn();

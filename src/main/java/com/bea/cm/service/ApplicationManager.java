@@ -307,7 +307,7 @@ public abstract class ApplicationManager implements Cloneable {
     /**
      * Output is upper-cased before matching. With exit 0, a usage or option message gives
      * BadOption, "RUNNING: YES" gives Started, and anything else gives Stopped. A non-zero exit
-     * gives ERROR. A failed execution keeps exit 0 with empty output, so it reads as Stopped.
+     * gives ERROR. A failed execution has exit -1, so it reads as ERROR too.
      */
     protected void refreshStatus() {
         Status st = Status.Stopped;

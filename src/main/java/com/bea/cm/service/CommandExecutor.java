@@ -24,7 +24,7 @@ public class CommandExecutor {
     }
 
     /**
-     * Never throws. Any failure is logged, and the returned result keeps exit value 0 and no
+     * Never throws. Any failure is logged, and the returned result has exit value -1 and no
      * output.
      */
     CommandResult execute(String cmd[]) {
@@ -56,6 +56,7 @@ public class CommandExecutor {
         }
         catch (Throwable t) {
             log.error("!!!Error during command execution" + t+ "!!!", t);
+            res.setExitValue(-1);
         }
         return res;
     }
