@@ -132,16 +132,19 @@ public class HighLowOpenCloseChart extends DiagnosticsChart
   public void removeSeries( HighLowOpenCloseDataSeries series )
   {
     // The series leaves the model first. If the name has no map entry, only the model changes.
+    int modelIndex = getModel().indexOf( series );
     getModel().removeDataSource( series );
     HiLowSeriesMap seriesMap = (HiLowSeriesMap) dataSeriesMap.remove( series.getSeriesName() );
     if( seriesMap != null)
     {
       ChartDataView highLowDataView = getChart().getDefaultDataView();
-      // These are the four view indices recorded when the series was added.
-      highLowDataView.removeSeries( seriesMap.highIndex );
-      highLowDataView.removeSeries( seriesMap.lowIndex );
-      highLowDataView.removeSeries( seriesMap.openIndex );
-      highLowDataView.removeSeries( seriesMap.closeIndex );
+      // The four view series sit at 4m..4m+3 for the series' current model index m; the indices
+      // recorded when it was added are stale once an earlier series has gone. Each removal moves
+      // the later view series down one place, so high, low, open and close all go from 4m.
+      highLowDataView.removeSeries( modelIndex * 4 );
+      highLowDataView.removeSeries( modelIndex * 4 );
+      highLowDataView.removeSeries( modelIndex * 4 );
+      highLowDataView.removeSeries( modelIndex * 4 );
     }
   }
   
