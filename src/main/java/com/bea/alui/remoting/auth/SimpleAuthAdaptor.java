@@ -3,9 +3,14 @@ package com.bea.alui.remoting.auth;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.acegisecurity.Authentication;
 import org.acegisecurity.AuthenticationException;
@@ -17,6 +22,14 @@ import org.acegisecurity.BadCredentialsException;
  */
 public class SimpleAuthAdaptor  implements IAuthAdaptor
 {
+    /** The classes an Acegi username/password authentication is written with; no other class is read. */
+    private static final Set AUTH_CLASSES = new HashSet(Arrays.asList(new String[] {
+        "org.acegisecurity.providers.UsernamePasswordAuthenticationToken",
+        "org.acegisecurity.providers.AbstractAuthenticationToken",
+        "[Lorg.acegisecurity.GrantedAuthority;",
+        "org.acegisecurity.GrantedAuthorityImpl",
+        "org.acegisecurity.userdetails.User",
+        "org.acegisecurity.ui.WebAuthenticationDetails"}));
 
     /**
      * Takes a string and interprets it as a serialized 
@@ -33,7 +46,17 @@ public class SimpleAuthAdaptor  implements IAuthAdaptor
 	        
             // ISO-8859-1 maps every char back to exactly one byte
             ByteArrayInputStream buffer = new ByteArrayInputStream(opaqueCred.getBytes(StandardCharsets.ISO_8859_1));
-            ObjectInputStream objStream = new ObjectInputStream(buffer);		
+            ObjectInputStream objStream = new ObjectInputStream(buffer)
+            {
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    if(!AUTH_CLASSES.contains(desc.getName()))
+                    {
+                        throw new InvalidClassException(desc.getName(), "not an authentication class");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return (Authentication) objStream.readObject();
             
         }

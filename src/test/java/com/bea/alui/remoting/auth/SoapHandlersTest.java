@@ -1,10 +1,17 @@
 package com.bea.alui.remoting.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.acegisecurity.Authentication;
+import org.acegisecurity.BadCredentialsException;
+import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.GrantedAuthorityImpl;
 import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.providers.TestingAuthenticationToken;
 import org.acegisecurity.providers.UsernamePasswordAuthenticationToken;
+import org.acegisecurity.userdetails.User;
 import org.codehaus.xfire.MessageContext;
 import org.codehaus.xfire.XFire;
 import org.codehaus.xfire.XFireFactory;
@@ -99,5 +106,21 @@ public class SoapHandlersTest {
     @Test
     public void usernameTokenHandlersCarryNameAndPassword() throws Exception {
         assertEquals("bob/secret", exchange("UsernameToken", new UsernameTokenOutHandler(), new UsernameTokenInHandler()));
+    }
+
+    @Test
+    public void simpleAuthAdaptorReadsBackOnlyAuthenticationClasses() {
+        SimpleAuthAdaptor adaptor = new SimpleAuthAdaptor();
+        GrantedAuthority[] roles = { new GrantedAuthorityImpl("ROLE_USER") };
+        Authentication auth = adaptor.interpretCredential(adaptor.encodeCredential(
+                new UsernamePasswordAuthenticationToken(new User("bob", "secret", true, true, true, true, roles), "secret", roles)));
+        assertEquals("bob", ((User) auth.getPrincipal()).getUsername());
+        assertEquals("ROLE_USER", auth.getAuthorities()[0].getAuthority());
+        try {
+            adaptor.interpretCredential(adaptor.encodeCredential(new TestingAuthenticationToken("bob", "secret", roles)));
+            fail("a TestingAuthenticationToken was read");
+        } catch (BadCredentialsException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("TestingAuthenticationToken"));
+        }
     }
 }
