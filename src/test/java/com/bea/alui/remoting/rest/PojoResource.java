@@ -26,7 +26,7 @@ public class PojoResource extends Resource {
 
     @Override
     public Representation represent(Variant variant) {
-        AluiUser user = (AluiUser) getContext().getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
+        AluiUser user = (AluiUser) getRequest().getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
         Pojo pojo = new Pojo(user.getLoginName(), 42);
         String format = getRequest().getResourceRef().getQueryAsForm().getFirstValue("format");
         if ("json".equals(format)) {

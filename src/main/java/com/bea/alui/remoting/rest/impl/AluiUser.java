@@ -4,7 +4,7 @@ import com.plumtree.security.ISecuritySession;
 
 /**
  * The caller a guard has signed in: the name and password given (or the login token), the login
- * name the security service knows, and the session it opened. Stored in the application context
+ * name the security service knows, and the session it opened. Stored in the request's attributes
  * under IAluiSecurityConstant.USER_IDENTITY.
  */
 public class AluiUser {

@@ -86,7 +86,7 @@ public class UserResource extends Resource {
 		request.setChallengeResponse(new ChallengeResponse(
 				ChallengeScheme.HTTP_BASIC, this.userName, this.password));
 		this.securityObj.authenticate(request);
-		this.user = (AluiUser) getContext().getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
+		this.user = (AluiUser) request.getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
 	}
 
 	/**

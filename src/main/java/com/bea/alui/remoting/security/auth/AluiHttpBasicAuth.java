@@ -35,16 +35,16 @@ public class AluiHttpBasicAuth extends Guard {
 		this.securityObj = AluiSecurityAuth.crateAluiSecurityInstance();
 	}
 
-	private void setUserIdenity(AluiUser userObj) {
-		// Set user attributes in the Context;
-		getContext().getAttributes().put(IAluiSecurityConstant.USER_IDENTITY,userObj);
+	private void setUserIdenity(Request request, AluiUser userObj) {
+		// Set user attributes in the Request, not the Context the application's requests share;
+		request.getAttributes().put(IAluiSecurityConstant.USER_IDENTITY,userObj);
 
 	}
 
 	/**
 	 * Authenticates the request, first by the login token header, then by the
 	 * challenge response credentials. On success the user identity is stored
-	 * in the context.
+	 * in the request's attributes.
 	 * 
 	 * @return 1 if authenticated, 0 otherwise
 	 */
@@ -83,11 +83,11 @@ public class AluiHttpBasicAuth extends Guard {
 				_log.error("No Challenge Schemes found Challenge the client");
 			}
 			if (userObj != null) {
-				setUserIdenity(userObj);
+				setUserIdenity(request, userObj);
 				authenticated = 1;
 				_log.debug(userName
 						+ "is Authenticated and userIdentity is set to the"
-						+ "Calling Application context");
+						+ "Request");
 			} else {
 				_log.error(userName + "is Not authenticated");
 			}
