@@ -1,6 +1,7 @@
 package com.bea.alui.remoting.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.alui.remoting.RemotingTestSupport;
@@ -143,6 +144,22 @@ public class RestTest {
         UserResource untyped = new UserResource(new Context(), request, new Response(request));
         untyped.post(new StringRepresentation("<user/>", (MediaType) null));
         assertEquals("carol", untyped.getUser().getLoginName());
+    }
+
+    @Test
+    public void userResourceTakesNoEarlierCallerForOneWithWrongCredentials() {
+        Context shared = new Context();
+        UserResource[] resources = new UserResource[2];
+        String[] passwords = {"c-pass", "wrong"};
+        for (int i = 0; i < 2; i++) {
+            Request request = new Request(Method.POST, base + "/user");
+            request.getAttributes().put("org.restlet.http.headers", new Form());
+            request.setChallengeResponse(new ChallengeResponse(ChallengeScheme.HTTP_BASIC, "carol", passwords[i]));
+            resources[i] = new UserResource(shared, request, new Response(request));
+            resources[i].post(new StringRepresentation("<user/>", MediaType.APPLICATION_XML));
+        }
+        assertEquals("carol", resources[0].getUser().getLoginName());
+        assertNull(resources[1].getUser());
     }
 
     @Test

@@ -85,8 +85,9 @@ public class UserResource extends Resource {
 		}
 		request.setChallengeResponse(new ChallengeResponse(
 				ChallengeScheme.HTTP_BASIC, this.userName, this.password));
-		this.securityObj.authenticate(request);
-		this.user = (AluiUser) request.getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
+		if (this.securityObj.authenticate(request) == 1) {
+			this.user = (AluiUser) request.getAttributes().get(IAluiSecurityConstant.USER_IDENTITY);
+		}
 	}
 
 	/**
