@@ -7,6 +7,7 @@ import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.Message;
 import org.apache.activemq.command.MessageAck;
 import org.apache.activemq.command.MessageId;
+import org.apache.activemq.store.MessageRecoveryListener;
 import org.apache.activemq.store.MessageStore;
 import org.apache.activemq.store.ProxyMessageStore;
 import org.apache.activemq.store.memory.MemoryMessageStore;
@@ -136,15 +137,25 @@ public class QueueLimitMessageStore extends ProxyMessageStore implements Message
     }
 
     /**
-     * Set the current number to zero.
+     * Set the current number to the messages the delegate store already holds.
      *
      * @see org.apache.activemq.store.ProxyMessageStore#start()
      */
     @Override
     public void start() throws Exception {
         super.start();
-        // The count restarts at zero regardless of what the delegate store already holds.
+        // A persistent delegate may still hold messages, e.g. after a broker restart: count them.
         currentNumMessages = 0;
+        recover( new MessageRecoveryListener() {
+            public void recoverMessage( Message message ) {
+                currentNumMessages++;
+            }
+            public void recoverMessageReference( String messageReference ) {
+                currentNumMessages++;
+            }
+            public void finished() {
+            }
+        });
     }
 
     /**

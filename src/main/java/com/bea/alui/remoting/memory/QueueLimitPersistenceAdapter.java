@@ -6,6 +6,7 @@ import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.store.MessageStore;
 import org.apache.activemq.store.PersistenceAdapter;
 import org.apache.activemq.store.memory.MemoryPersistenceAdapter;
+import org.apache.activemq.util.IOExceptionSupport;
 
 /**
  * An implementation of the org.apache.activemq.store.PersistenceAdapter that contains QueueLimitMessageStores
@@ -65,8 +66,14 @@ public class QueueLimitPersistenceAdapter extends ProxyPersistenceAdapter {
 
         //wrap the message store with a capacity store
         QueueLimitMessageStore qlStore = new QueueLimitMessageStore( delegStore, maxMessages );
-        // Each call returns a new wrapper whose count starts at zero. The limit is copied at
+        // Each call returns a new wrapper, started here (the broker starts no message store) so that
+        // its count starts at the messages the delegate already holds. The limit is copied at
         // creation, so setMaxMessages affects only stores created afterwards.
+        try {
+            qlStore.start();
+        } catch ( Exception e ) {
+            throw IOExceptionSupport.create( e );
+        }
         return qlStore;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+
 import javax.jms.Connection;
 import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
@@ -14,6 +16,7 @@ import javax.jms.Session;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.store.kahadaptor.KahaPersistenceAdapter;
 import org.apache.activemq.store.memory.MemoryPersistenceAdapter;
 import org.junit.Test;
 
@@ -59,6 +62,36 @@ public class QueueLimitPersistenceAdapterTest {
         } finally {
             conn.close();
             broker.stop();
+        }
+    }
+
+    @Test
+    public void messagesKeptOverARestartCountAgainstTheCap() throws Exception {
+        File dir = File.createTempFile("kaha", "store");
+        dir.delete();
+        for (int run = 1; run <= 2; run++) {
+            BrokerService broker = new BrokerService();
+            broker.setBrokerName("restartTest");
+            broker.setUseJmx(false);
+            broker.setUseShutdownHook(false);
+            broker.setPersistenceAdapter(new QueueLimitPersistenceAdapter(new KahaPersistenceAdapter(dir), 3));
+            broker.start();
+            Connection conn = new ActiveMQConnectionFactory("vm://restartTest?create=false").createConnection();
+            try {
+                Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                MessageProducer producer = session.createProducer(session.createQueue("kept"));
+                producer.setDeliveryMode(DeliveryMode.PERSISTENT);
+                // two messages before the restart; after it, the third fits and the fourth does not
+                producer.send(session.createTextMessage("a" + run));
+                producer.send(session.createTextMessage("b" + run));
+                assertEquals("a fourth message accepted after the restart", 1, run);
+            } catch (JMSException e) {
+                assertEquals(2, run);
+                assertTrue(e.getMessage(), e.getMessage().contains("Exceeded max capacity of 3"));
+            } finally {
+                conn.close();
+                broker.stop();
+            }
         }
     }
 }
