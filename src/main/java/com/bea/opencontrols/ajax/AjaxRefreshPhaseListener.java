@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -227,9 +228,11 @@ public class AjaxRefreshPhaseListener implements PhaseListener
 				context);
 		XPAjaxResponse ajax = pageContext.GetAjaxResponse();
 
+		// only a reference the server rendered for this session (XPAjaxRequest.AddPageEvent) is run
+		Set declared = (Set) context.getExternalContext().getSessionMap().get(XPAjaxRequest.PAGE_EVENTS_ATTRIBUTE);
 		for (int i = 0; i < eventRefs.length; i++)
 		{
-			if (eventRefs[i] != null)
+			if (eventRefs[i] != null && declared != null && declared.contains(eventRefs[i]))
 			{
 				Class[] paramTypes = new Class[] { com.bea.opencontrols.ajax.XPAjaxResponse.class,
 						IXPDictionary.class, IXPDictionary.class };

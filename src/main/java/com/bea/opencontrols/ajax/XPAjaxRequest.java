@@ -12,6 +12,10 @@ import com.plumtree.openfoundation.util.XPHashtable;
 import com.plumtree.openkernel.log.IOKLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIForm;
@@ -24,6 +28,8 @@ import javax.faces.context.FacesContext;
 public class XPAjaxRequest {
   protected static final String REFRESH_CONTROLS_HEADER = "ALUI_REFRESH_CONTROLS";
   protected static final String PAGE_EVENTS_HEADER = "ALUI_PAGE_EVENTS";
+  /** Session attribute: the set of page event references rendered for the session. */
+  protected static final String PAGE_EVENTS_ATTRIBUTE = "com.bea.opencontrols.PAGE_EVENTS";
   public static final String REQUEST_TYPE_HEADER = "ALUI_REQUEST_TYPE";
   public static final String AJAX_CONTROLS_HEADER = "ALUI_AJAX_CONTROLS";
   public static final String SCRIPTING_REQUEST_TYPE_HEADER = "PT-HTTPRequest-Type";
@@ -74,6 +80,16 @@ public class XPAjaxRequest {
 
   public void AddPageEvent(String eventRef) {
     this.eventRefs.add(eventRef);
+    // The session's AJAX callbacks run only the page events rendered for it.
+    if(!unitTestMode) {
+      Map session = FacesContext.getCurrentInstance().getExternalContext().getSessionMap();
+      synchronized(XPAjaxRequest.class) {
+        if(session.get(PAGE_EVENTS_ATTRIBUTE) == null) {
+          session.put(PAGE_EVENTS_ATTRIBUTE, Collections.synchronizedSet(new HashSet()));
+        }
+        ((Set) session.get(PAGE_EVENTS_ATTRIBUTE)).add(eventRef);
+      }
+    }
   }
 
   public void AddControlEvent(IXPAjaxControl control) {

@@ -9,6 +9,7 @@ import com.bea.faces.component.ajaxform.HtmlAjaxFormRenderer;
 import com.bea.faces.component.ajaxregion.HtmlAjaxRegion;
 import com.bea.faces.component.ajaxregion.HtmlAjaxRegionRenderer;
 import com.bea.opencontrols.FakeFaces;
+import com.bea.opencontrols.XPPageContextFactory;
 import com.bea.opencontrols.example.ExampleTableModel;
 import com.bea.opencontrols.form.ActiveButton;
 import com.bea.opencontrols.form.ActiveButtonRenderer;
@@ -56,6 +57,14 @@ public class AjaxCallbackTest
 		new AjaxRefreshPhaseListener().beforePhase(f.Phase(PhaseId.RENDER_RESPONSE));
 	}
 
+	/** Renders a page event's reference, as #{ajax.pageEvent['...']} does on a page of the session. */
+	static String PageEvent(FakeFaces f, String ref)
+	{
+		XPAjaxRequest req = XPAjaxRequest.GetLightweightRequest(XPPageContextFactory.GetFactory().GetPageContext(f.context));
+		req.AddPageEvent(ref);
+		return req.GetReference();
+	}
+
 	@Test
 	public void callbackRunsTheControlEventAndAnswersTheRefreshedControls() throws Exception
 	{
@@ -99,6 +108,11 @@ public class AjaxCallbackTest
 			ajax.AddAlert("got " + seen);
 		}
 
+		public void onOther(XPAjaxResponse ajax, IXPDictionary params, IXPDictionary headers)
+		{
+			seen = "other";
+		}
+
 		/** Counts the callbacks in the value of the view's "f:n" output and answers the count. */
 		public void onCount(XPAjaxResponse ajax, IXPDictionary params, IXPDictionary headers)
 		{
@@ -118,11 +132,29 @@ public class AjaxCallbackTest
 		f.params.put("q", "tea");
 		f.headers.put("ALUI_REQUEST_TYPE", "AJAX_CALLBACK");
 		f.headers.put("ALUI_PAGE_EVENTS", "#{page.onEvent}");
+		PageEvent(f, "#{page.onEvent}");
 
 		RunCallback(f);
 
 		assertEquals("tea", page.seen);
 		assertTrue(f.responseText.toString(), f.responseText.toString().contains("<alert><![CDATA[alert('got tea');]]></alert>"));
+	}
+
+	@Test
+	public void pageEventsRunOnlyTheReferencesRenderedForTheSession() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		PageBean page = new PageBean();
+		f.requestAttributes.put("page", page);
+		f.add(null, new UIForm(), "f", null);
+		f.params.put("q", "tea");
+		assertEquals("oc.ajax.jsf.doLightweightCallback('f',false,false,'#{page.onEvent}')", PageEvent(f, "#{page.onEvent}"));
+		f.headers.put("ALUI_REQUEST_TYPE", "AJAX_CALLBACK");
+		f.headers.put("ALUI_PAGE_EVENTS", "#{page.onEvent},#{page.onOther}");
+
+		RunCallback(f);
+
+		assertEquals("tea", page.seen);
 	}
 
 	@Test
@@ -169,6 +201,7 @@ public class AjaxCallbackTest
 		f.add(form, new HtmlOutputText(), "n", null).setValue(0);
 		f.headers.put("ALUI_REQUEST_TYPE", "AJAX_CALLBACK");
 		f.headers.put("ALUI_PAGE_EVENTS", "#{page.onCount}");
+		PageEvent(f, "#{page.onCount}");
 		StateManager states = f.context.getApplication().getStateManager();
 		Pattern token = Pattern.compile("<state name=\"javax.faces.ViewState\"><!\\[CDATA\\[([^\\]]+)");
 
