@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.opencontrols.data.IXPDataListModel;
+import com.bea.opencontrols.data.XPFieldTemplateIterator;
 import com.bea.opencontrols.example.ExampleTableModel;
 import com.bea.opencontrols.form.ActiveButton;
 import com.bea.opencontrols.form.ActiveButtonRenderer;
@@ -32,6 +34,7 @@ import com.bea.opencontrols.menu.MenuItem;
 import com.bea.opencontrols.menu.MenuItemRenderer;
 import com.bea.opencontrols.menu.MenuRenderer;
 import com.bea.opencontrols.table.Column;
+import com.bea.opencontrols.table.Columns;
 import com.bea.opencontrols.table.Detail;
 import com.bea.opencontrols.table.Footer;
 import com.bea.opencontrols.table.Header;
@@ -326,6 +329,31 @@ public class ControlRenderTest
 		f.renderKit().addRenderer(feedback.getFamily(), feedback.getRendererType(), new FeedbackRenderer());
 		html = f.render(form);
 		assertTrue(html, html.contains("<script type=\"text/javascript\">oc.Page['f_fb'].parentId = 'f_p';</script>"));
+	}
+
+	@Test
+	public void columnsIteratorAsksForTheFieldAfterTheSelectedOneAndStaysOnIt() throws Exception
+	{
+		FakeFaces f = new FakeFaces();
+		final int[] index = {-1};
+		Map<String, Object> bean = new HashMap<String, Object>();
+		bean.put("model", FakeFaces.Fake(IXPDataListModel.class, (m, a) -> {
+			switch (m)
+			{
+				case "setItemIndex": index[0] = (Integer) a[0]; return null;
+				case "isItemAvailable": return index[0] >= 0 && index[0] < 3;
+				case "getItemCount": return 3;
+				default: return null;
+			}
+		}));
+		Columns columns = f.add(null, new Columns(), "cols", null);
+		columns.setValueBinding("Model", FakeFaces.value(bean, "model"));
+
+		XPFieldTemplateIterator itr = new XPFieldTemplateIterator(columns, 0);
+		String seen = "";
+		while (itr.MoveNext())
+			seen += itr.HasNext() + "@" + index[0] + " ";
+		assertEquals("true@0 true@1 false@2 ", seen);
 	}
 
 	@Test

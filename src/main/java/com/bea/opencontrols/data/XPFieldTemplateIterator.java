@@ -25,11 +25,11 @@ public class XPFieldTemplateIterator implements IXPTemplateIterator {
      * @return true if another value is available, false otherwise.
      */
     public boolean HasNext() {
-        // Probes the next index and then restores the current one, so the model's position is
-        // unchanged.
-        model.setItemIndex(currentField + 1);
-        boolean hasNext = model.isItemAvailable();
+        // After a MoveNext, currentField already points at the next field, so it is probed
+        // directly. The index is then set back to the field last selected (-1 before any).
         model.setItemIndex(currentField);
+        boolean hasNext = model.isItemAvailable();
+        model.setItemIndex(GetCurrentIndex());
         return hasNext;
     }
 
