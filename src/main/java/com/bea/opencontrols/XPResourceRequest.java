@@ -5,6 +5,8 @@ import com.plumtree.openfoundation.util.XPNullPointerException;
 import com.plumtree.openfoundation.web.XPHttpUtility;
 import com.plumtree.openkernel.log.IOKLogger;
 
+import java.io.IOException;
+
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpServletRequest;
@@ -134,7 +136,15 @@ public class XPResourceRequest
             // use the key of the resource found, which may be locale specific
             XPResource resource = XPResource.GetResource(resID, XPResourceRequest.class, locale);
             if( resource != null )
+            {
                 resID = resource.GetKey();
+                // only the key is needed, so the stream the lookup opened is closed
+                try {
+                    resource.GetInputStream().GetUnderlyingObject().close();
+                } catch (IOException e) {
+                    logger.Error(e, "Error closing resource file input stream.");
+                }
+            }
 
             // if nothing is found, the unchanged resource ID is used
             if( !resID.startsWith("/") )

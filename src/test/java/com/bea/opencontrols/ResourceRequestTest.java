@@ -1,7 +1,13 @@
 package com.bea.opencontrols;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.faces.event.PhaseId;
 
@@ -63,6 +69,25 @@ public class ResourceRequestTest
 		f.requestURI = "/app/page.jsf;jsessionid=abc.node0";
 		IXPPageContext page = XPPageContextFactory.GetFactory().GetPageContext(f.context);
 		assertEquals("/app/WebResource.jsf?r=%2Fimg%2Fa.gif", XPResourceRequest.GetResourceRequest(page).GetReference("img/a.gif"));
+	}
+
+	@Test
+	public void imageServerReferenceLeavesTheResourceFileClosed() throws Exception
+	{
+		Path dir = Files.createTempDirectory("res");
+		Path file = Files.write(dir.resolve("a.gif"), new byte[] {1});
+		FakeFaces f = new FakeFaces();
+		f.initParams.put("com.bea.opencontrols.IMAGESERVER_URI", "http://images.example/");
+		f.initParams.put("com.bea.opencontrols.EXTERNAL_RESOURCE_DIRECTORY", dir.toString());
+		IXPPageContext page = XPPageContextFactory.GetFactory().GetPageContext(f.context);
+		assertEquals("http://images.example/a.gif", XPResourceRequest.GetResourceRequest(page).GetReference("a.gif"));
+
+		// no descriptor of this process is open on the file any more
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd")))
+		{
+			for (Path fd : fds)
+				assertFalse(fd + " is open on " + file, file.toString().equals(String.valueOf(Files.isSymbolicLink(fd) ? Files.readSymbolicLink(fd) : null)));
+		}
 	}
 
 	@Test
