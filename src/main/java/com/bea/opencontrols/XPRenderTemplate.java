@@ -84,6 +84,14 @@ public class XPRenderTemplate
 	}
 
 	/**
+	 * Create a copy of a cached template: the same html, with token values of its own.
+	 */
+	private XPRenderTemplate(String templateHTML)
+	{
+		this.templateHTML = templateHTML;
+	}
+
+	/**
 	 * Retrieve a XPRenderTemplate for a given resource key.
 	 */
 	public static XPRenderTemplate GetRenderTemplate(String resourceKey, Class requestingClass)
@@ -109,7 +117,7 @@ public class XPRenderTemplate
 			}
 			if (template != null)
 			{
-				return template;
+				return new XPRenderTemplate(template.templateHTML);
 			}
 
 			try
@@ -121,13 +129,13 @@ public class XPRenderTemplate
 				}
 
 				template = new XPRenderTemplate(resource);
-				// Templates are cached statically, so every later caller gets this same instance,
-				// along with any token values added to it.
+				// Templates are cached statically; every caller gets a copy, so the token values
+				// each caller adds stay its own.
 				synchronized (templates)
 				{
 					templates.put(resource.GetKey(), template);
 				}
-				return template;
+				return new XPRenderTemplate(template.templateHTML);
 			}
 			catch (Exception e)
 			{

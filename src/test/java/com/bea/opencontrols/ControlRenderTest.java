@@ -357,6 +357,22 @@ public class ControlRenderTest
 	}
 
 	@Test
+	public void renderTemplatesOfOneResourceKeepTheirOwnTokenValues() throws Exception
+	{
+		XPRenderTemplate first = XPRenderTemplate.GetRenderTemplate("/com/bea/opencontrols/test/greeting.html", ControlRenderTest.class);
+		XPRenderTemplate second = XPRenderTemplate.GetRenderTemplate("/com/bea/opencontrols/test/greeting.html", ControlRenderTest.class);
+		XPHashtable ann = new XPHashtable();
+		ann.PutElement("name", "Ann");
+		first.AddTokenValues("who", ann);
+		XPHashtable bob = new XPHashtable();
+		bob.PutElement("name", "Bob");
+		second.AddTokenValues("who", bob);
+
+		assertEquals("<b>Ann</b>", first.Render());
+		assertEquals("<b>Bob</b>", second.Render());
+	}
+
+	@Test
 	public void paginatorNextOnTheLastPageStaysThereAndIsNoLinkWithoutRecords() throws Exception
 	{
 		FakeFaces f = new FakeFaces();
