@@ -3,13 +3,20 @@ package com.bea.runneradmin.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.runneradmin.AdminWeb;
+import com.bea.runneradmin.model.reference.GroupListModel;
+import com.bea.runneradmin.model.reference.UserAndGroupListModel;
+import com.bea.runneradmin.model.reference.UserListModel;
+import com.bea.runneradmin.model.reference.UserTypeListModel;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** Pickers: two resources picked give their ids and names; the principal pickers list on first open. */
+/** Pickers: two resources picked give their ids and names; the principal pickers list on first open and page on. */
 public class PickersWebTest
 {
     @Test
@@ -36,5 +43,24 @@ public class PickersWebTest
         browser.get("run/pickers/group.faces");
         List<List<String>> groups = browser.rows("pickerForm:pickerList");
         assertEquals("[[, Everyone], [, Resource Managers]]", groups.toString());
+    }
+
+    @Test
+    public void theSecondPageOfThePrincipalPickersHoldsTheSecondPrincipal() throws Exception
+    {
+        // each picker's list asks for page 2 at one row a page, over the seed's groups, users and both
+        AdminWeb web = new AdminWeb("administrator", "admin");
+        String[] columns = {"UUID", "Name", "type", "ControlID"};
+        final UserTypeListModel[] models = {new GroupListModel(columns), new UserListModel(columns), new UserAndGroupListModel(columns)};
+        final StringBuilder pages = new StringBuilder();
+        web.request("GET", "/run/pickers/group.faces", () -> {
+            for (UserTypeListModel model : models)
+            {
+                model.setPageInfo(1, 1);
+                model.load(true);
+                pages.append(model.getDataSetRowCount()).append(' ').append(((Map<?, ?>) model.getWrappedList().get(0)).get("name")).append("; ");
+            }
+        });
+        assertEquals("2 Resource Managers; 4 Alice Auditor; 6 Alice Auditor; ", pages.toString());
     }
 }

@@ -30,23 +30,27 @@ public class GroupListModel extends UserTypeListModel {
 
         PagedResultInfo pg = null;
 
-        // No LIKE filter yet (the picker's first open) lists every group.
+        // No LIKE filter yet (the picker's first open) lists every group. Every match is fetched
+        // (maxResults -1), so the row count covers all pages and the page from startIndex is
+        // taken from them.
         if (null != userFilter && !userFilter.equals("%") && !userFilter.equals("")) {
             pg = groupMgr.findGroupsByPartialNamePaged(userFilter,
-                    currentSetRowCount, null, null);
+                    -1, null, null);
         } else {
-            pg = groupMgr.findAllGroupsPaged(currentSetRowCount, null,
+            pg = groupMgr.findAllGroupsPaged(-1, null,
                     null);
         }
 
         List<IGroup> results = pg.getResults();
-        userSearchResult = new IGroup[results.size()];
-        results.toArray(userSearchResult);
+        List<IGroup> pageRows = currentSetRowCount < 1 ? results : results.subList(
+                Math.min(startIndex, results.size()), Math.min(startIndex + currentSetRowCount, results.size()));
+        userSearchResult = new IGroup[pageRows.size()];
+        pageRows.toArray(userSearchResult);
 
         dataSetRowCount = 0;
         if (calculateRowCount && userSearchResult != null
-                && userSearchResult.length > 0) {
-            dataSetRowCount = userSearchResult.length;
+                && results.size() > 0) {
+            dataSetRowCount = results.size();
         }
 
         Map<String, String> oneMap = null;

@@ -38,17 +38,21 @@ public class UserAndGroupListModel extends UserTypeListModel
 		// No LIKE filter yet (the picker's first open) lists every user and group.
 		userFilter = (null == userFilter || userFilter.equals("%")) ? "" : userFilter;
 		
+		// Every match is fetched (maxResults -1), so the row count covers all pages and the page
+		// from startIndex is taken from them.
 		PagedResultInfo<IPrincipal> pg =
-			principalMgr.findPrincipalsByPartialNamePaged(userFilter, currentSetRowCount, null, null);
+			principalMgr.findPrincipalsByPartialNamePaged(userFilter, -1, null, null);
 		List<IPrincipal> results = pg.getResults();
-		adminPrincipals = new IPrincipal[results.size()];
-		pg.getResults().toArray(adminPrincipals);			
+		List<IPrincipal> pageRows = currentSetRowCount < 1 ? results : results.subList(
+			Math.min(startIndex, results.size()), Math.min(startIndex + currentSetRowCount, results.size()));
+		adminPrincipals = new IPrincipal[pageRows.size()];
+		pageRows.toArray(adminPrincipals);			
 		
 		// Charger les donnees
 		dataSetRowCount = 0;
 		if (calculateRowCount) {
-			if (adminPrincipals != null && adminPrincipals.length > 0)
-				dataSetRowCount = adminPrincipals.length;
+			if (adminPrincipals != null && results.size() > 0)
+				dataSetRowCount = results.size();
 		}
 
 		Map<String, String> oneMap = null;

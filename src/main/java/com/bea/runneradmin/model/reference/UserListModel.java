@@ -38,21 +38,25 @@ public class UserListModel extends UserTypeListModel
 		IUser[] userSearchResult	= null;
 		String userFilter = applyFilters();
 		PagedResultInfo pg;
-		// No LIKE filter yet (the picker's first open) lists every user.
+		// No LIKE filter yet (the picker's first open) lists every user. Every match is fetched
+		// (maxResults -1), so the row count covers all pages and the page from startIndex is taken
+		// from them.
 		if( null == userFilter || userFilter.equals("%") || userFilter.equals("") )
-			pg = userMgr.findAllUsersPaged(currentSetRowCount, null, null);
+			pg = userMgr.findAllUsersPaged(-1, null, null);
 		else
-			pg = userMgr.findUsersByPartialNamePaged(userFilter, currentSetRowCount, null, null);
+			pg = userMgr.findUsersByPartialNamePaged(userFilter, -1, null, null);
 		
 		List<IUser> results = pg.getResults();
-		userSearchResult = new IUser[results.size()];
-		results.toArray(userSearchResult);
+		List<IUser> pageRows = currentSetRowCount < 1 ? results : results.subList(
+			Math.min(startIndex, results.size()), Math.min(startIndex + currentSetRowCount, results.size()));
+		userSearchResult = new IUser[pageRows.size()];
+		pageRows.toArray(userSearchResult);
 		
 		// Charger les donnees
 		dataSetRowCount = 0;
 		if (calculateRowCount) {
-			if (userSearchResult != null && userSearchResult.length > 0)
-				dataSetRowCount = userSearchResult.length;
+			if (userSearchResult != null && results.size() > 0)
+				dataSetRowCount = results.size();
 		}
 
 		Map<String, String> oneMap = null;
