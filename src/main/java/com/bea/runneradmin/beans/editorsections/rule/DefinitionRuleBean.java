@@ -219,7 +219,7 @@ public class DefinitionRuleBean implements IEditSectionBean
                 break;
             }
         }
-        // getFormattedValue returns null on any failure, and that null is written as the value.
+        // getFormattedValue throws on any failure, so save fails and the editor shows the error.
         String value = getFormattedValue(subRule.getConditionType(), map);
         subRule.setConditionValueStr(value);
         value = getFormattedValue2(subRule.getConditionType(), map);
@@ -440,7 +440,7 @@ public class DefinitionRuleBean implements IEditSectionBean
             	// time condition
             	map.put(KEY_VALUE_TYPE, VALUE_TYPE_TIME);
                 // With an empty value, hour, min and ampm are left unset, so formatting later
-                // fails inside its try and yields null.
+                // fails inside its try and the save fails.
                 if (null != value && !value.equals(""))
                 {
                 	Calendar cal = (Calendar)type.convertFromString(value);
@@ -541,7 +541,7 @@ public class DefinitionRuleBean implements IEditSectionBean
 
     /**
      * Turns the form map back into the condition's stored string. Any exception, including a
-     * missing value type, is logged and gives null.
+     * missing value type, is logged and thrown on.
      */
     private String getFormattedValue(IConditionType type, HashMap<String,Object> map)
     {
@@ -599,8 +599,8 @@ public class DefinitionRuleBean implements IEditSectionBean
         catch (Exception e)
         {
             logger.Error(e, "DefinitionRuleBean:getFormattedValue Could not format value: " + map.get("value"));
+            throw e;
         }
-        return null;
     }
 
     /**
